@@ -1,0 +1,14 @@
+package dradavio.hzy.app.main
+
+import hzy.app.networklibrary.base.BaseDialogFragment
+
+/**
+ * Cancels the order only when the dialog is confirmed, not on any dismissal.
+ */
+internal class CancelOrderDismissListenerOne(
+    private val clickListener: CancelOrderClickListenerOne
+) : BaseDialogFragment.OnDismissListener {
+    override fun onConfirmClick() {
+        clickListener.fragment.requestCancelOrder()
+    }
+}

@@ -1,0 +1,6 @@
+package hzy.app.networklibrary.util
+
+/**
+ * Empty class with no members.
+ */
+class RefreshLocation2
