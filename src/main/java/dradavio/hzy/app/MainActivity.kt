@@ -126,7 +126,7 @@ class MainActivity : AppBaseActivity() {
             requestLocation()
         }else{
             //上传位置
-            requestUploadLocation(event.longitude,event.latitude,getCityLocation(mContext))
+            requestUploadLocation(event.longitude,event.latitude,mContext.getCityLocation())
             addressTipText?.text = event.addressDesc
             addressTipTextCity?.text = event.addressCity
         }
@@ -141,28 +141,28 @@ class MainActivity : AppBaseActivity() {
         // weidu arguments. A fix that repeats the last uploaded point is dropped before any
         // request is made.
         if(!mContext.isLoginOnly()||
-            (getLatitude(mContext)==getLastLatitude(mContext)&&getLongitude(mContext)==getLastLongitude(mContext))){
+            (mContext.getLatitude()==mContext.getLastLatitude()&&mContext.getLongitude()==mContext.getLastLongitude())){
             return
         }else{//保存最后一次上传经纬度
             // The last-uploaded position and bearing are saved before the request is sent, so a
             // failed request still counts as uploaded. The same point will not be retried until
             // the stored position changes.
-            setLastLatitude(mContext,getLatitude(mContext))
-            setLastLongitude(mContext,getLongitude(mContext))
-            setLastBearing(mContext,getBearing(mContext))
+            mContext.setLastLatitude(getLatitude(mContext))
+            mContext.setLastLongitude(getLongitude(mContext))
+            mContext.setLastBearing(getBearing(mContext))
         }
         // Coordinates are sent with six decimal places, rounded. For example, 30.1234567 is sent
         // as "30.123457". Latitude (weidu) goes before longitude (jingdu) in the call, and the
         // same city string fills all three city parameters.
         val df = DecimalFormat("#.000000")
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateLocation(getUserId(mContext),
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateLocation(mContext.getUserId(),
             df.format(weidu),df.format(jingdu),city,
-            city,city,getBearing(mContext)),mContext,this,object : HttpObserver<String>(mContext){
+            city,city,mContext.getBearing()),mContext,this,object : HttpObserver<String>(mContext){
             override fun next(t: BaseResponse<String>) {
 
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
 
             }
 
@@ -175,7 +175,7 @@ class MainActivity : AppBaseActivity() {
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED||
             ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED){
             //拒绝权限超过48小时，再次询问弹出权限框
-            val sub =System.currentTimeMillis()-getJujueQuxianTimeLocation(mContext)
+            val sub =System.currentTimeMillis()-mContext.getJujueQuxianTimeLocation()
             // After a refusal, the permission dialog is shown again only once 48 hours have passed
             // since the recorded refusal time. A refusal 47 hours ago leaves this call doing
             // nothing at all: no prompt and no location.
@@ -192,10 +192,10 @@ class MainActivity : AppBaseActivity() {
                     }
                     override fun deniedAskPermission(name: String) {
                         // Both kinds of refusal restart the 48-hour wait from now.
-                        setJujueQuxianTimeLocation(mContext,System.currentTimeMillis())
+                        mContext.setJujueQuxianTimeLocation(System.currentTimeMillis())
                     }
                     override fun deniedNoAskPermission(name: String) {
-                        setJujueQuxianTimeLocation(mContext,System.currentTimeMillis())
+                        mContext.setJujueQuxianTimeLocation(System.currentTimeMillis())
                     }
                 },Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
             }
@@ -219,7 +219,7 @@ class MainActivity : AppBaseActivity() {
     private var addressTipText: TextView ?=null
     private var addressTipTextCity: TextView ?=null
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return findViewById(R.id.root_layout)
     }
 
@@ -497,13 +497,13 @@ class MainActivity : AppBaseActivity() {
         if(mContext.isLoginOnly()){
             val id = JPushInterface.getRegistrationID(mContext)
             if(!id.isNullOrEmpty()){
-                requestUpdateRegisterId(mContext,id)
+                mContext.requestUpdateRegisterId(id)
             }
         }
     }
     private fun requestYhqJiangli() {
         if(!mContext.isLoginOnly())return
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().isHasYhq(getUserId(mContext)),mContext,this,object : HttpObserver<CouponListInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.isHasYhq(mContext.getUserId()),mContext,this,object : HttpObserver<CouponListInfoBean>(mContext){
             override fun next(t: BaseResponse<CouponListInfoBean>) {
                 val info= t.data
                 // The dialog is shown only when the server returns a coupon object. A null data
@@ -513,7 +513,7 @@ class MainActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
             }
 
         })
@@ -528,7 +528,7 @@ class MainActivity : AppBaseActivity() {
         isOpeningDialog =true
         openDialogTime =System.currentTimeMillis()
         val mContent = YhqTipDialogFragment.newInstance(info)
-        mContent.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener{
+        mContent.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener{
             override fun onConfirmClick() {
                 //确认查看红包，领取红包
                         requestGetYhqJiangli(info.id)
@@ -543,12 +543,12 @@ class MainActivity : AppBaseActivity() {
     }
 
     private fun requestGetYhqJiangli(couponId: Int) {
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().getYhqJiangli(getUserId(mContext),couponId),mContext,this,object : HttpObserver<String>(mContext){
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.getYhqJiangli(mContext.getUserId(),couponId),mContext,this,object : HttpObserver<String>(mContext){
             override fun next(t: BaseResponse<String>) {
                 mContext.showToastCenterText("领取成功")
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
 
             }
 
@@ -559,7 +559,7 @@ class MainActivity : AppBaseActivity() {
      * 请求客服热线
      */
     private fun requestKefuRexian() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().getXieyi(6),mContext,this,object : HttpObserver<XieyiBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getXieyi(6),mContext,this,object : HttpObserver<XieyiBean>(mContext){
             override fun next(t: BaseResponse<XieyiBean>) {
                 val data = t.data
                 if(data!=null){
@@ -572,7 +572,7 @@ class MainActivity : AppBaseActivity() {
 
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
             }
 
         })
@@ -662,7 +662,7 @@ class MainActivity : AppBaseActivity() {
      */
     private fun requestUpgrade() {
         // Item -10 of the same endpoint carries the upgrade info as JSON in its content field.
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().getXieyi(-10),mContext,this,object : HttpObserver<XieyiBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getXieyi(-10),mContext,this,object : HttpObserver<XieyiBean>(mContext){
             override fun next(t: BaseResponse<XieyiBean>) {
                 // The shared success handling runs before the data check, so it runs even when no
                 // upgrade data came back.
@@ -684,7 +684,7 @@ class MainActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@MainActivity ,errorInfo,null,1,false)
 
             }
@@ -743,7 +743,7 @@ class MainActivity : AppBaseActivity() {
         }
     }
     private fun requestUserInfoByDriver(userId: Int) {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfoByDriver(userId),mContext,this,object : HttpObserver<PersonInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfoByDriver(userId),mContext,this,object : HttpObserver<PersonInfoBean>(mContext){
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@MainActivity ,null,1)
                 val userInfo = t.data
@@ -787,7 +787,7 @@ class MainActivity : AppBaseActivity() {
 
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 zhidingDriverId = 0
                 findViewById<LinearLayout>(R.id.user_info_layout_driver).visibility = View.GONE
                 BaseRequestUtil.errorInfoCommon(mContext, this@MainActivity ,errorInfo,null,1)
@@ -934,7 +934,7 @@ class MainActivity : AppBaseActivity() {
             findViewById<ImageView>(R.id.notify_tip_num_img).visibility = View.INVISIBLE
             return
         }
-        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().simpleNotifyList(),mContext,this,object : HttpObserver<List<SimpleNotifyInfoBean>>(mContext){
+        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.simpleNotifyList(),mContext,this,object : HttpObserver<List<SimpleNotifyInfoBean>>(mContext){
             override fun next(t: BaseResponse<List<SimpleNotifyInfoBean>>) {
                 val result = t.data
                 if(result!=null){
@@ -952,7 +952,7 @@ class MainActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 // A failed request hides the dot instead of keeping an old state.
                 findViewById<ImageView>(R.id.notify_tip_num_img).visibility = View.INVISIBLE
             }

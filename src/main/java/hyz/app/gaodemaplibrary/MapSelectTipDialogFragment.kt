@@ -40,7 +40,7 @@ class MapSelectTipDialogFragment : BaseDialogFragment() {
 
 
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return mView.findViewById<LinearLayout>(R.id.root_layout)
     }
 
@@ -62,7 +62,7 @@ class MapSelectTipDialogFragment : BaseDialogFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // Visibility changes that arrive before the view is built are ignored and leave
         // isFirstVisible unchanged.
-        if (!isInitView()) return // 视图未初始化完毕时直接返回
+        if (!isInitView) return // 视图未初始化完毕时直接返回
         if (isVisibleToUser) {
             if (isFirstVisible) {
                 isFirstVisible = false
@@ -143,7 +143,7 @@ class MapSelectTipDialogFragment : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
         }
     }
 

@@ -101,7 +101,7 @@ object OptionData {
 
         val a1 = Area().apply {
             id = "1000"
-            val pl = getProvinceLocation(mContext)
+            val pl = mContext.getProvinceLocation()
             // An empty stored location falls back to a fixed province. The city and district below
             // fall back the same way.
             name = if (pl.isEmpty()) {
@@ -114,7 +114,7 @@ object OptionData {
         val a21 = arrayListOf<Area>()
         val a1001 = Area().apply {
             id = "1001"
-            val cl = getCityLocation(mContext)
+            val cl = mContext.getCityLocation()
             name = if (cl.isEmpty()) {
                 "合肥市"
             } else {
@@ -127,7 +127,7 @@ object OptionData {
         val a32 = arrayListOf<Area>()
         val a1002 = Area().apply {
             id = "1002"
-            val dl = getDistrictLocation(mContext)
+            val dl = mContext.getDistrictLocation()
             name = if (dl.isEmpty()) {
                 "蜀山区"
             } else {

@@ -101,7 +101,7 @@ class SearchAddressActivity : BaseActivity() {
         return R.layout.map_activity_search_address_gaode
     }
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return findViewById(R.id.root_layout)
     }
 
@@ -136,7 +136,7 @@ class SearchAddressActivity : BaseActivity() {
     override fun initView() {
         initMap()
         if (city.isEmpty()){
-            city = getCityLocation(mContext)
+            city = mContext.getCityLocation()
         }
         initAddressOption(city)
         pageNum = 0
@@ -154,7 +154,7 @@ class SearchAddressActivity : BaseActivity() {
                 AppUtil.hideInput(mContext as Activity?)
                 val keyWord = search_edit.text.toString()
                 isGeocodeResult = keyWord.isEmpty()
-                mAdapter.setKeyWord(keyWord)
+                mAdapter.keyWord = keyWord
                 requestData()
             }
         })
@@ -162,7 +162,7 @@ class SearchAddressActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 val keyWord = search_edit.text.toString()
                 isGeocodeResult = keyWord.isEmpty()
-                mAdapter.setKeyWord(keyWord)
+                mAdapter.keyWord = keyWord
                 requestData()
             }
 
@@ -212,7 +212,7 @@ class SearchAddressActivity : BaseActivity() {
                     AppUtil.hideInput(mContext as Activity?)
                     val keyWord = search_edit.text.toString()
                     isGeocodeResult = keyWord.isEmpty()
-                    mAdapter.setKeyWord(keyWord)
+                    mAdapter.keyWord = keyWord
                     requestData()
                 }
                 return false
@@ -298,7 +298,7 @@ class SearchAddressActivity : BaseActivity() {
         if (isFirst) pageNum = 0
         if (mAdapter.getKeyWord().isNotEmpty()) {
             val keyWord = mAdapter.getKeyWord()
-            val city = if (city.isEmpty()) getCityLocation(mContext) else city
+            val city = if (city.isEmpty()) mContext.getCityLocation() else city
             query = PoiSearch.Query(keyWord,"",city)
             // Keep this page size in step with the list.size < 20 last-page test in
             // PoiSearchResultListener.
@@ -368,7 +368,7 @@ class SearchAddressActivity : BaseActivity() {
                         if (isGeocodeByMapCenter) {
                             searchLatlonPoint = LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude)
                             isGeocodeResult = true
-                            mAdapter.setKeyWord("")
+                            mAdapter.keyWord = ""
                             requestData()
                             startJumpAnimation()
                         }
@@ -395,8 +395,8 @@ class SearchAddressActivity : BaseActivity() {
      */
     private fun showLocation() {
         // 0.0 latitude means no stored fix yet, so the camera stays at the default zoom.
-        if (getLatitude(mContext)!=0.0){
-            gaodeMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(getLatitude(mContext), getLongitude(mContext)), 14f))
+        if (mContext.getLatitude()!=0.0){
+            gaodeMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(mContext.getLatitude(), mContext.getLongitude()), 14f))
         }
         val myLocationStyle = MyLocationStyle()
         // 5 is passed as the raw location-type constant.
@@ -457,7 +457,7 @@ class SearchAddressActivity : BaseActivity() {
                         // the loading state to that POI callback.
                         if (keyWord != null && keyWord.isNotEmpty()) {
                             isGeocodeResult = true
-                            mAdapter.setKeyWord(keyWord)
+                            mAdapter.keyWord = keyWord
                             requestData()
                             return
                         }
@@ -510,8 +510,8 @@ class SearchAddressActivity : BaseActivity() {
                                 // map centre. Items without a point are dropped, so they never
                                 // reach the list or the click handler.
                                 val lng = LatLng(
-                                        getLatitude(activity),
-                                        getLongitude(activity)
+                                        activity.getLatitude(),
+                                        activity.getLongitude()
                                 )
                                 it.distance = MapNaviUtils.calculateDistance(
                                         lng, LatLng(it.latLonPoint.latitude, it.latLonPoint.longitude)).toInt()

@@ -19,14 +19,12 @@ import hzy.app.networklibrary.view.TextViewApp
 class TempFragment : BaseFragment() {
     private var entryType = 0
     private var text = ""
-    override val layoutId: Int
-        get() = R.layout.temp_fragment_temp
+    override fun getLayoutId(): Int = R.layout.temp_fragment_temp
 
     override fun initData() {
     }
 
-    override val emptyLayout: View
-        get() = mView.findViewById<LinearLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View = mView.findViewById<LinearLayout>(R.id.root_layout)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +42,7 @@ class TempFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // The root layout is built here only when the fragment is already visible; otherwise
         // setUserVisibleHint builds it later.
-        return if (isUserVisible) {
+        return if (isUserVisible()) {
             initRootLayout()
             mView
         } else {
@@ -59,7 +57,7 @@ class TempFragment : BaseFragment() {
         if (!isInitView) return
         // isInitRoot stops the layout from being built again each time the fragment becomes
         // visible.
-        if (isUserVisible && !isInitRoot) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }

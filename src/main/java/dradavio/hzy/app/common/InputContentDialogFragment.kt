@@ -96,7 +96,7 @@ class InputContentDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return mView.findViewById<LinearLayout>(R.id.root_layout);
     }
 
@@ -110,11 +110,11 @@ class InputContentDialogFragment : BaseDialogFragment() {
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!isInitView()) {
+        if (!isInitView) {
             return
         }
         if (isVisibleToUser) {
-            if (!isInitRoot()) {
+            if (!isInitRoot) {
                 initRootLayout()
                 initData()
             }
@@ -302,7 +302,7 @@ class InputContentDialogFragment : BaseDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
             return
         }
         LogUtil.show("onPause====", "location")
@@ -316,7 +316,7 @@ class InputContentDialogFragment : BaseDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
             return
         }
         LogUtil.show("onResume====", "location")

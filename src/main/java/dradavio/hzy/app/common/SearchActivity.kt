@@ -155,7 +155,7 @@ class SearchActivity : AppBaseActivity() {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 // Returning false lets the edit text still handle the touch normally, for focus
                 // and cursor placement.
-                setRect(this@SearchActivity, findViewById<EditTextApp>(R.id.search_edit), event)
+                this@SearchActivity.setRect(findViewById<EditTextApp>(R.id.search_edit), event)
                 return false
             }
         })
@@ -178,7 +178,7 @@ class SearchActivity : AppBaseActivity() {
                     }
                 }
                 // The trailing delete icon is refreshed after every text change.
-                setDrawable(this@SearchActivity, mContext, findViewById<EditTextApp>(R.id.search_edit), R.drawable.ic_delete_gray)
+                this@SearchActivity.setDrawable(mContext, findViewById<EditTextApp>(R.id.search_edit), R.drawable.ic_delete_gray)
 
             }
 
@@ -207,7 +207,7 @@ class SearchActivity : AppBaseActivity() {
         findViewById<ImageButton>(R.id.delete_history).setOnClickListener { v: View ->
             if (AppUtil.isFastClick()) return@setOnClickListener
             val dialog = AppTipDialogFragment.newInstance("是否删除历史搜索记录?")
-            dialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+            dialog.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick() {
                     super.onConfirmClick()
                     // Only this screen's type is deleted; history for other types is kept. The

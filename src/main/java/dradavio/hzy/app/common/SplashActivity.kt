@@ -93,7 +93,7 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
         if (time <= 0) {
             // MainActivity is opened only when isNoLoginToLogin returns true for this context. In
             // every case the splash finishes.
-            if (isNoLoginToLogin(mContext, 1)) MainActivity.newInstance(mContext)
+            if (mContext.isNoLoginToLogin(1)) MainActivity.newInstance(mContext)
             finish()
             overridePendingTransition(R.anim.start_anim, R.anim.out_anim)
             handler.removeCallbacksAndMessages(null)
@@ -136,16 +136,16 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
             // On first launch, map privacy consent, App.init, the one-click login helper and the
             // permission request all wait until the user confirms the tip dialog. Dismissing the
             // dialog closes the app entry instead.
-            if (getFirstResumeApp(mContext)) {
+            if (mContext.getFirstResumeApp()) {
 
                 FirstAppTipDialogFragment.newInstance().apply {
-                    setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+                    mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick() {
                             MapsInitializer.updatePrivacyShow(
                                 this@SplashActivity, true, true
                             )
                             MapsInitializer.updatePrivacyAgree(this@SplashActivity, true);
-                            setFirstResumeApp(this@SplashActivity.mContext)
+                            this@SplashActivity.mContext.setFirstResumeApp()
 
                             this@SplashActivity.application?.let {
                                 if(it is App){
@@ -194,8 +194,8 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
     // refreshes the cache, and may replace the image, for the next launch.
     private fun permissionResultDeal() {
 
-        val url = getSplashUrl(mContext)
-        val skipHtml = getSplashSkipHtml(mContext)
+        val url = mContext.getSplashUrl()
+        val skipHtml = mContext.getSplashSkipHtml()
         if (url.isNotEmpty()) {
             // An ad image extends the countdown to 3 seconds. Without one, time stays 0 and the
             // first tick exits straight away.
@@ -208,7 +208,7 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
             splash_img.setOnClickListener {
                 if (!AppUtil.isFastClick()) {
                     if (skipHtml.isNotEmpty()) {
-                        if (isNoLoginToLogin(mContext, 1)) MainActivity.newInstance(mContext)
+                        if (mContext.isNoLoginToLogin(1)) MainActivity.newInstance(mContext)
                         WebViewActivity.newInstance(mContext, skipHtml)
                         finish()
                         handler.removeCallbacksAndMessages(null)
@@ -228,7 +228,7 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
                 // Disabling the button stops a second tap from starting MainActivity twice before
                 // finish completes.
                 this.tiaoguo.isEnabled = false
-                if (isNoLoginToLogin(mContext, 1)) MainActivity.newInstance(mContext)
+                if (mContext.isNoLoginToLogin(1)) MainActivity.newInstance(mContext)
                 finish()
                 overridePendingTransition(R.anim.start_anim, R.anim.out_anim)
                 handler.removeCallbacksAndMessages(null)
@@ -248,8 +248,8 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
         if (!data.isNullOrEmpty()) {
             val url = data[0].url
             val skipHtml = data[0].skipHtml
-            setSplashUrl(mContext, url ?: "")
-            setSplashSkipHtml(mContext, skipHtml ?: "")
+            mContext.setSplashUrl(url ?: "")
+            mContext.setSplashSkipHtml(skipHtml ?: "")
             // This can reset time to 3 while a countdown is already running, which restarts the
             // remaining seconds.
             if (!url.isNullOrEmpty()) {
@@ -261,7 +261,7 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
                 splash_img.setOnClickListener {
                     if (!AppUtil.isFastClick()) {
                         if (!skipHtml.isNullOrEmpty()) {
-                            if (isNoLoginToLogin(mContext, 1)) MainActivity.newInstance(mContext)
+                            if (mContext.isNoLoginToLogin(1)) MainActivity.newInstance(mContext)
                             WebViewActivity.newInstance(mContext, skipHtml)
                             finish()
                             handler.removeCallbacksAndMessages(null)
@@ -270,8 +270,8 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
                 }
             }
         } else {
-            setSplashUrl(mContext, "")
-            setSplashSkipHtml(mContext, "")
+            mContext.setSplashUrl("")
+            mContext.setSplashSkipHtml("")
         }
     }
 
@@ -288,8 +288,8 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
             // On a request failure the cache is cleared, so the next launch shows no stale ad. The
             // current screen is left as it is.
             override fun error(errorInfo: String) {
-                setSplashUrl(mContext, "")
-                setSplashSkipHtml(mContext, "")
+                mContext.setSplashUrl("")
+                mContext.setSplashSkipHtml("")
             }
         })
 

@@ -40,7 +40,7 @@ class WebViewActivity : AppBaseActivity() {
     private var gestureDetector: GestureDetector? = null
     private var url = ""
     private var title = ""
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return web_view
     }
 
@@ -77,21 +77,21 @@ class WebViewActivity : AppBaseActivity() {
     //在java中调用js代码
     fun sendInfoToJs() {
 
-        getMContext().runOnUiThread { web_view.loadUrl("javascript:setCodeFromAndroid()") }
+        mContext.runOnUiThread { web_view.loadUrl("javascript:setCodeFromAndroid()") }
     }
 
     fun sendInfoToJs(str: String) {
         // str is spliced into a single-quoted JS literal without escaping, so a quote in str ends
         // the string early and the call fails.
-        getMContext().runOnUiThread { web_view.loadUrl("javascript:getInfoFromAndroid('$str')") }
+        mContext.runOnUiThread { web_view.loadUrl("javascript:getInfoFromAndroid('$str')") }
     }
 
     fun sendInfoToJs(str: String, str2: String) {
-        getMContext().runOnUiThread { web_view.loadUrl("javascript:getVideoFromAndroid('$str','$str2')") }
+        mContext.runOnUiThread { web_view.loadUrl("javascript:getVideoFromAndroid('$str','$str2')") }
     }
 
     fun sendInfoToJsWithCallBack(str: String, str2: String) {
-        getMContext().runOnUiThread {
+        mContext.runOnUiThread {
 
             // Unlike loadUrl, evaluateJavascript hands the script's return value to the callback
             // below.
@@ -120,7 +120,7 @@ class WebViewActivity : AppBaseActivity() {
     }
 
     override fun initView() {
-        gestureDetector = GestureDetector(getMContext(), MyGestureListener())
+        gestureDetector = GestureDetector(mContext, MyGestureListener())
         layout_header.setTitle(title)
 
 

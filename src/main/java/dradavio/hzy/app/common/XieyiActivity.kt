@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.common_activity_xieyi.*
 class XieyiActivity : AppBaseActivity() {
 
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return root_layout
     }
 
@@ -101,17 +101,17 @@ class XieyiActivity : AppBaseActivity() {
     }
 
     private fun requestData(type: Int) {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getXieyi(type), getMContext(), this@XieyiActivity,
-                object : HttpObserver<XieyiBean>(getMContext()) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getXieyi(type), mContext, this@XieyiActivity,
+                object : HttpObserver<XieyiBean>(mContext) {
                     override fun next(t: BaseResponse<XieyiBean>) {
-                        BaseRequestUtil.nextInfoCommon(getMContext(), this@XieyiActivity, null)
+                        BaseRequestUtil.nextInfoCommon(mContext, this@XieyiActivity, null)
                         // A response with null data shows the empty view, with the title in its
                         // message.
                         t.data?.let { initViewData(it) } ?: showEmptyNoDataView("暂无$title")
                     }
 
                     override fun error(errorInfo: String) {
-                        BaseRequestUtil.errorInfoCommon(getMContext(), this@XieyiActivity, errorInfo, null)
+                        BaseRequestUtil.errorInfoCommon(mContext, this@XieyiActivity, errorInfo, null)
                     }
                 })
     }

@@ -26,8 +26,7 @@ class ZhifuDialogFragment : BaseDialogFragment() {
     private var type: Int = 0
 
 
-    override val emptyLayout: View
-        get() = mView.findViewById<View>(R.id.root_layout) as LinearLayout
+    override fun getEmptyLayout(): View = mView.findViewById<View>(R.id.root_layout) as LinearLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

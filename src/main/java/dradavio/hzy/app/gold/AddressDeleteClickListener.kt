@@ -19,7 +19,7 @@ internal class AddressDeleteClickListener(private val activity: AddressUpdateAct
         }
         val dialogFragment =
             AppTipDialogFragment.newInstance("确定删除该地址吗？")
-        dialogFragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+        dialogFragment.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
             // Delete runs only on confirm. Closing the dialog any other way sends no request.
             override fun onConfirmClick() {
                 activity.requestDeleteAddress()

@@ -69,7 +69,7 @@ class AddressListActivity : AppBaseActivity() {
 
         mAdapter = initMainRecyclerAdapter(recycler_view,mList)
 
-        address_area_text_top.text = getLocationDesc(mContext)
+        address_area_text_top.text = mContext.getLocationDesc()
         chongxindingwei_address_top.setOnClickListener {
             if (AppUtil.isFastClick()){return@setOnClickListener}
             // The status text doubles as an in-progress flag: while it shows "定位中..." further taps
@@ -112,7 +112,7 @@ class AddressListActivity : AppBaseActivity() {
     private fun requestData(isFirst: Boolean) {
         // A refresh restarts paging at 1, while load-more keeps the current counter.
         if (isFirst) pageNum = 1
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().addressListGold(getUserId(mContext),pageNum),mContext,this,object :HttpObserver<BasePageInfoBean<AddressListBean>>(mContext){
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.addressListGold(mContext.getUserId(),pageNum),mContext,this,object :HttpObserver<BasePageInfoBean<AddressListBean>>(mContext){
             override fun next(t: BaseResponse<BasePageInfoBean<AddressListBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@AddressListActivity,srl)
                 t.data?.let { initViewData(it) }

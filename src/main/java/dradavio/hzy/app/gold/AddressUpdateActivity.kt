@@ -321,7 +321,7 @@ class AddressUpdateActivity : AppBaseActivity() {
     fun requestDeleteAddress() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.getHttpApi().deleteAddressGold(addressId),
+            BaseRequestUtil.httpApi.deleteAddressGold(addressId),
             mContext, this, object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@AddressUpdateActivity, null, 1)
@@ -352,8 +352,8 @@ class AddressUpdateActivity : AppBaseActivity() {
         // from the same condition, so they match.
         if (this.addressId != 0) {
             BaseRequestUtil.requestApiString(
-                BaseRequestUtil.getHttpApi().updateAddressGold(
-                    getUserId(mContext),
+                BaseRequestUtil.httpApi.updateAddressGold(
+                    mContext.getUserId(),
                     addressId,
                     findViewById<EditTextApp>(R.id.name_edit_address).text.toString(),
                     findViewById<EditTextApp>(R.id.phone_edit_address).text.toString(),
@@ -389,8 +389,8 @@ class AddressUpdateActivity : AppBaseActivity() {
                 })
         } else {
             BaseRequestUtil.requestApiString(
-                BaseRequestUtil.getHttpApi().createAddressGold(
-                    getUserId(mContext),
+                BaseRequestUtil.httpApi.createAddressGold(
+                    mContext.getUserId(),
                     findViewById<EditTextApp>(R.id.name_edit_address).text.toString(),
                     findViewById<EditTextApp>(R.id.phone_edit_address).text.toString(),
                     sexType,

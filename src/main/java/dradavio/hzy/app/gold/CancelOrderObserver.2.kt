@@ -31,7 +31,7 @@ internal class CancelOrderObserver(
         mContext.showToast("已取消")
     }
     
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, null, 1)
     }
 }

@@ -26,7 +26,7 @@ class CancelOrderObserver(private val activity:GoodOrderDetailActivity,private v
         activity.finish()
     }
 
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(mContext, activity, errorInfo, null, 1)
     }
 }

@@ -30,7 +30,7 @@ internal class CompleteOrderObserver(
         mContext.showToast("已确认收货")
     }
     
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, null, 1)
     }
 }

@@ -25,7 +25,7 @@ class CompleteOrderObserver(private val activity:GoodOrderDetailActivity,private
         activity.finish()
     }
 
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(mContext, activity, errorInfo, null, 1)
     }
 }

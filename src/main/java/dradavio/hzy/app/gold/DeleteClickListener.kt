@@ -23,7 +23,7 @@ class DeleteClickListener(private val owner: GoodOrderListFragment) : View.OnCli
             }
             dialog?.show(owner.childFragmentManager, AppTipDialogFragment::class.java.name)
         } else {
-            showToast(owner.mContext, "请至少选择一个")
+            owner.mContext.showToast("请至少选择一个")
         }
     }
 

@@ -47,7 +47,7 @@ internal class DeleteOrderObserver(private val fragment: GoodOrderListFragment,
         }
     }
     
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, null, 1)
     }
 }

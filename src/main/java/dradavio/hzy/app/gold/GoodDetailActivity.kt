@@ -270,7 +270,7 @@ class GoodDetailActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@GoodDetailActivity, errorInfo,
                         findViewById(R.id.srl))
             }

@@ -128,7 +128,7 @@ class GoodListActivity : AppBaseActivity() {
      * 商品大类列表
      */
     private fun requestKindList() {
-        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().kindList(null, categoryId), mContext, this,
+        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.kindList(null, categoryId), mContext, this,
                 object : HttpObserver(mContext) {
                     override fun next(t: BaseResponse) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@GoodListActivity, null)

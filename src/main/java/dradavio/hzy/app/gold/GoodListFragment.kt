@@ -63,7 +63,7 @@ class GoodListFragment : BaseFragment() {
 
     override fun clickBottomRefresh() {
         super.clickBottomRefresh()
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         mView.recycler_view.smoothScrollToPosition(0)
         // The drag rate is lowered to 1 only for this programmatic refresh, then restored to 2.5
         // for manual pulls.
@@ -74,10 +74,10 @@ class GoodListFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!isInitView()) return
+        if (!isInitView) return
         // The layout is built lazily the first time the page becomes visible, so hidden pages in a
         // pager do no work.
-        if (isVisibleToUser && !isInitRoot()) {
+        if (isVisibleToUser && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -123,7 +123,7 @@ class GoodListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
     }
 
 
@@ -136,7 +136,7 @@ class GoodListFragment : BaseFragment() {
     override fun requestSearchData(isFirst: Boolean) {
         // A search can arrive before the page was shown, so the layout is built here first,
         // otherwise requestData would return without loading.
-        if (!isInitRoot()) initRootLayout()
+        if (!isInitRoot) initRootLayout()
         // The full-page loading view appears only when nothing is listed yet, so paging a search
         // keeps the current rows on screen.
         if (mList.isEmpty())
@@ -147,12 +147,12 @@ class GoodListFragment : BaseFragment() {
     fun requestData(isFirst: Boolean) {
         // Requests are dropped until the root layout is built, since the callbacks touch
         // mView.srl.
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         if (isFirst)
             pageNum = 1
         // A categoryId of 0 sends no category filter, and only the ENTRY_TYPE_MAIN entry passes 1
         // as the third argument; other entries send null.
-        val observable = BaseRequestUtil.getHttpApi().jifenGoodList(pageNum, if (categoryId == 0) null else categoryId, if (isJinbi()) 1 else null)
+        val observable = BaseRequestUtil.httpApi.jifenGoodList(pageNum, if (categoryId == 0) null else categoryId, if (isJinbi()) 1 else null)
         BaseRequestUtil.requestApiPageList(observable, mContext, this, object : HttpObserver<BasePageInfoBean<GoodInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<GoodInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@GoodListFragment, this@GoodListFragment.mView.srl)
@@ -161,7 +161,7 @@ class GoodListFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@GoodListFragment, errorInfo, this@GoodListFragment.mView.srl)
             }
         })
@@ -219,7 +219,7 @@ class GoodListFragment : BaseFragment() {
         val conner = StringUtil.dp2px(6f)
 
         val mAdapter = object : BaseRecyclerAdapter<GoodInfoBean>(R.layout.gold_item_good_list, list) {
-            override fun getViewHolder(view: View): RecyclerView.ViewHolder? {
+            override fun getViewHolder(view: View): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
             }
 

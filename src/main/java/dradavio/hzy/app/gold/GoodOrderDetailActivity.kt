@@ -61,7 +61,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
     private val mList = arrayListOf<OrderInfoBeanGold>()
     companion object {
         fun newInstance(mContext: BaseActivity, orderId: String, entryType:Int, eventType: String, info: OrderInfoBeanGold? = null) {
-            if(!isNoLoginToLogin(mContext)){
+            if(!mContext.isNoLoginToLogin()){
                 return
             }
             if (info != null) {
@@ -207,11 +207,11 @@ class GoodOrderDetailActivity : AppBaseActivity() {
                 AppUtil.copy(mContext,orderId, "订单编号已复制")
             }
         })
-        xiadanshijian_order_detail.text = "下单时间："+toYearMonthDayQianbao(info.createTime)
+        xiadanshijian_order_detail.text = "下单时间："+info.createTime.toYearMonthDayQianbao()
     }
 
     private fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi()!!.orderInfoGold(orderId),
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi!!.orderInfoGold(orderId),
                 mContext, this, object : HttpObserver<OrderInfoBeanGold>(mContext) {
             override fun next(t: BaseResponse<OrderInfoBeanGold>) {
                 // The common handler ends the refresh and loading state first; if data is null the
@@ -316,7 +316,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
             tipText = "确定已收货吗？"
         }
         val dialog = AppTipDialogFragment.newInstance(tipText)
-        dialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+        dialog.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick() {
                 if (entryType == cancelOrderType) {
                     requestCancelOrder(info)
@@ -334,17 +334,17 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         // A blocking loading dialog is shown before each order action. The observer passed in is
         // expected to close it.
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi()!!.goldCancelOrderQs(info.id), mContext, this, CancelOrderObserver(this, info, mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi!!.goldCancelOrderQs(info.id), mContext, this, CancelOrderObserver(this, info, mContext))
     }
 
     private fun requestCompleteOrder(info: OrderInfoBeanGold) {
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi()!!.goldCompleteOrderQs(info.id), mContext, this, CompleteOrderObserver(this, info, mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi!!.goldCompleteOrderQs(info.id), mContext, this, CompleteOrderObserver(this, info, mContext))
     }
 
     private fun requestDeleteOrder(info: OrderInfoBeanGold) {
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi()!!.goldDeleteOrderQs(info.id), mContext, this, DeleteOrderObserver(this, info, mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi!!.goldDeleteOrderQs(info.id), mContext, this, DeleteOrderObserver(this, info, mContext))
     }
 
     //支付
@@ -361,7 +361,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
                 requestPayOrder(info)
             }else{
                 val dialog = ZhifuDialogFragment.newInstance(info.actualPaymentSum, 1,true)
-                dialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+                dialog.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick(type: Int) {
                         // The dialog's type becomes the value sent to the server and also picks
                         // the SDK branch in dealPay.
@@ -378,7 +378,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         // later from the Alipay thread or a WeChat event.
         orderInfo = info
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi()!!.goldPayOrder(info.id, way), mContext, this,
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi!!.goldPayOrder(info.id, way), mContext, this,
                 object :HttpObserver<String>(mContext){
                     override fun next(t: BaseResponse<String>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@GoodOrderDetailActivity, null, 1)
@@ -401,7 +401,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
 
     private fun dealPay(result: String){
         if(result.isEmpty()){
-            showToast(mContext, "支付失败")
+            mContext.showToast("支付失败")
         }else{
             when(way){
                 0->{// "支付宝支付"
@@ -418,16 +418,16 @@ class GoodOrderDetailActivity : AppBaseActivity() {
                                 if (payResult["resultStatus"] == "9000") {
                                     paySuccess()
                                 } else if (payResult["resultStatus"] == "6001") {
-                                    showToast(mContext, "取消支付")
+                                    mContext.showToast("取消支付")
                                 } else {
-                                    showToast(mContext, "支付失败")
+                                    mContext.showToast("支付失败")
                                 }
                             }
                         }
                         var payThread = Thread(payRunnable)
                         payThread.start()
                     }else{
-                        showToast(mContext, "需要安装支付宝应用")
+                        mContext.showToast("需要安装支付宝应用")
                     }
                 }
                 1->{// "微信支付"
@@ -463,7 +463,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
                         }
                         Thread(runnable).start()
                     }else{
-                        showToast(mContext, "需要安装微信应用")
+                        mContext.showToast("需要安装微信应用")
                     }
                 }
                 2->{// "余额支付"
@@ -475,7 +475,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
     }
 
     private fun paySuccess(tipText: String = "支付成功"){
-        showToast(mContext, tipText)
+        mContext.showToast(tipText)
         // Nothing happens unless requestPayOrder stored orderInfo first. The order is then marked
         // status 1, other lists are told to refresh it with code 4, and this screen closes.
         if(orderInfo != null){
@@ -500,9 +500,9 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         if (eventBus.errCode == 0) {
             paySuccess()
         } else if (eventBus.errCode == -2) {
-            showToast(mContext, "取消支付")
+            mContext.showToast("取消支付")
         } else {
-            showToast(mContext, "支付失败")
+            mContext.showToast("支付失败")
         }
     }
 

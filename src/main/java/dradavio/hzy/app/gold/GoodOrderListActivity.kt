@@ -21,7 +21,7 @@ class GoodOrderListActivity : AppBaseActivity() {
 
     companion object {
         fun newInstance(mContext: Context, objectId: Int = 0, position: Int = 0, title: String = "我的兑换") {
-            if (isNoLoginToLogin(mContext))
+            if (mContext.isNoLoginToLogin())
                 mContext.startActivity(Intent(mContext, GoodOrderListActivity::class.java)
                         .putExtra("position", position)
                         .putExtra("title", title)

@@ -88,7 +88,7 @@ class GoodOrderListFragment : BaseFragment() {
 
     override fun clickBottomRefresh() {
         super.clickBottomRefresh()
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).smoothScrollToPosition(0)
         // The header drag rate is lowered to 1 only for the programmatic autoRefresh, then set
         // back to 2.5 so that manual pulls keep the larger drag range.
@@ -99,10 +99,10 @@ class GoodOrderListFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!isInitView()) return
+        if (!isInitView) return
         // The root layout is built lazily, the first time the fragment becomes visible after its
         // view has been created.
-        if (isVisibleToUser && !isInitRoot()) initRootLayout()
+        if (isVisibleToUser && !isInitRoot) initRootLayout()
     }
 
     override fun onDestroy() {
@@ -126,7 +126,7 @@ class GoodOrderListFragment : BaseFragment() {
     //获取fragment的副标题
     fun returnSubTitle(): String {
         // Before the root layout exists, the subtitle falls back to the non-editing label.
-        if (!isInitRoot()) return "管理"
+        if (!isInitRoot) return "管理"
         return if (mView.findViewById<LinearLayout>(R.id.delete_layout_parent).visibility == View.VISIBLE) {
             "完成"
         } else {
@@ -135,7 +135,7 @@ class GoodOrderListFragment : BaseFragment() {
     }
 
     fun changeTextStatus(textview: TextView) {
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         bianjiText = textview
         // With an empty list, edit mode is never entered. The text view is still stored, so
         // requestDeleteData can reset its label later.
@@ -171,7 +171,7 @@ class GoodOrderListFragment : BaseFragment() {
             if (AppUtil.isFastClick()) return@setOnClickListener
             if (mListId.isNotEmpty())
                 AppTipDialogFragment.newInstance("确定删除选中订单吗？").apply {
-                    setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+                    mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick() {
                             requestDeleteData()
                         }
@@ -241,7 +241,7 @@ class GoodOrderListFragment : BaseFragment() {
             }
         }
         AppTipDialogFragment.newInstance(tipText).apply {
-            setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+            mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick() {
                     when (entryType) {
                         cancelOrderType -> {
@@ -266,7 +266,7 @@ class GoodOrderListFragment : BaseFragment() {
     private fun requestCancelOrder(info: OrderInfoBeanGold, position: Int) {
         //调用取消订单接口
         mContext.showDialogLoading(true)
-        val apiService = BaseRequestUtil.getHttpApi()
+        val apiService = BaseRequestUtil.httpApi
         val orderId = info.id
         val observable = apiService.goldCancelOrderQs(orderId)
         BaseRequestUtil.requestApiString(
@@ -280,7 +280,7 @@ class GoodOrderListFragment : BaseFragment() {
     private fun requestCompleteOrder(info: OrderInfoBeanGold, position: Int) {
         //调用确认收货接口
         mContext.showDialogLoading(true)
-        val apiService = BaseRequestUtil.getHttpApi()
+        val apiService = BaseRequestUtil.httpApi
         val orderId = info.id
         val observable = apiService.goldCompleteOrderQs(orderId)
         BaseRequestUtil.requestApiString(
@@ -294,7 +294,7 @@ class GoodOrderListFragment : BaseFragment() {
     private fun requestDeleteOrder(info: OrderInfoBeanGold, position: Int) {
         //调用删除接口
         mContext.showDialogLoading(true)
-        val apiService = BaseRequestUtil.getHttpApi()
+        val apiService = BaseRequestUtil.httpApi
         val orderId = info.id
         val observable = apiService.goldDeleteOrderQs(orderId)
         BaseRequestUtil.requestApiString(
@@ -353,7 +353,7 @@ class GoodOrderListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
         }
     }
 
@@ -363,7 +363,7 @@ class GoodOrderListFragment : BaseFragment() {
     }
 
     override fun requestSearchData(isFirst: Boolean) {
-        if (!isInitRoot()) initRootLayout()
+        if (!isInitRoot) initRootLayout()
         if (mList.isEmpty()) showEmptyLoading()
         requestData(isFirst)
     }
@@ -419,7 +419,7 @@ class GoodOrderListFragment : BaseFragment() {
         // advanced.
         if (isFirst) pageNum = 1
 
-        val apiService = BaseRequestUtil.getHttpApi()
+        val apiService = BaseRequestUtil.httpApi
         val userId = mContext.getUserId()
         val observable = apiService.orderListGold(
             userId,
@@ -627,7 +627,7 @@ class GoodOrderListFragment : BaseFragment() {
                 ,true
             )
                 .apply {
-                    setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+                    mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick(type: Int) {
                             // The type picked in the dialog is stored in the field way.
                             // requestPayOrder and dealPay read it later, so this assignment must
@@ -652,7 +652,7 @@ class GoodOrderListFragment : BaseFragment() {
         // asynchronous result, including the later WeChat callback event.
         orderInfo = info
         mContext.showDialogLoading(true)
-        val apiService = BaseRequestUtil.getHttpApi()
+        val apiService = BaseRequestUtil.httpApi
         val orderId = info.id
         val observable = apiService.goldPayOrder(orderId, way)
 
@@ -810,7 +810,7 @@ class GoodOrderListFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: AdapterRefreshOrderEvent) {
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         // eventType holds the hash code of the context that posted the event. Only events from
         // this same activity are applied here.
         if (event.eventType == mContext.hashCode().toString()) {

@@ -133,13 +133,13 @@ class GoodYhqDetailActivity : AppBaseActivity() {
         )
         findViewById<TextViewApp>(R.id.zhekou_tip_text).setText("折")
         findViewById<TextViewApp>(R.id.time_text).setText(
-            "有效期至 " + toSumTime3(couponInfo.getEndTime(), true)
+            "有效期至 " + couponInfo.getEndTime().toSumTime3(true)
         )
         findViewById<TextViewApp>(R.id.number_text).setText("NO." + couponInfo.getNo())
 
         findViewById<TextViewApp>(R.id.youxiaoshijian_text).setText(
-            toSumTime3(couponInfo.getStartTime(), true) + "至\n" +
-                    toSumTime3(couponInfo.getEndTime(), true)
+            couponInfo.getStartTime().toSumTime3(true) + "至\n" +
+                    couponInfo.getEndTime().toSumTime3(true)
         )
         findViewById<TextViewApp>(R.id.quanmian_jine_text).setText(
             "需支付金额" + AppUtil.formatPrice(couponInfo.getDiscountVal()) + "%\n" +
@@ -164,7 +164,7 @@ class GoodYhqDetailActivity : AppBaseActivity() {
                 return@setOnClickListener
             val appTipDialogFragment =
                 AppTipDialogFragment.newInstance("确定使用" + AppUtil.formatPrice(data.getIntegral()) + "积分兑换代金券吗?")
-            appTipDialogFragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+            appTipDialogFragment.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick() {
                     requestPayOrderGood()
                 }
@@ -192,14 +192,14 @@ class GoodYhqDetailActivity : AppBaseActivity() {
         val itemOrderJson = Gson().toJson(listAddCarGood)
         LogUtil.show("itemOrderJson:$itemOrderJson", "json")
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.getHttpApi().duihuanYhq(itemOrderJson),
+            BaseRequestUtil.httpApi.duihuanYhq(itemOrderJson),
             mContext, this,
             object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
                     // The screen closes only on success; on error it stays open so the exchange
                     // can be retried.
                     BaseRequestUtil.nextInfoCommon(mContext, this@GoodYhqDetailActivity, null, 1)
-                    showToastCenterText(mContext, "代金券已发放至卡包")
+                    mContext.showToastCenterText("代金券已发放至卡包")
                     finish()
                 }
 

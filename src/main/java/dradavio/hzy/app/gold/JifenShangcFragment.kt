@@ -193,7 +193,7 @@ class JifenShangcFragment : BaseFragment() {
     }
 
     private fun requestKindList(){
-        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().kindList(0), mContext, this, object : HttpObserver(mContext){
+        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.kindList(0), mContext, this, object : HttpObserver(mContext){
             override fun next(t: BaseResponse) {
                 // This runs before the data checks, so the refresh indicator stops even when the
                 // list is null.
@@ -211,7 +211,7 @@ class JifenShangcFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@JifenShangcFragment, errorInfo,
                         mView.srl, 1)
             }

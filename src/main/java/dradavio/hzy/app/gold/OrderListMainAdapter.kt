@@ -72,7 +72,7 @@ class OrderListMainAdapter(
                         orderList,adapterRef.element as BaseRecyclerAdapter<*>
                 )
                 findViewById<TextViewApp>(R.id.duihuanshijian_text).text =
-                    "下单时间：${toYearMonthDayQianbao(order.createTime)}"
+                    "下单时间：${order.createTime.toYearMonthDayQianbao()}"
 
                 findViewById<TextViewApp>(R.id.order_status_text_order).visibility = View.VISIBLE
                 findViewById<TextViewApp>(R.id.order_status_text_order).text =

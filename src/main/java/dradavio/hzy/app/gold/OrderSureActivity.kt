@@ -115,8 +115,7 @@ class OrderSureActivity : AppBaseActivity() {
 
     override fun getEmptyLayout(): View = findViewById(R.id.root_layout)
 
-    override val layoutId: Int
-        get() = R.layout.gold_good_activity_order_sure
+    override fun getLayoutId(): Int = R.layout.gold_good_activity_order_sure
 
     /**
      * entryType is read from the intent before super.onCreate so that it is already set while the
@@ -222,7 +221,7 @@ class OrderSureActivity : AppBaseActivity() {
                 }
                 // An order cannot be sent without an address id; 0 means none has been chosen.
                 if(addressId==0){
-                    showToast(mContext, "请选择收货地址")
+                    mContext.showToast("请选择收货地址")
                     return@setOnClickListener
                 }
                 // The button's own text decides the flow. "提交订单" opens the payment chooser, and
@@ -544,14 +543,14 @@ class OrderSureActivity : AppBaseActivity() {
                 }
             })
         }else{
-            showToast(mContext,"没有需要支付的订单数据")
+            mContext.showToast("没有需要支付的订单数据")
         }
     }
 
 
     private fun dealPay(data:String?) {
         if (data.isNullOrEmpty()) {
-            showToast(mContext, "支付失败")
+            mContext.showToast("支付失败")
             return
         }
         val appID = "YOUR_WX_APP_ID"
@@ -570,12 +569,12 @@ class OrderSureActivity : AppBaseActivity() {
                             if (status) {
                                 paySuccess()
                             } else {
-                                showToast(mContext, "支付失败")
+                                mContext.showToast("支付失败")
                             }
                         }
                     }).start()
                 } else {
-                    showToast(mContext, "需要安装支付宝应用")
+                    mContext.showToast("需要安装支付宝应用")
                 }
             }
             1->{
@@ -638,7 +637,7 @@ class OrderSureActivity : AppBaseActivity() {
                         msgApi.sendReq(req)
                     }.start()
                 } else {
-                    showToast(mContext, "需要安装微信应用")
+                    mContext.showToast("需要安装微信应用")
                 }
             }
         }
@@ -653,9 +652,9 @@ class OrderSureActivity : AppBaseActivity() {
             if (eventBus.errCode == 0) {
                 paySuccess()
             } else if (eventBus.errCode == -2) {
-                showToast(mContext, "取消支付")
+                mContext.showToast("取消支付")
             } else {
-                showToast(mContext, "支付失败")
+                mContext.showToast("支付失败")
             }
         }
     }
@@ -665,7 +664,7 @@ class OrderSureActivity : AppBaseActivity() {
      * listeners can refresh first.
      */
     private fun paySuccess(tipText:String="下单成功") {
-        showToast(mContext, tipText)
+        mContext.showToast(tipText)
         EventBusUtil.post(OrderPaySuccessEvent())
         GoodOrderListActivity.newInstance(mContext,0,0,"我的兑换")
         finish()

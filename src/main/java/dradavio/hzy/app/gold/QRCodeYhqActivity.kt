@@ -175,10 +175,10 @@ class QRCodeYhqActivity : AppBaseActivity() {
                             .initiateScan()
                 }
                 override fun deniedAskPermission(name: String) {
-                    PermissionUtil.showPermissionDialog(getMContext() as Activity,"需要访问 \"手机照相机权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+                    PermissionUtil.showPermissionDialog(mContext as Activity,"需要访问 \"手机照相机权限\", 请到 \"应用信息 -> 权限\" 中设置！")
                 }
                 override fun deniedNoAskPermission(name: String) {
-                    PermissionUtil.showPermissionDialog(getMContext() as Activity,"需要访问 \"手机照相机权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+                    PermissionUtil.showPermissionDialog(mContext as Activity,"需要访问 \"手机照相机权限\", 请到 \"应用信息 -> 权限\" 中设置！")
                 }
             }, Manifest.permission.CAMERA)
 
@@ -201,22 +201,22 @@ class QRCodeYhqActivity : AppBaseActivity() {
                                 // save has finished, whatever the result.
                                 erweima_root_layout.isDrawingCacheEnabled = false
                                 if (!TextUtils.isEmpty(imgUrl)) {
-                                    showToast(this@QRCodeYhqActivity, "保存成功")
+                                    this@QRCodeYhqActivity.showToast("保存成功")
                                 } else {
-                                    showToast(this@QRCodeYhqActivity, "保存失败")
+                                    this@QRCodeYhqActivity.showToast("保存失败")
                                 }
                             }
                         })
                     }else{
-                        showToast(this@QRCodeYhqActivity, "保存失败")
+                        this@QRCodeYhqActivity.showToast("保存失败")
                     }
 
                 }
                 override fun deniedAskPermission(name: String) {
-                    PermissionUtil.showPermissionDialog(getMContext() as Activity,"需要访问 \"手机存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+                    PermissionUtil.showPermissionDialog(mContext as Activity,"需要访问 \"手机存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
                 }
                 override fun deniedNoAskPermission(name: String) {
-                    PermissionUtil.showPermissionDialog(getMContext() as Activity,"需要访问 \"手机存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+                    PermissionUtil.showPermissionDialog(mContext as Activity,"需要访问 \"手机存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
@@ -238,7 +238,7 @@ class QRCodeYhqActivity : AppBaseActivity() {
 
     override fun dealData(isFirst: Boolean) {
         super.dealData(isFirst)
-        getMContext().showDialogLoading(false)
+        mContext.showDialogLoading(false)
         showEmptyContentView()
 
         // bitmapQR is lateinit and is only assigned in getData. This assumes dealData only runs
@@ -248,13 +248,13 @@ class QRCodeYhqActivity : AppBaseActivity() {
 
     override fun dealError(isFirst: Boolean) {
         super.dealError(isFirst)
-        getMContext().showDialogLoading(false)
+        mContext.showDialogLoading(false)
         // On first load the full-screen failure view offers a retry. Once content is shown, only a
         // toast appears.
         if(emptyLoadingIsVisible()){
             showEmptyFailView("生成二维码错误，请重试")
         }else{
-            showToast(mContext,"生成二维码错误")
+            mContext.showToast("生成二维码错误")
         }
     }
 
@@ -323,24 +323,24 @@ class QRCodeYhqActivity : AppBaseActivity() {
                                 // coupon codes, then own versus other user's points code. Each
                                 // branch returns, so the link fallback never runs for app codes.
                                 if(objectId.isNullOrEmpty() || objectId == "0"){
-                                    showToast(this,"无效二维码")
+                                    this.showToast("无效二维码")
                                     return
                                 }
 
                                 if(isCoupon == "1"){
-                                    showToast(this,"这是代金券二维码,待处理")
+                                    this.showToast("这是代金券二维码,待处理")
                                     LogUtil.show("====这是代金券二维码,待处理","zxing")
                                     return
                                 }
 
                                 // The user id is compared as a string, so an id with leading zeros
                                 // never matches.
-                                if(objectId == getUserId(mContext).toString()){
-                                    showToast(this,"这是自己的积分二维码,待处理")
+                                if(objectId == mContext.getUserId().toString()){
+                                    this.showToast("这是自己的积分二维码,待处理")
                                     LogUtil.show("====这是自己的二维码,待处理","zxing")
                                     return
                                 }else{
-                                    showToast(this,"这是其他人的积分二维码,待处理")
+                                    this.showToast("这是其他人的积分二维码,待处理")
                                     LogUtil.show("====这是其他人的二维码,待处理","zxing")
                                     return
                                 }
@@ -390,22 +390,22 @@ class QRCodeYhqActivity : AppBaseActivity() {
                                     ,"zxing")
 
                                 if(objectId.isNullOrEmpty() || objectId == "0"){
-                                    showToast(this,"无效二维码")
+                                    this.showToast("无效二维码")
                                     return
                                 }
 
                                 if(isCoupon == "1"){
-                                    showToast(this,"这是代金券二维码,待处理")
+                                    this.showToast("这是代金券二维码,待处理")
                                     LogUtil.show("====这是代金券二维码,待处理","zxing")
                                     return
                                 }
 
-                                if(objectId == getUserId(mContext).toString()){
-                                    showToast(this,"这是自己的积分二维码,待处理")
+                                if(objectId == mContext.getUserId().toString()){
+                                    this.showToast("这是自己的积分二维码,待处理")
                                     LogUtil.show("====这是自己的二维码,待处理","zxing")
                                     return
                                 }else{
-                                    showToast(this,"这是其他人的积分二维码,待处理")
+                                    this.showToast("这是其他人的积分二维码,待处理")
                                     LogUtil.show("====这是其他人的二维码,待处理","zxing")
                                     return
                                 }
@@ -434,7 +434,7 @@ class QRCodeYhqActivity : AppBaseActivity() {
                 }
                 // This is reached only when opening a link threw. Every successful path returns
                 // before it.
-                showToast(this,"无效二维码")
+                this.showToast("无效二维码")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -200,22 +200,22 @@ class AppLoginFragment : BaseFragment() {
     }
 
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return mView.root_layout
     }
 
     override fun clickBottomRefresh() {
         super.clickBottomRefresh()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
 
         }
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!isInitView()) return
+        if (!isInitView) return
         if (isVisibleToUser) {
-            if (!isInitRoot()) {
+            if (!isInitRoot) {
                 initRootLayout()
             }
         }
@@ -241,12 +241,12 @@ class AppLoginFragment : BaseFragment() {
         mView.remeber_me.visibility = View.GONE
         initViewType()
         //初始化记住我按钮
-        mView.remeber_me.isSelected = getRemeberPwd(getMContext())
+        mView.remeber_me.isSelected = mContext.getRemeberPwd()
         //记住我
         mView.remeber_me.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mView.remeber_me.isSelected = !mView.remeber_me.isSelected
-                setRemeberPwd(getMContext(), mView.remeber_me.isSelected)
+                mContext.setRemeberPwd(mView.remeber_me.isSelected)
             }
         })
         //忘记密码
@@ -254,7 +254,7 @@ class AppLoginFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) return
                 LoginDealActivity.newInstance(
-                    getMContext(),
+                    mContext,
                     "找回密码", 3, 0, true
                 )
             }
@@ -299,50 +299,50 @@ class AppLoginFragment : BaseFragment() {
                 if (mView.phone_layout.visibility == View.VISIBLE) {
                     val phone = mView.phone_edit.text.toString()
                     if (!AppUtil.isPhoneNo(phone)) {
-                        getMContext().showToast("请输入正确的手机号")
+                        mContext.showToast("请输入正确的手机号")
                         return
                     }
                 }
                 if (mView.code_layout.visibility == View.VISIBLE) {
                     if (TextUtils.isEmpty(mView.code_edit.text.toString())) {
-                        getMContext().showToast("请输入验证码")
+                        mContext.showToast("请输入验证码")
                         return
                     }
                 }
                 if (mView.pwd_edit_layout.visibility == View.VISIBLE) {
                     if (mView.pwd_edit.text.toString().isEmpty()) {
-                        getMContext().showToast("请输入密码")
+                        mContext.showToast("请输入密码")
                         return
                     }
                 }
                 if (mView.pwd_edit_layout2.visibility == View.VISIBLE) {
                     if (mView.pwd_edit2.text.toString() != mView.pwd_edit.text.toString()) {
-                        getMContext().showToast("两次密码不一致")
+                        mContext.showToast("两次密码不一致")
                         return
                     }
                 }
-                AppUtil.hideInput(getMContext() as Activity)
+                AppUtil.hideInput(mContext as Activity)
 
-                if (getMContext() is LoginLayoutActivity) {
-                    if (!(getMContext() as LoginLayoutActivity).isAgreeXieyi()) {
-                        getMContext().showToast("请阅读并同意协议内容")
+                if (mContext is LoginLayoutActivity) {
+                    if (!(mContext as LoginLayoutActivity).isAgreeXieyi()) {
+                        mContext.showToast("请阅读并同意协议内容")
                         return
                     }
                 }
-                if (getMContext() is RegisterLayoutActivity) {
-                    if (!(getMContext() as RegisterLayoutActivity).isAgreeXieyi()) {
-                        getMContext().showToast("请阅读并同意协议内容")
+                if (mContext is RegisterLayoutActivity) {
+                    if (!(mContext as RegisterLayoutActivity).isAgreeXieyi()) {
+                        mContext.showToast("请阅读并同意协议内容")
                         return
                     }
                 }
 
                 if (mView.remeber_me.visibility == View.VISIBLE) {
                     if (mView.remeber_me.isSelected) {
-                        setLastAccount(getMContext(), mView.phone_edit.text.toString())
-                        setLastPwd(getMContext(), mView.pwd_edit.text.toString())
+                        mContext.setLastAccount(mView.phone_edit.text.toString())
+                        mContext.setLastPwd(mView.pwd_edit.text.toString())
                     } else {
-                        setLastAccount(getMContext(), "")
-                        setLastPwd(getMContext(), "")
+                        mContext.setLastAccount("")
+                        mContext.setLastPwd("")
                     }
                 }
 
@@ -354,8 +354,8 @@ class AppLoginFragment : BaseFragment() {
             }
         })
         //头像番位显示
-        mView.zhanghao_tip_icon.setHeadIcon(getUrl(getMContext()))
-        mView.zhanghao_tip_text.text = getPhone(getMContext())
+        mView.zhanghao_tip_icon.setHeadIcon(mContext.getUrl())
+        mView.zhanghao_tip_text.text = mContext.getPhone()
         //账号点击事件
         mView.zhanghao_layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -373,10 +373,10 @@ class AppLoginFragment : BaseFragment() {
 
                 val phone = mView.phone_edit.text.toString()
                 if (!AppUtil.isPhoneNo(phone)) {
-                    getMContext().showToast("请输入正确的手机号")
+                    mContext.showToast("请输入正确的手机号")
                     return
                 }
-                AppUtil.hideInput(getMContext() as Activity)
+                AppUtil.hideInput(mContext as Activity)
                 mView.code_text.visibility = View.INVISIBLE
                 mView.code_edit.visibility = View.VISIBLE
                 mView.code_time_text.text = ""
@@ -392,10 +392,10 @@ class AppLoginFragment : BaseFragment() {
 
                 val phone = mView.phone_edit.text.toString()
                 if (!AppUtil.isPhoneNo(phone)) {
-                    getMContext().showToast("请输入正确的手机号")
+                    mContext.showToast("请输入正确的手机号")
                     return
                 }
-                AppUtil.hideInput(getMContext() as Activity)
+                AppUtil.hideInput(mContext as Activity)
                 mView.code_time_text.isEnabled = false
                 requestGetCode(phone)
             }
@@ -406,18 +406,18 @@ class AppLoginFragment : BaseFragment() {
     private var optionZhanghao = 0
     internal val mListZhanghao = ArrayList<String>()
     fun changeZhanghao(textView: TextView, header: HeaderWithViewLayout) {
-        AppUtil.hideInput(getMContext() as Activity)
+        AppUtil.hideInput(mContext as Activity)
 
         if (mListZhanghao.isEmpty()) {
-            val accounts = getLoginedAccount(getMContext())
-            if (accounts.isEmpty()) mListZhanghao.add(getPhone(getMContext()))
+            val accounts = mContext.getLoginedAccount()
+            if (accounts.isEmpty()) mListZhanghao.add(mContext.getPhone())
             else {
                 val temp = accounts.split(",")
                 mListZhanghao.addAll(temp)
             }
         }
         PickerDialogUtil.initStringPickerView(
-            getMContext(),
+            mContext,
             optionZhanghao,
             mListZhanghao,
             object : OptionsPickerView.OnOptionsSelectListener {
@@ -435,7 +435,7 @@ class AppLoginFragment : BaseFragment() {
                         val temp =
                             LitePal.where("phone=?", account).findFirst(LoginInfoLitePal::class.java)
                         temp?.apply {
-                            getMContext().runOnUiThread {
+                            mContext.runOnUiThread {
                                 header.setHeadIcon(headIcon)
                             }
                         }
@@ -447,7 +447,7 @@ class AppLoginFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
         }
     }
 
@@ -461,14 +461,14 @@ class AppLoginFragment : BaseFragment() {
         pwd: String,
         yqm: String
     ) {
-        AppUtil.hideInput(getMContext() as Activity)
+        AppUtil.hideInput(mContext as Activity)
         //测试暂时不接接口
         if (!isUserApi) {
             initViewData(loginTemp())
             return
         }
 
-        getMContext().showDialogLoading(true)
+        mContext.showDialogLoading(true)
         when (entryType) {
             1 -> {
                 requestLoginByPwd(phone, pwd)
@@ -497,8 +497,8 @@ class AppLoginFragment : BaseFragment() {
                 requestLoginByCode(mView.zhanghao_tip_text.text.toString(), "202020")
             }
             else -> {
-                getMContext().showDialogLoading(false)
-                getMContext().showToast("未知操作")
+                mContext.showDialogLoading(false)
+                mContext.showToast("未知操作")
             }
         }
     }
@@ -517,19 +517,19 @@ class AppLoginFragment : BaseFragment() {
      * 点击发送短信验证码
      */
     fun requestGetCode(phone: String) {
-        AppUtil.hideInput(getMContext() as Activity)
+        AppUtil.hideInput(mContext as Activity)
         //action（0登录1绑定手机号2修改密码）
-        getMContext().showDialogLoading(true)
+        mContext.showDialogLoading(true)
         requestApiString(
-            httpApi.sendCode(phone, getAction()), getMContext(), this,
-            object : HttpObserver<String>(getMContext()) {
-                override fun error(errorInfo: String?) {
-                    errorInfoCommon(getMContext(), this@AppLoginFragment, errorInfo, null, 1)
+            httpApi.sendCode(phone, getAction()), mContext, this,
+            object : HttpObserver<String>(mContext) {
+                override fun error(errorInfo: String) {
+                    errorInfoCommon(mContext, this@AppLoginFragment, errorInfo, null, 1)
                     mView.code_time_text.isEnabled = true
                 }
 
                 override fun next(t: BaseResponse<String>) {
-                    nextInfoCommon(getMContext(), this@AppLoginFragment, null, 1)
+                    nextInfoCommon(mContext, this@AppLoginFragment, null, 1)
                     next()
                 }
             })
@@ -558,7 +558,7 @@ class AppLoginFragment : BaseFragment() {
 
     private lateinit var timerTask: TimerTask
     private fun next() {
-        getMContext().showToast("验证码已发送")
+        mContext.showToast("验证码已发送")
         timer.cancel()
         timer = Timer()
         timerTask = object : TimerTask() {
@@ -578,15 +578,15 @@ class AppLoginFragment : BaseFragment() {
                 phone,
                 code
             ),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<LoginInfoBean>(getMContext()) {
-                override fun error(errorInfo: String?) {
-                    errorInfoCommon(getMContext(), this@AppLoginFragment, errorInfo, null, 1)
+            object : HttpObserver<LoginInfoBean>(mContext) {
+                override fun error(errorInfo: String) {
+                    errorInfoCommon(mContext, this@AppLoginFragment, errorInfo, null, 1)
                 }
 
                 override fun next(t: BaseResponse<LoginInfoBean>) {
-                    nextInfoCommon(getMContext(), this@AppLoginFragment, null, 1)
+                    nextInfoCommon(mContext, this@AppLoginFragment, null, 1)
                     val data = t.data ?: return
                     initViewData(data)
                 }
@@ -599,15 +599,15 @@ class AppLoginFragment : BaseFragment() {
     private fun requestBindPhone(phone: String, code: String, pwd: String) {
         requestApiEntity(
             httpApi.bindPhone(phone, code, pwd),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<LoginInfoBean>(getMContext()) {
-                override fun error(errorInfo: String?) {
-                    errorInfoCommon(getMContext(), this@AppLoginFragment, errorInfo, null, 1)
+            object : HttpObserver<LoginInfoBean>(mContext) {
+                override fun error(errorInfo: String) {
+                    errorInfoCommon(mContext, this@AppLoginFragment, errorInfo, null, 1)
                 }
 
                 override fun next(t: BaseResponse<LoginInfoBean>) {
-                    nextInfoCommon(getMContext(), this@AppLoginFragment, null, 1)
+                    nextInfoCommon(mContext, this@AppLoginFragment, null, 1)
                     val data = t.data ?: return
                     initViewData(data)
                 }
@@ -620,15 +620,15 @@ class AppLoginFragment : BaseFragment() {
     private fun requestBindPhoneUpdate(phone: String, code: String, pwd: String) {
         requestApiEntity(
             httpApi.bindPhone(phone, code, pwd, 1),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<LoginInfoBean>(getMContext()) {
-                override fun error(errorInfo: String?) {
-                    errorInfoCommon(getMContext(), this@AppLoginFragment, errorInfo, null, 1)
+            object : HttpObserver<LoginInfoBean>(mContext) {
+                override fun error(errorInfo: String) {
+                    errorInfoCommon(mContext, this@AppLoginFragment, errorInfo, null, 1)
                 }
 
                 override fun next(t: BaseResponse<LoginInfoBean>) {
-                    nextInfoCommon(getMContext(), this@AppLoginFragment, null, 1)
+                    nextInfoCommon(mContext, this@AppLoginFragment, null, 1)
                     val data = t.data ?: return
                     initViewData(data)
                 }
@@ -650,15 +650,15 @@ class AppLoginFragment : BaseFragment() {
     private fun requestLoginByPwd(phone: String, pwd: String) {
         requestApiEntity(
             httpApi.loginByPwdPhone(phone, pwd),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<LoginInfoBean>(getMContext()) {
-                override fun error(errorInfo: String?) {
-                    errorInfoCommon(getMContext(), this@AppLoginFragment, errorInfo, null, 1)
+            object : HttpObserver<LoginInfoBean>(mContext) {
+                override fun error(errorInfo: String) {
+                    errorInfoCommon(mContext, this@AppLoginFragment, errorInfo, null, 1)
                 }
 
                 override fun next(t: BaseResponse<LoginInfoBean>) {
-                    nextInfoCommon(getMContext(), this@AppLoginFragment, null, 1)
+                    nextInfoCommon(mContext, this@AppLoginFragment, null, 1)
                     val data = t.data ?: return
                     initViewData(data)
                 }
@@ -671,15 +671,15 @@ class AppLoginFragment : BaseFragment() {
     private fun requestRegister(phone: String, code: String, pwd: String, yqm: String) {
         requestApiEntity(
             httpApi.register(phone, code, pwd, yqm),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<LoginInfoBean>(getMContext()) {
-                override fun error(errorInfo: String?) {
-                    errorInfoCommon(getMContext(), this@AppLoginFragment, errorInfo, null, 1)
+            object : HttpObserver<LoginInfoBean>(mContext) {
+                override fun error(errorInfo: String) {
+                    errorInfoCommon(mContext, this@AppLoginFragment, errorInfo, null, 1)
                 }
 
                 override fun next(t: BaseResponse<LoginInfoBean>) {
-                    nextInfoCommon(getMContext(), this@AppLoginFragment, null, 1)
+                    nextInfoCommon(mContext, this@AppLoginFragment, null, 1)
                     val data = t.data ?: return
                     initViewData(data)
                 }
@@ -692,15 +692,15 @@ class AppLoginFragment : BaseFragment() {
     private fun requestUpdatePwd(phone: String, code: String, pwd: String) {
         requestApiEntity(
             httpApi.updatePwd(phone, code, pwd),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<LoginInfoBean>(getMContext()) {
-                override fun error(errorInfo: String?) {
-                    errorInfoCommon(getMContext(), this@AppLoginFragment, errorInfo, null, 1)
+            object : HttpObserver<LoginInfoBean>(mContext) {
+                override fun error(errorInfo: String) {
+                    errorInfoCommon(mContext, this@AppLoginFragment, errorInfo, null, 1)
                 }
 
                 override fun next(t: BaseResponse<LoginInfoBean>) {
-                    nextInfoCommon(getMContext(), this@AppLoginFragment, null, 1)
+                    nextInfoCommon(mContext, this@AppLoginFragment, null, 1)
                     val data = t.data ?: return
                     initViewData(data)
                 }
@@ -718,7 +718,7 @@ class AppLoginFragment : BaseFragment() {
         }
         // 已登录账号以","分隔保存
         val account = info.account ?: ""
-        var allAccout = getLoginedAccount(getMContext())
+        var allAccout = mContext.getLoginedAccount()
         if (allAccout.isEmpty()) {
             if (account.isNotEmpty()) allAccout = account
         } else {
@@ -734,17 +734,17 @@ class AppLoginFragment : BaseFragment() {
                 }
             }
         }
-        setLoginedAccount(getMContext(), allAccout)
+        mContext.setLoginedAccount(allAccout)
     }
 
     private fun initViewData(data: LoginInfoBean) {
-        LoginUtil.clearLoginInfo(getMContext())
-        LoginUtil.setLoginInfo(getMContext(), data)
+        LoginUtil.clearLoginInfo(mContext)
+        LoginUtil.setLoginInfo(mContext, data)
         saveLoginedAccount(data)
         if (isToMain()) {
-            MainActivity.newInstance(getMContext())
+            MainActivity.newInstance(mContext)
         } else {
-            getMContext().finish()
+            mContext.finish()
         }
     }
 

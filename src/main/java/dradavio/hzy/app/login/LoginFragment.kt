@@ -70,8 +70,8 @@ class LoginFragment: BaseFragment() {
     }
     private var time = 60
 
-    override fun getEmptyLayout(): View? {
-        return getMView()!!.findViewById<FrameLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View {
+        return mView!!.findViewById<FrameLayout>(R.id.root_layout)
     }
 
     override fun getLayoutId(): Int {
@@ -111,27 +111,27 @@ class LoginFragment: BaseFragment() {
 
     //登录-验证码
     private fun loginByCodeViewType(){
-        getMView()!!.findViewById<LinearLayout>(R.id.pwd_edit_layout).setVisibility(View.GONE)
-        getMView()!!.findViewById<LinearLayout>(R.id.pwd_edit_layout2).setVisibility(View.GONE)
-        getMView()!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
-        getMView()!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).setVisibility(View.GONE)
+        mView!!.findViewById<LinearLayout>(R.id.pwd_edit_layout).setVisibility(View.GONE)
+        mView!!.findViewById<LinearLayout>(R.id.pwd_edit_layout2).setVisibility(View.GONE)
+        mView!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
+        mView!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).setVisibility(View.GONE)
 
-        getMView()!!.findViewById<TextViewApp>(R.id.confirm_text).setText("登录")
+        mView!!.findViewById<TextViewApp>(R.id.confirm_text).setText("登录")
 
-        getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.VISIBLE)
-        getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
+        mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.VISIBLE)
+        mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
     }
 
     //登录-密码
     private fun loginByPwdViewType(){
-        getMView()!!.findViewById<LinearLayout>(R.id.code_layout).setVisibility(View.GONE)
-        getMView()!!.findViewById<LinearLayout>(R.id.pwd_edit_layout2).setVisibility(View.GONE)
-        getMView()!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
+        mView!!.findViewById<LinearLayout>(R.id.code_layout).setVisibility(View.GONE)
+        mView!!.findViewById<LinearLayout>(R.id.pwd_edit_layout2).setVisibility(View.GONE)
+        mView!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
 
-        getMView()!!.findViewById<TextViewApp>(R.id.confirm_text).setText("登录")
+        mView!!.findViewById<TextViewApp>(R.id.confirm_text).setText("登录")
 
-        getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.VISIBLE)
-        getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
+        mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.VISIBLE)
+        mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
 
     }
 
@@ -149,21 +149,21 @@ class LoginFragment: BaseFragment() {
                 loginByPwdViewType()
             }
             2 -> {
-                getMView()!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
-                getMView()!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).setVisibility(View.GONE)
+                mView!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
+                mView!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).setVisibility(View.GONE)
                 //注册
-                getMView()!!.findViewById<TextViewApp>(R.id.confirm_text).setText("注册登录")
-                getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.VISIBLE)
-                getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
+                mView!!.findViewById<TextViewApp>(R.id.confirm_text).setText("注册登录")
+                mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.VISIBLE)
+                mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
             }
             3 -> {
-                getMView()!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
-                getMView()!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).setVisibility(View.GONE)
+                mView!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
+                mView!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).setVisibility(View.GONE)
                 // In flow 3 the button text depends on the exact title string passed in
                 // newInstance; any other title gives "重新登录".
-                getMView()!!.findViewById<TextViewApp>(R.id.confirm_text).setText( if( title=="密码设置" )"更换密码" else "重新登录"  )
-                getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.GONE)
-                getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
+                mView!!.findViewById<TextViewApp>(R.id.confirm_text).setText( if( title=="密码设置" )"更换密码" else "重新登录"  )
+                mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.GONE)
+                mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
             }
             4,5,6 -> {
                 if( isDefaultLoginByCode ){
@@ -174,21 +174,21 @@ class LoginFragment: BaseFragment() {
 
             }
             7,8 -> {
-                getMView()!!.findViewById<LinearLayout>(R.id.pwd_edit_layout).setVisibility(View.GONE)
-                getMView()!!.findViewById<LinearLayout>(R.id.pwd_edit_layout2).setVisibility(View.GONE)
-                getMView()!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
-                getMView()!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).setVisibility(View.GONE)
+                mView!!.findViewById<LinearLayout>(R.id.pwd_edit_layout).setVisibility(View.GONE)
+                mView!!.findViewById<LinearLayout>(R.id.pwd_edit_layout2).setVisibility(View.GONE)
+                mView!!.findViewById<LinearLayout>(R.id.yqm_layout).setVisibility(View.GONE)
+                mView!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).setVisibility(View.GONE)
 
-                getMView()!!.findViewById<TextViewApp>(R.id.confirm_text).setText(if(entryType==7) "绑定手机" else "更换")
+                mView!!.findViewById<TextViewApp>(R.id.confirm_text).setText(if(entryType==7) "绑定手机" else "更换")
 
-                getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.GONE)
-                getMView()!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
+                mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setVisibility(View.GONE)
+                mView!!.findViewById<TextViewApp>(R.id.title_tip_text).setText(title)
 
                 // The current phone comes from stored data, so the tip shows the number saved at
                 // the last login.
                 if( entryType==8 ){
-                    getMView()!!.findViewById<TextViewApp>(R.id.update_phone_tip_text).setVisibility(View.VISIBLE)
-                    getMView()!!.findViewById<TextViewApp>(R.id.update_phone_tip_text).setText("更换手机后，下次登录可使用新手机号登录。当前手机" + getPhone( mContext!! ) )
+                    mView!!.findViewById<TextViewApp>(R.id.update_phone_tip_text).setVisibility(View.VISIBLE)
+                    mView!!.findViewById<TextViewApp>(R.id.update_phone_tip_text).setText("更换手机后，下次登录可使用新手机号登录。当前手机" + mContext!!.getPhone() )
                 }
             }
         }
@@ -196,7 +196,7 @@ class LoginFragment: BaseFragment() {
 
     override fun clickBottomRefresh() {
         super.clickBottomRefresh()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
 
         }
     }
@@ -208,8 +208,8 @@ class LoginFragment: BaseFragment() {
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!isInitView()) return
-        if (isVisibleToUser && !isInitRoot()) {
+        if (!isInitView) return
+        if (isVisibleToUser && !isInitRoot) {
             //显示时加载数据,加载其他布局
             initRootLayout()
         }
@@ -227,7 +227,7 @@ class LoginFragment: BaseFragment() {
             //直接加载数据
             initRootLayout()
         }
-        return getMView()
+        return mView
     }
 
     override fun initView(mView: View) {
@@ -235,10 +235,10 @@ class LoginFragment: BaseFragment() {
 
         initViewType()
 
-        mView.findViewById<TextViewApp>(R.id.remeber_me).setSelected(getRemeberPwd(mContext!!))
+        mView.findViewById<TextViewApp>(R.id.remeber_me).setSelected(mContext!!.getRemeberPwd())
         mView.findViewById<TextViewApp>(R.id.remeber_me).setOnClickListener {
             mView.findViewById<TextViewApp>(R.id.remeber_me).setSelected( !mView.findViewById<TextViewApp>(R.id.remeber_me).isSelected() )
-            setRemeberPwd(mContext!!, mView.findViewById<TextViewApp>(R.id.remeber_me).isSelected() )
+            mContext!!.setRemeberPwd(mView.findViewById<TextViewApp>(R.id.remeber_me).isSelected() )
         }
 
         //忘记密码
@@ -348,11 +348,11 @@ class LoginFragment: BaseFragment() {
             // unselected box overwrites the stored account and password with empty strings.
             if( mView.findViewById<TextViewApp>(R.id.remeber_me).getVisibility() == View.VISIBLE ){
                 if( mView.findViewById<TextViewApp>(R.id.remeber_me).isSelected() ){
-                    setLastAccount(mContext!!,mView.findViewById<EditTextApp>(R.id.phone_edit).getText().toString()  )
-                    setLastPwd(mContext!!,mView.findViewById<EditTextApp>(R.id.pwd_edit).getText().toString()  )
+                    mContext!!.setLastAccount(mView.findViewById<EditTextApp>(R.id.phone_edit).getText().toString()  )
+                    mContext!!.setLastPwd(mView.findViewById<EditTextApp>(R.id.pwd_edit).getText().toString()  )
                 }else{
-                    setLastAccount(mContext!!,""  )
-                    setLastPwd(mContext!!,""  )
+                    mContext!!.setLastAccount(""  )
+                    mContext!!.setLastPwd(""  )
                 }
             }
 
@@ -398,7 +398,7 @@ class LoginFragment: BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
 
         }
     }
@@ -468,7 +468,7 @@ class LoginFragment: BaseFragment() {
     internal fun requestGetCode(phone:String){
         AppUtil.hideInput(mContext as Activity)
         mContext!!.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().sendCode( phone, getAction() ), mContext!!, this, object :
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.sendCode( phone, getAction() ), mContext!!, this, object :
             HttpObserver<String>(mContext!!) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@LoginFragment,null,1)
@@ -478,7 +478,7 @@ class LoginFragment: BaseFragment() {
 
             override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext,this@LoginFragment,errorInfo,null,1)
-                getMView()!!.findViewById<TextViewApp>(R.id.code_time_text).setEnabled(true)
+                mView!!.findViewById<TextViewApp>(R.id.code_time_text).setEnabled(true)
             }
         })
     }
@@ -486,7 +486,7 @@ class LoginFragment: BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops further ticks and drops queued ones; without both, a pending tick would call
-        // getMView()!! after the fragment is gone.
+        // mView!! after the fragment is gone.
         timer.cancel()
         mHandler.removeCallbacksAndMessages(null)
     }
@@ -501,11 +501,11 @@ class LoginFragment: BaseFragment() {
         if( time <= 0 ){
             timer.cancel()
             time = 60
-            getMView()!!.findViewById<TextViewApp>(R.id.code_time_text).setEnabled(true)
-            getMView()!!.findViewById<TextViewApp>(R.id.code_time_text).setText("重新获取")
+            mView!!.findViewById<TextViewApp>(R.id.code_time_text).setEnabled(true)
+            mView!!.findViewById<TextViewApp>(R.id.code_time_text).setText("重新获取")
         }else{
-            getMView()!!.findViewById<TextViewApp>(R.id.code_time_text).setEnabled(false)
-            getMView()!!.findViewById<TextViewApp>(R.id.code_time_text).setText( time.toString() + "s" )
+            mView!!.findViewById<TextViewApp>(R.id.code_time_text).setEnabled(false)
+            mView!!.findViewById<TextViewApp>(R.id.code_time_text).setText( time.toString() + "s" )
         }
 
     }
@@ -532,7 +532,7 @@ class LoginFragment: BaseFragment() {
 
     //手机 + 验证码
     private fun requestLoginByCode(phone:String,code:String){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().loginByCode(phone,code), mContext!!, this, object :
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.loginByCode(phone,code), mContext!!, this, object :
             HttpObserver<LoginInfoBean>(mContext!!) {
             override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@LoginFragment,null,1)
@@ -550,7 +550,7 @@ class LoginFragment: BaseFragment() {
     }
     //绑定手机
     private fun requestBindPhone(phone:String,code:String,pwd:String){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().bindPhone(phone,code,pwd), mContext!!, this, object :
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.bindPhone(phone,code,pwd), mContext!!, this, object :
             HttpObserver<LoginInfoBean>(mContext!!) {
             override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@LoginFragment,null,1)
@@ -566,7 +566,7 @@ class LoginFragment: BaseFragment() {
     }
     //更换手机 + 验证码
     private fun requestBindPhoneUpdate(phone:String,code:String,pwd:String){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().bindPhone(phone,code,pwd,1), mContext!!, this, object :
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.bindPhone(phone,code,pwd,1), mContext!!, this, object :
             HttpObserver<LoginInfoBean>(mContext!!) {
             override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@LoginFragment,null,1)
@@ -593,7 +593,7 @@ class LoginFragment: BaseFragment() {
 
     //手机 + 密码
     private fun requestLoginByPwd(phone:String,pwd:String){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().loginByPwdPhone(phone,pwd), mContext!!, this, object :
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.loginByPwdPhone(phone,pwd), mContext!!, this, object :
             HttpObserver<LoginInfoBean>(mContext!!) {
             override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@LoginFragment,null,1)
@@ -611,7 +611,7 @@ class LoginFragment: BaseFragment() {
 
     //注册密码登录
     private fun requestRegister(phone:String,code:String,pwd:String,yqm:String){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().register(phone,code,pwd,yqm), mContext!!, this, object :
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.register(phone,code,pwd,yqm), mContext!!, this, object :
             HttpObserver<LoginInfoBean>(mContext!!) {
             override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@LoginFragment,null,1)
@@ -628,7 +628,7 @@ class LoginFragment: BaseFragment() {
 
     //忘记密码
     private fun requestUpdatePwd(phone:String,code:String,pwd:String){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().updatePwd(phone,code,pwd), mContext!!, this, object :
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.updatePwd(phone,code,pwd), mContext!!, this, object :
             HttpObserver<LoginInfoBean>(mContext!!) {
             override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@LoginFragment,null,1)

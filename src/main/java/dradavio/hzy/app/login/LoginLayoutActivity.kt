@@ -39,7 +39,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
         return R.layout.login_activity_tab_viewpager_login_register
     }
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return root_layout
     }
 
@@ -80,7 +80,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
     }
 
     override fun initView() {
-        keyboardHeightProvider = KeyboardHeightProvider(getMContext(), this)
+        keyboardHeightProvider = KeyboardHeightProvider(mContext, this)
         keyboardHeightProvider?.start()
 
         initViewType()
@@ -152,13 +152,13 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
         layout_header.fabiaoText2.visibility = if(LogUtil.DEBUG) View.VISIBLE else View.GONE
         layout_header.fabiaoText.setOnClickListener(View.OnClickListener {
             if (AppUtil.isFastClick()) return@OnClickListener
-            getMContext()?.setHttpUrlLocal(true)
-            getMContext()?.showToast("使用本地Url")
+            mContext?.setHttpUrlLocal(true)
+            mContext?.showToast("使用本地Url")
         })
         layout_header.fabiaoText2.setOnClickListener(View.OnClickListener {
             if (AppUtil.isFastClick()) return@OnClickListener
-            getMContext()?.setHttpUrlLocal(false)
-            getMContext()?.showToast("使用线上Url")
+            mContext?.setHttpUrlLocal(false)
+            mContext?.showToast("使用线上Url")
         })
 
         denglu_tip_text.visibility = View.GONE
@@ -178,21 +178,21 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
         weixin_imgbtn.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
             if (!isAgreeXieyi()){
-                getMContext()?.showToast("请阅读并同意协议内容")
+                mContext?.showToast("请阅读并同意协议内容")
                 return@setOnClickListener
             }
 
-            getMContext()?.weixinLogin();
+            mContext?.weixinLogin();
         }
 
         yonghuxieyi.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            XieyiActivity.newInstance(getMContext(), 0, "用户服务协议")
+            XieyiActivity.newInstance(mContext, 0, "用户服务协议")
         }
 
         yinsizhengce.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            XieyiActivity.newInstance(getMContext(), 1, "隐私协议")
+            XieyiActivity.newInstance(mContext, 1, "隐私协议")
         }
         agree_layout.setOnClickListener {
             agree_img.isSelected = !agree_img.isSelected
@@ -219,33 +219,33 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
      */
     override fun requestWxLogin(platformAccount: String, name: String, url: String) {
         showDialogLoading(true)
-        getMContext().subscription.add((BaseRequestUtil.getHttpApi().weixinLogin(platformAccount, name, url))
+        mContext.getSubscription().add((BaseRequestUtil.httpApi.weixinLogin(platformAccount, name, url))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<LoginInfoBean>(getMContext()!!) {
+                .subscribe(object : HttpObserver<LoginInfoBean>(mContext!!) {
                     override fun next(t: BaseResponse<LoginInfoBean>) {
                         showDialogLoading(false)
                         val it = t.data
                         // If the response has no data, the loading dialog closes but nothing is
                         // saved and no screen opens.
                         it?.let {
-                            LoginUtil.setLoginInfo(getMContext()!!, it)
+                            LoginUtil.setLoginInfo(mContext!!, it)
                             if (it.account.isNullOrEmpty()) {
-                                LoginDealActivity.newInstance(getMContext()!!, "绑定手机", 7, 0, true)
+                                LoginDealActivity.newInstance(mContext!!, "绑定手机", 7, 0, true)
                             } else {
-                                MainActivity.newInstance(getMContext())
+                                MainActivity.newInstance(mContext)
                             }
 
                         }
                     }
 
                     override fun error(errorInfo: String) {
-                        getMContext()!!.showToast(errorInfo)
+                        mContext!!.showToast(errorInfo)
                     }
                 }))
     }
 
     private fun loginTemp() {
-        MainActivity.newInstance(getMContext())
+        MainActivity.newInstance(mContext)
     }
 
     private fun initData() {

@@ -19,7 +19,7 @@ class LoginRegisterTempActivity : AppBaseActivity() {
         return R.layout.login_activity_login_register_temp
     }
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return root_layout
     }
 
@@ -46,7 +46,7 @@ class LoginRegisterTempActivity : AppBaseActivity() {
 
             // This always opens the one-key login screen because isYijiandenglu keeps its default
             // of true; the trailing true only sets isFromLoginTemp.
-            LoginLayoutActivity.newInstance(getMContext(), entryType, dealType,true)
+            LoginLayoutActivity.newInstance(mContext, entryType, dealType,true)
             // Finishing this chooser means back from login or register will not return here.
             finish()
         }
@@ -54,7 +54,7 @@ class LoginRegisterTempActivity : AppBaseActivity() {
         register_text.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
 
-            RegisterLayoutActivity.newInstance(getMContext(), entryType, dealType)
+            RegisterLayoutActivity.newInstance(mContext, entryType, dealType)
             finish()
         }
 

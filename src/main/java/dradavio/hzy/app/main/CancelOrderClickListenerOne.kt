@@ -16,7 +16,7 @@ internal class CancelOrderClickListenerOne(
         //取消订单
         if (AppUtil.isFastClick()) return
         val dialog = AppTipDialogFragment.newInstance("取消后，需要重新呼叫车辆，确定取消行程吗？")
-        dialog.setMOnDismissListener(CancelOrderDismissListenerOne(this))
+        dialog.mOnDismissListener = (CancelOrderDismissListenerOne(this))
         // Shows the dialog on the child fragment manager, so it is tied to this fragment's
         // lifecycle.
         dialog.show(fragment.childFragmentManager, AppTipDialogFragment::class.java.name)

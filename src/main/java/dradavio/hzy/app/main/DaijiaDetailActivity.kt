@@ -20,7 +20,7 @@ class DaijiaDetailActivity : AppBaseActivity() {
     private var orderId: String = ""
     private val mList: ArrayList<MainFragment> = ArrayList()
     private lateinit var mFragment: MainFragment
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return findViewById<LinearLayout>(R.id.root_layout)
     }
 

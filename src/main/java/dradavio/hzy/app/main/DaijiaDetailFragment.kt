@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class DaijiaDetailFragment : BaseFragment() {
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return mView?.findViewById<LinearLayout>(R.id.root_layout)
     }
 
@@ -77,7 +77,7 @@ class DaijiaDetailFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // The root layout is built only once the page is visible; setUserVisibleHint covers the
         // case where visibility arrives after the view exists.
-        if (isUserVisible)
+        if (isUserVisible())
             initRootLayout()
         return mView!!
     }
@@ -89,7 +89,7 @@ class DaijiaDetailFragment : BaseFragment() {
         if (!isInitView)
             return
         // isInitRoot keeps initRootLayout from running again each time the page becomes visible.
-        if (isUserVisible && !isInitRoot) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -254,7 +254,7 @@ class DaijiaDetailFragment : BaseFragment() {
         // The loading dialog shown here is expected to be closed by nextInfoCommon or
         // errorInfoCommon in the observer.
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi()
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi
                 .addOrderComment(orderId, mView!!.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout)
                         .findViewById<EditTextApp>(R.id.content_edit).text.toString(),
                         mView!!.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout)
@@ -280,7 +280,7 @@ class DaijiaDetailFragment : BaseFragment() {
                         .findViewById<Star>(R.id.star).mark
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@DaijiaDetailFragment, errorInfo, null, 1)
             }
 
@@ -308,7 +308,7 @@ class DaijiaDetailFragment : BaseFragment() {
     }
 
     private fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().orderInfo(orderId),
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.orderInfo(orderId),
                 mContext,
                 this@DaijiaDetailFragment,
                 object : HttpObserver<OrderInfoBean>(mContext) {
@@ -350,7 +350,7 @@ class DaijiaDetailFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(mContext, this@DaijiaDetailFragment, errorInfo, null)
                     }
 
@@ -485,7 +485,7 @@ class DaijiaDetailFragment : BaseFragment() {
             2 -> {
                 daijiaTipText.text = "预约代驾单"
                 yuliuShoujiLayout.visibility = View.VISIBLE
-                yuliuShoujiTextView.text = "预约时间：${toSumTimeDealSameYear(info.orderDetail.timeOfAppointment)}"
+                yuliuShoujiTextView.text = "预约时间：${info.orderDetail.timeOfAppointment.toSumTimeDealSameYear()}"
             }
             3 -> {
                 yuliuShoujiLayout.visibility = View.VISIBLE
@@ -507,7 +507,7 @@ class DaijiaDetailFragment : BaseFragment() {
                 } else {
                     daijiaTipText.text = "拼车预约单(拼${info.orderDetail.userNum}人 ${if (info.orderDetail.isPickUp == 0) "未拼成" else "已拼成"})"
                     yuliuShoujiLayout.visibility = View.VISIBLE
-                    yuliuShoujiTextView.text = "预约时间：${toSumTimeDealSameYear(info.orderDetail.timeOfAppointment)}"
+                    yuliuShoujiTextView.text = "预约时间：${info.orderDetail.timeOfAppointment.toSumTimeDealSameYear()}"
                 }
             }
             else -> {
@@ -516,7 +516,7 @@ class DaijiaDetailFragment : BaseFragment() {
                 } else {
                     daijiaTipText.text = "打车预约单"
                     yuliuShoujiLayout.visibility = View.VISIBLE
-                    yuliuShoujiTextView.text = "预约时间：${toSumTimeDealSameYear(info.orderDetail.timeOfAppointment)}"
+                    yuliuShoujiTextView.text = "预约时间：${info.orderDetail.timeOfAppointment.toSumTimeDealSameYear()}"
                 }
             }
         }

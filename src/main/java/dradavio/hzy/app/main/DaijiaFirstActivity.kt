@@ -72,15 +72,15 @@ class DaijiaFirstActivity :AppBaseActivity() {
     }
 
     override fun initView() {
-        AppUtil.setFullScreenAndMarginImmersion(immersionBar(),getMContext() as Context,findViewById(R.id.view_temp_daijia),
+        AppUtil.setFullScreenAndMarginImmersion(immersionBar(),mContext as Context,findViewById(R.id.view_temp_daijia),
             true,true,R.color.white,false)
-        getMContext().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
+        mContext.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         findViewById<ImageView>(R.id.saoyisao_img).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (!AppUtil.isFastClick()) {
                     // The scanner needs the CAMERA permission. Both kinds of denial show the same
                     // dialog pointing to the system settings.
-                    StringUtil.requestPermissions(getMContext() as Activity,object :BasePermission{
+                    StringUtil.requestPermissions(mContext as Activity,object :BasePermission{
                         override fun grantPermission(permission: String) {
                             val formats: MutableList<String> = ArrayList()
                             formats.add("QR_CODE")
@@ -88,17 +88,17 @@ class DaijiaFirstActivity :AppBaseActivity() {
                             // Accepts QR, Data Matrix and all 1D barcode formats. The beep and the
                             // saved barcode image are turned off.
                             formats.addAll(IntentIntegrator.ONE_D_CODE_TYPES)
-                            IntentIntegrator(getMContext() as Activity).
+                            IntentIntegrator(mContext as Activity).
                             setCaptureActivity(dradavio.hzy.app.qrcode.MyCodeCaptureActivity::class.java).
                             setDesiredBarcodeFormats(formats).setPrompt("请对准二维码").
                             setBeepEnabled(false).setRequestCode(102).
                             setBarcodeImageEnabled(false).initiateScan()
                         }
                         override fun deniedAskPermission(permission: String) {
-                            PermissionUtil.showPermissionDialog(getMContext() as Activity,"需要访问 \"手机照相机权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+                            PermissionUtil.showPermissionDialog(mContext as Activity,"需要访问 \"手机照相机权限\", 请到 \"应用信息 -> 权限\" 中设置！")
                         }
                         override fun deniedNoAskPermission(permission: String) {
-                            PermissionUtil.showPermissionDialog(getMContext() as Activity,"需要访问 \"手机照相机权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+                            PermissionUtil.showPermissionDialog(mContext as Activity,"需要访问 \"手机照相机权限\", 请到 \"应用信息 -> 权限\" 中设置！")
                         }
                     },Manifest.permission.CAMERA)
                 }
@@ -276,17 +276,17 @@ class DaijiaFirstActivity :AppBaseActivity() {
 
     private fun requestUserInfoByDriver(driverId: Int) {
         val mObservable =
-            BaseRequestUtil.getHttpApi().userInfoByDriver(
+            BaseRequestUtil.httpApi.userInfoByDriver(
                     driverId
             )
         BaseRequestUtil.requestApiEntity(
             mObservable,
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<PersonInfoBean>(getMContext()) {
+            object : HttpObserver<PersonInfoBean>(mContext) {
                 override fun next(t: BaseResponse<PersonInfoBean>) {
                     // The common success handling runs first, before the driver data is applied.
-                    BaseRequestUtil.nextInfoCommon(getMContext(),this@DaijiaFirstActivity, null,1)
+                    BaseRequestUtil.nextInfoCommon(mContext,this@DaijiaFirstActivity, null,1)
                     val data = t.data
                     if (data != null) {
                         // The id may have been cleared, for example by the cancel button, while
@@ -326,7 +326,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
                                 // told why. In the background the id and card are reset quietly,
                                 // with no broadcast and no toast.
                                 if (AppManager.isForeground(
-                                        getMContext() as Context,
+                                        mContext as Context,
                                         this@DaijiaFirstActivity::class.java.name
                                     )
                                 ) {
@@ -335,7 +335,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
                                     // it before the call.
                                     zhidingDriverId = 0
                                     setZhidingDriverId(zhidingDriverId)
-                                    getMContext().showToast("司机不接代驾单")
+                                    mContext.showToast("司机不接代驾单")
                                 } else {
                                     zhidingDriverId = 0
                                     val userInfoLayoutDriver =
@@ -358,7 +358,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
                     zhidingDriverId = 0
                     val userInfoLayoutDriver = findViewById<LinearLayout>(R.id.user_info_layout_driver)
                     userInfoLayoutDriver.visibility = View.GONE
-                    BaseRequestUtil.errorInfoCommon(getMContext(),this@DaijiaFirstActivity, error, null, 1)
+                    BaseRequestUtil.errorInfoCommon(mContext,this@DaijiaFirstActivity, error, null, 1)
                 }
             })
     }

@@ -202,7 +202,7 @@ class DaijiaPingjiaActivity : AppBaseActivity() {
 
     private fun requestData() {
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().orderInfo(orderId),
+            BaseRequestUtil.httpApi.orderInfo(orderId),
             mContext, this@DaijiaPingjiaActivity,
             object : HttpObserver<OrderInfoBean>(mContext) {
                 override fun next(t: BaseResponse<OrderInfoBean>) {
@@ -216,7 +216,7 @@ class DaijiaPingjiaActivity : AppBaseActivity() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext, this@DaijiaPingjiaActivity,
                         errorInfo, null
@@ -314,7 +314,7 @@ class DaijiaPingjiaActivity : AppBaseActivity() {
     private fun requestAddPinglun() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.getHttpApi()
+            BaseRequestUtil.httpApi
                 .addOrderComment(
                     orderId,
                     content_edit.text.toString(),
@@ -332,7 +332,7 @@ class DaijiaPingjiaActivity : AppBaseActivity() {
                     finish()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext, this@DaijiaPingjiaActivity,
                         errorInfo, null, 1

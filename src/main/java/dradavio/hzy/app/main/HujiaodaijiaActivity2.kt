@@ -50,7 +50,7 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
                         yuyueTimeStr:String="", daijiaoPhone: String = "",daijiaoName: String = "",daijiaType: Int = 0, zhidingDriverId:Int=0) {
             // The call stops here when isNoLoginToLogin returns false, so neither the event nor
             // the activity is started.
-            if (!isNoLoginToLogin(mContext)) return
+            if (!mContext.isNoLoginToLogin()) return
             // The sticky event is posted only when both addresses are given, so a later subscriber
             // can still read it after this activity starts. With either address null, nothing is
             // posted and the earlier sticky value, if any, stays in place.
@@ -186,7 +186,7 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
      * 请求指定司机
      */
     private fun requestUserInfoByDriver(driverUserId: Int){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfoByDriver(driverUserId),mContext,this,object : HttpObserver<PersonInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfoByDriver(driverUserId),mContext,this,object : HttpObserver<PersonInfoBean>(mContext){
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@HujiaodaijiaActivity2, null, 1)
                 val item: PersonInfoBean? = t.data

@@ -20,7 +20,7 @@ internal class HujiaodjCancelClickListener(val fragment: HujiaodjFragment) : Vie
 
         val dialogFragment =
             AppTipDialogFragment.newInstance("取消后，需要重新呼叫车辆，确定取消行程吗？")
-        dialogFragment.setMOnDismissListener(HujiaodjCancelDismissListener(this))
+        dialogFragment.mOnDismissListener = (HujiaodjCancelDismissListener(this))
         // Shown on the child fragment manager, tagged with the dialog's class name.
         dialogFragment.show(fragment.childFragmentManager, AppTipDialogFragment::class.java.name)
     }

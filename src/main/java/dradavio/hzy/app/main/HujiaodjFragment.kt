@@ -93,7 +93,7 @@ class HujiaodjFragment : BaseFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val userVisible = isUserVisible
+        val userVisible = isUserVisible()
         if (userVisible) {
             initRootLayout()
         }
@@ -105,7 +105,7 @@ class HujiaodjFragment : BaseFragment() {
 
         // Hints that arrive before the view exists are ignored; onCreateView handles that case.
         if (!isInitView) return
-        if (isUserVisible && !isInitRoot) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -352,10 +352,10 @@ class HujiaodjFragment : BaseFragment() {
         // Both addresses are required before an order is created; the first missing one is
         // reported and nothing is sent.
         if (startAddressEvent == null) {
-            showToast(mContext!!, "出发地不能为空")
+            mContext!!.showToast("出发地不能为空")
             return
         } else if (endAddressEvent == null) {
-            showToast(mContext!!, "目的地不能为空")
+            mContext!!.showToast("目的地不能为空")
             return
         }
         if (mContext is HujiaodaijiaActivity) {
@@ -363,7 +363,7 @@ class HujiaodjFragment : BaseFragment() {
         }
         mContext!!.showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().createOrder(
+            BaseRequestUtil.httpApi.createOrder(
                 df.format(startAddressEvent.latitude),
                 df.format(startAddressEvent.longitude),
                 startAddressEvent.addressName,
@@ -397,7 +397,7 @@ class HujiaodjFragment : BaseFragment() {
 
         mContext!!.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.getHttpApi().cancelOrder(orderId, null, null), mContext!!, this, object : HttpObserver<String>(
+            BaseRequestUtil.httpApi.cancelOrder(orderId, null, null), mContext!!, this, object : HttpObserver<String>(
                 mContext!!
             ) {
                 // After a successful cancel the id is cleared and polling stops before the order
@@ -416,7 +416,7 @@ class HujiaodjFragment : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@HujiaodjFragment, errorInfo, null, 1)
                 }
             }
@@ -890,7 +890,7 @@ class HujiaodjFragment : BaseFragment() {
      */
     private fun requestRefreshOrderPrice() {
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().yuguOrderPriceChuxing(null, null, orderId, 0),
+            BaseRequestUtil.httpApi.yuguOrderPriceChuxing(null, null, orderId, 0),
             mContext!!,
             this,
             object : HttpObserver<PredictOrderInfoBean>(mContext!!) {
@@ -899,7 +899,7 @@ class HujiaodjFragment : BaseFragment() {
                     requestOrderInfo()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     requestOrderInfo()
                 }
             })
@@ -911,7 +911,7 @@ class HujiaodjFragment : BaseFragment() {
      */
     private fun requestYuguOrderPriceChuxing(distance: Double, duration: Int) {
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().yuguOrderPriceChuxing(distance / 1000.0f, getDurationMinute(duration), null, 0),
+            BaseRequestUtil.httpApi.yuguOrderPriceChuxing(distance / 1000.0f, getDurationMinute(duration), null, 0),
             mContext!!,
             this,
             object : HttpObserver<PredictOrderInfoBean>(mContext!!) {
@@ -922,7 +922,7 @@ class HujiaodjFragment : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                 }
             })
     }
@@ -933,7 +933,7 @@ class HujiaodjFragment : BaseFragment() {
     private fun requestOrderInfo() {
         if (orderId.isEmpty()) return
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().orderInfo(orderId),
+            BaseRequestUtil.httpApi.orderInfo(orderId),
             mContext!!,
             this,
             object : HttpObserver<OrderInfoBean>(mContext!!) {
@@ -1004,7 +1004,7 @@ class HujiaodjFragment : BaseFragment() {
                                 // stop polling this order; the timer cancels itself on its next
                                 // tick when it sees the empty id.
                                 orderId = ""
-                                showToast(mContext!!, "出行已取消")
+                                mContext!!.showToast("出行已取消")
                                 if (isFromHujiaodj) {
                                     // Passing false lets the parent map resume its own requests,
                                     // since this screen goes back to the call screen instead of
@@ -1020,7 +1020,7 @@ class HujiaodjFragment : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@HujiaodjFragment, errorInfo, null)
                 }
             })
@@ -1132,7 +1132,7 @@ class HujiaodjFragment : BaseFragment() {
                 TRACK_SERVICE_ID,
                 terminalId,
                 if (trackId == 0L) -1 else trackId,
-                if (LogUtil.getDEBUG()) 0 else 1,
+                if (LogUtil.DEBUG) 0 else 1,
                 null
 
             ), object : SimpleOnTrackListener() {
@@ -1219,8 +1219,8 @@ class HujiaodjFragment : BaseFragment() {
             currentTime - 12 * 60 * 60 * 1000,
             currentTime,
             if (trackId == 0L) -1 else trackId,
-            if (LogUtil.getDEBUG()) 0 else 1,
-            if (LogUtil.getDEBUG()) 0 else 1, 100
+            if (LogUtil.DEBUG) 0 else 1,
+            if (LogUtil.DEBUG) 0 else 1, 100
         )
 
 

@@ -253,7 +253,7 @@ class HujiaodjFragment2 : BaseFragment() {
                 return@setOnClickListener
             }
             PriceShowActivity.newInstance(
-                getMContext(),
+                mContext,
                 1,
                 orderId,
                 "出行费用",
@@ -268,7 +268,7 @@ class HujiaodjFragment2 : BaseFragment() {
                 return@setOnClickListener
             }
             PriceShowActivity.newInstance(
-                getMContext(),
+                mContext,
                 0,
                 orderId,
                 "出行费用",
@@ -278,7 +278,7 @@ class HujiaodjFragment2 : BaseFragment() {
             )
         }
         mView.findViewById<TextViewApp>(R.id.dengtai_time_text).text = AppUtil.putStrSearch(
-            getMContext(), "30", "等待 30 秒后若无应答，将为您适当扩大派单范围",
+            mContext, "30", "等待 30 秒后若无应答，将为您适当扩大派单范围",
             R.color.yellow_fc0, true
         )
         mView.findViewById<TextViewApp>(R.id.quxiao_text_dengdai)
@@ -289,27 +289,27 @@ class HujiaodjFragment2 : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            AppUtil.callPhoneToActivity(getMContext(), driverPhone)
+            AppUtil.callPhoneToActivity(mContext, driverPhone)
         }
         mView.findViewById<TextViewApp>(R.id.jinjiqiuzhu).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            AppUtil.callPhoneToActivity(getMContext(), "110")
+            AppUtil.callPhoneToActivity(mContext, "110")
         }
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            DaijiaDetailActivity.newInstance(getMContext(), orderId, "订单详情")
+            DaijiaDetailActivity.newInstance(mContext, orderId, "订单详情")
 
-            getMContext().finish()
+            mContext.finish()
         }
         mView.findViewById<TextViewApp>(R.id.zhifu_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            ZhifuDaijiaActivity.newInstance(getMContext(), orderId)
+            ZhifuDaijiaActivity.newInstance(mContext, orderId)
         }
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
@@ -325,15 +325,15 @@ class HujiaodjFragment2 : BaseFragment() {
         val startAddressEvent1 = startAddressEvent
         val endAddressEvent1 = endAddressEvent
         if (startAddressEvent1 == null) {
-            getMContext().showToast("出发地不能为空")
+            mContext.showToast("出发地不能为空")
             return
         }
         if (endAddressEvent1 == null) {
-            getMContext().showToast("目的地不能为空")
+            mContext.showToast("目的地不能为空")
             return
         }
-        getMContext().showDialogLoading(true)
-        val global = getMContext()
+        mContext.showDialogLoading(true)
+        val global = mContext
         // Only the calling activity carries a designated driver. Any other host sends none.
         val id = if (global is HujiaodaijiaActivity2) {
             global.zhidingDriverId
@@ -375,18 +375,18 @@ class HujiaodjFragment2 : BaseFragment() {
                 //指定司机id
                 zhidingDriverId = if (id != 0) id else null
 
-            ), getMContext(), this, RequestCreateOrderObserver(this, global, getMContext())
+            ), mContext, this, RequestCreateOrderObserver(this, global, mContext)
         )
     }
 
     internal fun requestCancelOrder() {
-        getMContext().showDialogLoading(true)
+        mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.httpApi.cancelOrder(orderId, null, null), getMContext(),
-            this@HujiaodjFragment2, object : HttpObserver<String>(getMContext()) {
+            BaseRequestUtil.httpApi.cancelOrder(orderId, null, null), mContext,
+            this@HujiaodjFragment2, object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(
-                        getMContext(), this@HujiaodjFragment2, null, 1
+                        mContext, this@HujiaodjFragment2, null, 1
                     )
                     orderId = ""
                     timerUtilRequest?.cancelTime()
@@ -395,13 +395,13 @@ class HujiaodjFragment2 : BaseFragment() {
                     if (isFromHujiaodj) {
                         initViewTypeHujiaodaijia()
                     } else {
-                        getMContext().finish()
+                        mContext.finish()
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
-                        getMContext(),
+                        mContext,
                         this@HujiaodjFragment2,
                         errorInfo,
                         null,
@@ -457,10 +457,10 @@ class HujiaodjFragment2 : BaseFragment() {
         refreshMarkerTitle("等待接单")
         setIsDisAllowAutoLocation(true)
         setHeaderBotTitle(FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
-        timerUtil?.startTimer(getMContext(), 1000)
+        timerUtil?.startTimer(mContext, 1000)
         // The request timer first fires after 10 s and then every 10 s. Every status view restarts
         // it after cancelling, so only one poll loop runs.
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
     }
 
     /**
@@ -526,8 +526,8 @@ class HujiaodjFragment2 : BaseFragment() {
         refreshMarkerTitle("等待代驾")
         setIsDisAllowAutoLocation(true)
         setHeaderBotTitle(FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
-        timerUtil?.startTimer(getMContext(), 1000)
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
         //画司机 -- 出发地路线
         val parentFragment = parentFragment
         // The driver-to-start route is drawn and zoomed only once per fragment. The call below
@@ -638,8 +638,8 @@ class HujiaodjFragment2 : BaseFragment() {
         }
         val time = FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration)
         setHeaderBotTitle("代驾已到达出发地，行程等待中 $time")
-        timerUtil?.startTimer(getMContext(), 1000)
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
         //画出发地 -- 目的地路线
         val parentFragment = parentFragment
         // The start-to-end route replaces the driver route only on the first trip state. The flag
@@ -723,8 +723,8 @@ class HujiaodjFragment2 : BaseFragment() {
         setHeaderBotTitle(
             "全程${getDistanceKm(distance)}公里，预计${getDurationMinute(duration)}分钟到达 $time"
         )
-        timerUtil?.startTimer(getMContext(), 1000)
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
         //画出发地 -- 目的地路线
         val parentFragment = parentFragment
         if (isFirstDrawDriverRouteXcz && parentFragment is MainFragment) {
@@ -805,7 +805,7 @@ class HujiaodjFragment2 : BaseFragment() {
 
         // After the trip ends the clock timer is not restarted, but polling continues until the
         // server reports status 10 or 11.
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
 
     }
 
@@ -873,14 +873,14 @@ class HujiaodjFragment2 : BaseFragment() {
                 orderId = orderId,
                 type = 1
             ),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<PredictOrderInfoBean>(getMContext()) {
+            object : HttpObserver<PredictOrderInfoBean>(mContext) {
                 override fun next(t: BaseResponse<PredictOrderInfoBean>) {
                     requestOrderInfo()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     requestOrderInfo()
                 }
             })
@@ -894,9 +894,9 @@ class HujiaodjFragment2 : BaseFragment() {
     private fun requestYuguOrderPriceChuxing(distance: Double, duration: Int) {
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.yuguOrderPriceChuxing(distance / 1000f, getDurationMinute(duration), null, 1),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<PredictOrderInfoBean>(getMContext()) {
+            object : HttpObserver<PredictOrderInfoBean>(mContext) {
                 override fun next(t: BaseResponse<PredictOrderInfoBean>) {
                     t.data?.let { bean ->
                         mView.findViewById<TextViewApp>(R.id.yuji_price_text).text =
@@ -904,7 +904,7 @@ class HujiaodjFragment2 : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
 
                 }
             })
@@ -926,11 +926,11 @@ class HujiaodjFragment2 : BaseFragment() {
         }
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.orderInfo(orderId),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<OrderInfoBean>(getMContext()) {
+            object : HttpObserver<OrderInfoBean>(mContext) {
                 override fun next(t: BaseResponse<OrderInfoBean>) {
-                    BaseRequestUtil.nextInfoCommon(getMContext(), this@HujiaodjFragment2, null)
+                    BaseRequestUtil.nextInfoCommon(mContext, this@HujiaodjFragment2, null)
                     t.data?.let { bean ->
                         initViewData(bean)
                         currentOrderStatus = bean.status
@@ -977,14 +977,14 @@ class HujiaodjFragment2 : BaseFragment() {
                             10 -> {
                                 setDisallowRequestData()
                                 DaijiaDetailActivity.newInstance(
-                                    getMContext(),
+                                    mContext,
                                     orderId,
                                     "订单详情"
                                 )
-                                getMContext().finish()
+                                mContext.finish()
                             }
                             11 -> {
-                                getMContext().showToast("呼叫代驾已取消")
+                                mContext.showToast("呼叫代驾已取消")
                                 // Clearing orderId stops polling: the request timer cancels itself
                                 // on its next tick, and requestData returns early.
                                 orderId = ""
@@ -996,20 +996,20 @@ class HujiaodjFragment2 : BaseFragment() {
                                     initViewTypeHujiaodaijia(bean)
                                 } else {
                                     setDisallowRequestData()
-                                    getMContext().finish()
+                                    mContext.finish()
                                 }
                             }
                         }
                     }
                 }
 
-                override fun error(errorInfo: String?) {
-                    BaseRequestUtil.errorInfoCommon(getMContext(), this@HujiaodjFragment2, errorInfo, null)
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@HujiaodjFragment2, errorInfo, null)
                 }
             })
     }
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return mView.findViewById(R.id.root_layout)
     }
 
@@ -1128,7 +1128,7 @@ class HujiaodjFragment2 : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // Root layout is built here only if already visible. Otherwise setUserVisibleHint builds
         // it lazily when the user first sees the fragment.
-        if (isUserVisible) {
+        if (isUserVisible()) {
             initRootLayout()
         }
         return mView
@@ -1137,7 +1137,7 @@ class HujiaodjFragment2 : BaseFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (!isInitView) return //如果没加载完成，就直接return掉，不再往下执行。
-        if (isUserVisible && !isInitRoot) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -1163,7 +1163,7 @@ class HujiaodjFragment2 : BaseFragment() {
     }
 
     private fun setHeaderTitle(title: String) {
-        val global = getMContext()
+        val global = mContext
         when (global) {
             is HujiaodaijiaActivity2 -> {
                 global.setHeaderTitle(title)
@@ -1172,7 +1172,7 @@ class HujiaodjFragment2 : BaseFragment() {
     }
 
     private fun setHeaderBotTitle(title: String, visibility: Int = View.VISIBLE) {
-        val global = getMContext()
+        val global = mContext
         when (global) {
             is HujiaodaijiaActivity2 -> {
                 global.setHeaderBotTitle(title, visibility)
@@ -1225,7 +1225,7 @@ class HujiaodjFragment2 : BaseFragment() {
     private fun initMapTrackClient() {
         if (aMapTrackClient == null) {
             // 初始化轨迹服务客户端
-            aMapTrackClient = TrackUtil.getMapTrackClient(getMContext())
+            aMapTrackClient = TrackUtil.getMapTrackClient(mContext)
         }
     }
 

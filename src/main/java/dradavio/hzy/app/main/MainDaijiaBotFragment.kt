@@ -52,8 +52,7 @@ class MainDaijiaBotFragment : BaseFragment() {
         return R.layout.main_fragment_daijia_bot
     }
 
-    override val emptyLayout: View
-        get() = (mView as View).findViewById<NestedScrollView>(R.id.root_layout)
+    override fun getEmptyLayout(): View = (mView as View).findViewById<NestedScrollView>(R.id.root_layout)
     var fragment: AppTipDialogFragment? = null
     var addressIdHome = 0
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,10 +79,10 @@ class MainDaijiaBotFragment : BaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // setUserVisibleHint can arrive before onCreateView; without the view there is nothing to
         // build yet.
-        if(!isInitView()){
+        if(!isInitView){
             return
         }
-        if(isUserVisible()&&!isInitRoot()){
+        if(isUserVisible()&&!isInitRoot){
             initRootLayout()
         }
     }
@@ -99,7 +98,7 @@ class MainDaijiaBotFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: SearchAddressEvent) {
-        if(!isInitRoot()){
+        if(!isInitRoot){
             return
         }
         // Event types are keyed by this fragment's hashCode plus a suffix, so only results
@@ -212,11 +211,11 @@ class MainDaijiaBotFragment : BaseFragment() {
         // The label is checked as well as the event, so an event with a blank name still counts as
         // no start chosen.
         if (startAddressEvent == null || (mView as View).findViewById<TextViewApp>(R.id.chufadi_text).text.isNullOrEmpty()) {
-            showToast(mContext, "请选择出发地")
+            mContext.showToast("请选择出发地")
             return
         }
         if (endAddressEvent == null || (mView as View).findViewById<TextViewApp>(R.id.mudidi_text).text.isNullOrEmpty()) {
-            showToast(mContext, "请选择目的地")
+            mContext.showToast("请选择目的地")
             return
         }
         // Choosing a valid end address goes straight to the order screen without a separate
@@ -246,7 +245,7 @@ class MainDaijiaBotFragment : BaseFragment() {
     }
 
     fun getContentLayout() : View?{
-        if(!isInitRoot()){
+        if(!isInitRoot){
             return null
         }
         return  (mView as View).findViewById<LinearLayout>(R.id.content_layout)
@@ -303,7 +302,7 @@ class MainDaijiaBotFragment : BaseFragment() {
             // The destination search opens only once a start exists, because the end search uses
             // the start's city.
             if (startAddressEvent == null || mView.findViewById<TextViewApp>(R.id.chufadi_text).text.isNullOrEmpty()) {
-                showToast(mContext, "请选择出发地")
+                mContext.showToast("请选择出发地")
                 return@setOnClickListener
             }
             SearchAddressActivity.newInstance(this@MainDaijiaBotFragment.mContext,this@MainDaijiaBotFragment.city,"${hashCode()}end")
@@ -338,7 +337,7 @@ class MainDaijiaBotFragment : BaseFragment() {
                 return@setOnClickListener
             }
             KefuPhoneDialogFragment.newInstance().apply {
-                setMOnDismissListener(object : BaseDialogFragment.OnDismissListener{
+                mOnDismissListener = (object : BaseDialogFragment.OnDismissListener{
                     override fun onConfirmClick(content:String) {
                         AppUtil.callPhoneToActivity(this@MainDaijiaBotFragment.mContext,content)
                     }
@@ -365,7 +364,7 @@ class MainDaijiaBotFragment : BaseFragment() {
 
 
     override fun requestSearchData(isFirst: Boolean) {
-        if(!isInitRoot()){
+        if(!isInitRoot){
             return
         }
         requestData()
@@ -373,7 +372,7 @@ class MainDaijiaBotFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: ChangyongdizhiActivity.RefreshDefaultAddress) {
-        if(!isInitRoot()){
+        if(!isInitRoot){
             return
         }
         requestData()
@@ -389,7 +388,7 @@ class MainDaijiaBotFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
             return
         }
         requestOrderListJinxz()
@@ -397,8 +396,8 @@ class MainDaijiaBotFragment : BaseFragment() {
 
     //查询订单，有未完成的订单时提示查看
     private fun requestOrderListJinxz(pageSize: Int = 10) {
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().orderList(
-                getUserId(mContext), 1, null, null, null, null,
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderList(
+                mContext.getUserId(), 1, null, null, null, null,
                 pageSize, null, null, null, 1),mContext,
                 this,object : HttpObserver<BasePageInfoBean<OrderInfoBean>>(mContext){
             override fun next(t: BaseResponse<BasePageInfoBean<OrderInfoBean>>) {
@@ -414,7 +413,7 @@ class MainDaijiaBotFragment : BaseFragment() {
                         if(fragment!=null&&fragment!!.dialog!=null&&fragment!!.dialog.isShowing){
                         }else{
                             fragment = AppTipDialogFragment.newInstance("您有未完成的订单，是否查看？",true,true,"立即查看","稍后再看")
-                            fragment?.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener{
+                            fragment?.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener{
                                 override fun onConfirmClick() {
                                     // Only the first order in the list decides which tab opens.
                                     // Types 1, 2 and 3 open OrderListActivity at index 1, and
@@ -433,7 +432,7 @@ class MainDaijiaBotFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext,this@MainDaijiaBotFragment,errorInfo,null,hasTwoLoad = 1)
             }
         })

@@ -67,7 +67,7 @@ class MainDaijiaBotFragment2 : BaseFragment() {
         }
     }
 
-    public override fun getEmptyLayout(): View? {
+    public override fun getEmptyLayout(): View {
         return mView.findViewById<NestedScrollView>(R.id.root_layout)
     }
 
@@ -82,7 +82,7 @@ class MainDaijiaBotFragment2 : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // The root is built here only if the page is already visible. Otherwise setUserVisibleHint
         // builds it later, the first time the page becomes visible.
-        if (isUserVisible) {
+        if (isUserVisible()) {
             initRootLayout()
         }
         return mView
@@ -95,7 +95,7 @@ class MainDaijiaBotFragment2 : BaseFragment() {
         if (!isInitView) {
             return
         }
-        if (isUserVisible && !isInitRoot) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -467,8 +467,8 @@ class MainDaijiaBotFragment2 : BaseFragment() {
     }
 
     private fun requestOrderListJinxz(pageSize: Int = 10) {
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi()
-                .orderList(getUserId(mContext), 1, null, null, null,
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi
+                .orderList(mContext.getUserId(), 1, null, null, null,
                         null, pageSize, null, null, null, 1), mContext,
                 this, object : HttpObserver<BasePageInfoBean<OrderInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<OrderInfoBean>>) {

@@ -137,7 +137,7 @@ class MainFragment : BaseFragment() {
     private var isRetryLocation = false
     private var daijiaType = 0 //  代驾单子的类型
 
-    override fun getEmptyLayout(): View? = getMView()?.findViewById(R.id.root_layout)
+    override fun getEmptyLayout(): View = mView?.findViewById(R.id.root_layout)
 
     private fun isFromMain(): Boolean {
         return entryType == ENTRY_TYPE_CHUXING_DAN || entryType == ENTRY_TYPE_DAIJIA_DAN
@@ -163,35 +163,35 @@ class MainFragment : BaseFragment() {
         // The layout is built lazily: here if already visible, otherwise on the first visible
         // setUserVisibleHint.
         if (isUserVisible()) initRootLayout()
-        return getMView()
+        return mView
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Ignored until the view exists. After that the root layout is built once, on first
         // visibility.
-        if (!isInitView()) return
+        if (!isInitView) return
         if (isUserVisible()) {
-            if (!isInitRoot()) initRootLayout()
+            if (!isInitRoot) initRootLayout()
         }
     }
 
     fun viewSetAppbarHeight(appBarHeight: Int) {
         // Resizes before the root layout exists are ignored.
-        if (!isInitRoot()) return
-        viewSetLayoutParamsWh(getMView()!!.findViewById<AppBarLayout>(R.id.appBarLayout), -1, appBarHeight)
+        if (!isInitRoot) return
+        viewSetLayoutParamsWh(mView!!.findViewById<AppBarLayout>(R.id.appBarLayout), -1, appBarHeight)
         // The map is 12 dp taller than the app bar, so its lower edge sits under the content
         // below.
-        viewSetLayoutParamsWh(getMView()!!.findViewById<TextureMapView>(R.id.mapview), -1, appBarHeight + StringUtil.dp2px(12F))
+        viewSetLayoutParamsWh(mView!!.findViewById<TextureMapView>(R.id.mapview), -1, appBarHeight + StringUtil.dp2px(12F))
 
         if (isFromMain()) {
             // The toolbar never shrinks below its default height for these entry types: status bar
             // plus 156 dp for the main entries, 110 dp for the caller entries.
-            viewSetLayoutParamsWh(getMView()!!.findViewById<MyToolbar>(R.id.toolbar), -1, max(AppUtil.getStatusHeight(mContext) + StringUtil.dp2px(156F), appBarHeight))
+            viewSetLayoutParamsWh(mView!!.findViewById<MyToolbar>(R.id.toolbar), -1, max(AppUtil.getStatusHeight(mContext) + StringUtil.dp2px(156F), appBarHeight))
         } else if (entryType == ENTRY_TYPE_HUJIAOSIJI_CHUXING) {
-            viewSetLayoutParamsWh(getMView()!!.findViewById<MyToolbar>(R.id.toolbar), -1, max(StringUtil.dp2px(110F), appBarHeight))
+            viewSetLayoutParamsWh(mView!!.findViewById<MyToolbar>(R.id.toolbar), -1, max(StringUtil.dp2px(110F), appBarHeight))
         } else if (entryType == ENTRY_TYPE_HUJIAOSIJI_DAIJIA) {
-            viewSetLayoutParamsWh(getMView()!!.findViewById<MyToolbar>(R.id.toolbar), -1, max(StringUtil.dp2px(110F), appBarHeight))
+            viewSetLayoutParamsWh(mView!!.findViewById<MyToolbar>(R.id.toolbar), -1, max(StringUtil.dp2px(110F), appBarHeight))
         }
     }
 
@@ -339,7 +339,7 @@ class MainFragment : BaseFragment() {
             }
         }
 
-        val viewpager = getMView()!!.findViewById<NoSlideViewPager>(R.id.viewpager)
+        val viewpager = mView!!.findViewById<NoSlideViewPager>(R.id.viewpager)
         // Keeps every page alive. Exactly one fragment is added for a known entryType and none for
         // any other value.
         viewpager.offscreenPageLimit = mListFragment.size
@@ -349,8 +349,8 @@ class MainFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) return
-        getMView()!!.findViewById<TextureMapView>(R.id.mapview).onResume()
+        if (!isInitRoot) return
+        mView!!.findViewById<TextureMapView>(R.id.mapview).onResume()
         // Zero means no list request has succeeded yet, so nothing is refetched on resume.
         if (lastLat != 0.0 && lastLon != 0.0) {
             requestDataList(lastLat, lastLon)
@@ -359,7 +359,7 @@ class MainFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         // Polling stops while paused. It restarts only after the next list reply, for example the
         // one requested in onResume.
         timerUtilRequest?.cancelTime()
@@ -367,8 +367,8 @@ class MainFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (!isInitRoot()) return
-        getMView()!!.findViewById<TextureMapView>(R.id.mapview).onSaveInstanceState(outState)
+        if (!isInitRoot) return
+        mView!!.findViewById<TextureMapView>(R.id.mapview).onSaveInstanceState(outState)
     }
 
     override
@@ -381,10 +381,10 @@ class MainFragment : BaseFragment() {
         animator?.cancel()
         // Timers, animation and overlays are released even when the root layout was never built.
         // The map view and moving overlay exist only after it was.
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         smoothMarker?.setMoveListener(null)
         smoothMarker?.destroy()
-        getMView()!!.findViewById<TextureMapView>(R.id.mapview).onDestroy()
+        mView!!.findViewById<TextureMapView>(R.id.mapview).onDestroy()
     }
 
     /**
@@ -407,7 +407,7 @@ class MainFragment : BaseFragment() {
         if (entryType != ENTRY_TYPE_ORDER_DETAIL && !isDisAllowRequestData) return
 
         clearOptions()
-        BaseRequestUtil.nextInfoCommon(mContext, this, getMView()!!.findViewById(R.id.srl), 1)
+        BaseRequestUtil.nextInfoCommon(mContext, this, mView!!.findViewById(R.id.srl), 1)
     }
 
     private fun requestDataList(lat: Double, lon: Double) {
@@ -421,9 +421,9 @@ class MainFragment : BaseFragment() {
         val decimalFormat = DecimalFormat("#.000000")
         // Always asks for page 1 with 30 drivers. Every success therefore replaces the markers
         // instead of appending.
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().driverList(decimalFormat.format(lat), decimalFormat.format(lon), 1, 30), mContext, this, object : HttpObserver<BasePageInfoBean<PersonInfoBean>>(mContext) {
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.driverList(decimalFormat.format(lat), decimalFormat.format(lon), 1, 30), mContext, this, object : HttpObserver<BasePageInfoBean<PersonInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
-                BaseRequestUtil.nextInfoCommon(mContext, this@MainFragment, getMView()!!.findViewById(R.id.srl), 1)
+                BaseRequestUtil.nextInfoCommon(mContext, this@MainFragment, mView!!.findViewById(R.id.srl), 1)
                 val info = t.data
                 if (info != null) {
                     initViewData(info)
@@ -434,7 +434,7 @@ class MainFragment : BaseFragment() {
             }
 
             override fun error(errorInfo: String) {
-                BaseRequestUtil.errorInfoCommon(mContext, this@MainFragment, errorInfo, getMView()!!.findViewById(R.id.srl), 1, false)
+                BaseRequestUtil.errorInfoCommon(mContext, this@MainFragment, errorInfo, mView!!.findViewById(R.id.srl), 1, false)
                 timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
             }
         })
@@ -445,9 +445,9 @@ class MainFragment : BaseFragment() {
         // Page 1 or lower means a fresh list: old entries and markers are cleared. Later pages
         // only add the new items' markers.
         isFirstPage = if (info.getPageNum() <= 1) true else false
-        setPageNum(getPageNum() + 1)  // 页标加一
-        setLastPage(info.isIsLastPage())  // 是否是最后一页
-        getMView()!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage())
+        pageNum = pageNum + 1  // 页标加一
+        isLastPage = info.isIsLastPage()  // 是否是最后一页
+        mView!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
         if (isFirstPage) {
             mList.clear()
         }
@@ -460,7 +460,7 @@ class MainFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: RefreshLocation) {
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         if (event.getLatitude() != 0.0) {
             addMarkerLocation(event.getLatitude(), event.getLongitude())
             if (isFromMain()) {
@@ -623,7 +623,7 @@ class MainFragment : BaseFragment() {
 
     private
     fun initMap() {
-        val gaodeMapView = getMView()!!.findViewById<TextureMapView>(R.id.mapview)
+        val gaodeMapView = mView!!.findViewById<TextureMapView>(R.id.mapview)
         gaodeMap = gaodeMapView.getMap()
         // Rotation is turned off so the marker bearings always match the screen orientation.
         gaodeMap!!.mapType = 5
@@ -647,10 +647,10 @@ class MainFragment : BaseFragment() {
                 // the auto-recentre timer is stopped. On release or cancel both are restored and
                 // the timer restarts with the full 20 s delay.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    getMView()!!.findViewById<TextureMapView>(R.id.mapview).getParent().requestDisallowInterceptTouchEvent(true)
+                    mView!!.findViewById<TextureMapView>(R.id.mapview).getParent().requestDisallowInterceptTouchEvent(true)
                     timerUtilLocation?.cancelTime()
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    getMView()!!.findViewById<TextureMapView>(R.id.mapview).getParent().requestDisallowInterceptTouchEvent(false)
+                    mView!!.findViewById<TextureMapView>(R.id.mapview).getParent().requestDisallowInterceptTouchEvent(false)
                     timerUtilLocation?.startTimer(mContext, requestLocationDuration, requestLocationDuration)
                 }
             }
@@ -700,8 +700,8 @@ class MainFragment : BaseFragment() {
     private fun showLocation() {
         // A stored location of zero latitude counts as unknown and the camera is not moved. The
         // accuracy circle is made invisible with zero stroke and transparent colours.
-        if (getLatitude(mContext) != 0.0)
-            gaodeMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(getLatitude(mContext), getLongitude(mContext)), 16F))
+        if (mContext.getLatitude() != 0.0)
+            gaodeMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(mContext.getLatitude(), mContext.getLongitude()), 16F))
         val myLocationStyle = MyLocationStyle()
         myLocationStyle.myLocationType(5)
         myLocationStyle.strokeWidth(0F)
@@ -877,7 +877,7 @@ class MainFragment : BaseFragment() {
         }
         // The stored location is used when it is non-zero. Otherwise the last searched point is
         // reused. With neither, no query is sent.
-        if (getLatitude(mContext) != 0.0) searchLatlonPoint = LatLonPoint(getLatitude(mContext), getLongitude(mContext))
+        if (mContext.getLatitude() != 0.0) searchLatlonPoint = LatLonPoint(mContext.getLatitude(), mContext.getLongitude())
         geoListener?.eventType = eventType
         if (searchLatlonPoint != null) {
             // The reverse geocode searches within 1000 m of the point, using AMap coordinates.
@@ -924,7 +924,7 @@ class MainFragment : BaseFragment() {
         // Only the first page of up to 10 results is fetched; the listener uses the first item
         // only.
         var searchPageSize = 10
-        val query = PoiSearch.Query(address, "", getCityLocation(mContext)) // 搜索City
+        val query = PoiSearch.Query(address, "", mContext.getCityLocation()) // 搜索City
         query.setPageSize(searchPageSize)
         query.setPageNum(0)
         val poiSearch = PoiSearch(mContext, query)

@@ -66,7 +66,7 @@ class NotifyListFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         //是否显示
-        if (isUserVisible) {
+        if (isUserVisible()) {
             initRootLayout()
         }
         return mView
@@ -79,7 +79,7 @@ class NotifyListFragment : BaseFragment() {
             return
         }
         //是否显示
-        if (isUserVisible && !isInitRoot) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -127,7 +127,7 @@ class NotifyListFragment : BaseFragment() {
             // initViewData left it.
             pageNum = 1
         }
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().notifyList(pageNum, null), mContext, this@NotifyListFragment, object : HttpObserver<BasePageInfoBean<NotifyListInfoBean>>(mContext) {
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.notifyList(pageNum, null), mContext, this@NotifyListFragment, object : HttpObserver<BasePageInfoBean<NotifyListInfoBean>>(mContext) {
             override fun next(info: BaseResponse<BasePageInfoBean<NotifyListInfoBean>>) {
                 // The refresh or load-more state on srl is settled before the data is applied,
                 // even when info.data is null.
@@ -137,7 +137,7 @@ class NotifyListFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@NotifyListFragment, errorInfo, mView!!.findViewById(R.id.srl))
             }
 
@@ -287,7 +287,7 @@ class NotifyListFragment : BaseFragment() {
     internal fun requestDeleteData(info: NotifyListInfoBean, position: Int) {
 
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteNotify(info.id.toString()), mContext, this@NotifyListFragment, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.deleteNotify(info.id.toString()), mContext, this@NotifyListFragment, object : HttpObserver<String>(mContext) {
             override fun next(info: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@NotifyListFragment, null, 1)
                 // The local row is removed only after the server has confirmed the delete; on
@@ -307,7 +307,7 @@ class NotifyListFragment : BaseFragment() {
                 })
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@NotifyListFragment, errorInfo, null, 1)
             }
 

@@ -125,7 +125,7 @@ class PriceGuizeActivity : AppBaseActivity() {
         if (isFromDaijia) {
             //代驾订单计算接口
             BaseRequestUtil.requestApiEntity(
-                BaseRequestUtil.getHttpApi().jijiaguizeInfo(2), mContext, this,
+                BaseRequestUtil.httpApi.jijiaguizeInfo(2), mContext, this,
                 object : HttpObserver<PriceRuleInfoBean>(mContext) {
                     override fun next(t: BaseResponse<PriceRuleInfoBean>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@PriceGuizeActivity, null)
@@ -141,7 +141,7 @@ class PriceGuizeActivity : AppBaseActivity() {
         } else {
             //接口计算
             BaseRequestUtil.requestApiEntity(
-                BaseRequestUtil.getHttpApi().jijiaguizeInfo(0), mContext, this,
+                BaseRequestUtil.httpApi.jijiaguizeInfo(0), mContext, this,
                 object : HttpObserver<PriceRuleInfoBean>(mContext) {
                     override fun next(t: BaseResponse<PriceRuleInfoBean>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@PriceGuizeActivity, null)

@@ -53,7 +53,7 @@ class PriceShowActivity : AppBaseActivity() {
         return R.layout.main_activity_price_show
     }
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return findViewById<NestedScrollView>(R.id.root_layout)
     }
 
@@ -142,7 +142,7 @@ class PriceShowActivity : AppBaseActivity() {
         var distance_m = distance.toDouble()/1000f
         // The price-center entry sends only the order id, while the estimate entry sends distance
         // and duration instead; the two sets are mutually exclusive.
-        val apiEntity = BaseRequestUtil.getHttpApi().yuguOrderPriceChuxing(
+        val apiEntity = BaseRequestUtil.httpApi.yuguOrderPriceChuxing(
                 //预估价格距离单位  km
                 meters = if(isFromDangqianPrice()) null
                 else
@@ -167,7 +167,7 @@ class PriceShowActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@PriceShowActivity, errorInfo, null)
             }
 

@@ -36,7 +36,7 @@ class RequestCreateOrderObserver(
 
     }
 
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(mContext, fragment as BaseView, errorInfo, null, 1)
     }
 }

@@ -71,7 +71,7 @@ class ShopListActivity : AppBaseActivity() {
 
     override fun initView() {
         if (city.isEmpty())
-            city = getCityLocation(mContext)
+            city = mContext.getCityLocation()
 
         initAddressOption(city)
         address_area_text_top.text = city
@@ -104,14 +104,14 @@ class ShopListActivity : AppBaseActivity() {
         // Returning false lets the touch go on to the edit field, so it can still take focus and
         // move the cursor.
         search_edit.setOnTouchListener { view, motionEvent ->
-            setRect(this, search_edit, motionEvent)
+            this.setRect(search_edit, motionEvent)
             false
         }
         search_edit.addTextChangedListener(object : TextWatcher {
             // The drawable is updated after every text change, so the delete icon follows the
             // current text.
             override fun afterTextChanged(s: Editable?) {
-                setDrawable(this@ShopListActivity, mContext, search_edit, R.drawable.ic_delete_gray)
+                this@ShopListActivity.setDrawable(mContext, search_edit, R.drawable.ic_delete_gray)
             }
 
             override fun beforeTextChanged(

@@ -109,12 +109,12 @@ class ShopListFragment : BaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // The visibility hint can arrive before the view exists, and building the root then would
         // have no view to work on.
-        if (!isInitView()) {
+        if (!isInitView) {
             return
         }
-        // isInitRoot() keeps the root layout from being built a second time when visibility
+        // isInitRoot keeps the root layout from being built a second time when visibility
         // toggles.
-        if (isUserVisible() && !isInitRoot()) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -157,13 +157,13 @@ class ShopListFragment : BaseFragment() {
             // Re-fetches from page 1 with a page size covering every page loaded so far, so the
             // list keeps its length after a city change. Example: after two pages, getPageNum() is
             // 3, giving a size of 30.
-            requestData(true, getPageNum() * 10)
+            requestData(true, pageNum * 10)
         }
     }
 
     fun requestData(isFirst: Boolean, pageSize: Int = 10) {
         if (isFirst) {
-            setPageNum(1)
+            pageNum = 1
         }
         // A blank keyword is sent as null rather than as an empty string. In the same way, an
         // empty city is sent as null in the call below.
@@ -172,7 +172,7 @@ class ShopListFragment : BaseFragment() {
             keyWord = null
         }
         BaseRequestUtil.requestApiPageList(
-            BaseRequestUtil.getHttpApi().shopList(getPageNum(), keyWord, if (city.isNullOrEmpty()) null else city, pageSize),
+            BaseRequestUtil.httpApi.shopList(pageNum, keyWord, if (city.isNullOrEmpty()) null else city, pageSize),
             mContext, this,
             object : HttpObserver<BasePageInfoBean<PersonInfoBean>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
@@ -200,12 +200,12 @@ class ShopListFragment : BaseFragment() {
         val isFirst: Boolean = num <= 1
         // The page counter is advanced after every successful response, so it always names the
         // next page to request. A refresh first resets it to 1, which makes it 2 here.
-        setPageNum(getPageNum() + 1)
-        setLastPage(bean.isIsLastPage)
+        pageNum = pageNum + 1
+        isLastPage = bean.isIsLastPage
         val srl: SmartRefreshLayout = mView.findViewById<SmartRefreshLayout>(R.id.srl)
         // Load-more is switched off once the server reports the last page, so requestData(false)
         // is not triggered beyond it.
-        srl.setEnableLoadmore(!isLastPage())
+        srl.setEnableLoadmore(!isLastPage)
         if (isFirst) {
             mList.clear()
         }
@@ -259,7 +259,7 @@ class ShopListFragment : BaseFragment() {
                         }
                     })
                     val distance = MapNaviUtils.calculateDistance(
-                        LatLng(getLatitude(mContext), getLongitude(mContext)),
+                        LatLng(mContext.getLatitude(), mContext.getLongitude()),
                         LatLng(bean.getLat(), bean.getLon())
                     )
                     // The distance from the stored location to the shop is divided by 1000 and

@@ -86,7 +86,7 @@ class YhqTipDialogFragment : BaseDialogFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 
-        if (!isInitView()) {
+        if (!isInitView) {
             return
         }
         if (isVisibleToUser) {
@@ -191,7 +191,7 @@ class YhqTipDialogFragment : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
             return
         }
     }

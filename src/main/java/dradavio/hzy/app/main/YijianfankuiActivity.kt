@@ -187,7 +187,7 @@ class YijianfankuiActivity : AppBaseActivity() {
     }
 
     private fun requestUpdateData(content: String, imageUrls: String) {
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().fankui(content, imageUrls, getJubaoLiyou()), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.fankui(content, imageUrls, getJubaoLiyou()), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 // finish() only runs on success. On error the form and its photos stay so the user
                 // can retry.
@@ -196,7 +196,7 @@ class YijianfankuiActivity : AppBaseActivity() {
                 finish()
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@YijianfankuiActivity, errorInfo, null, 1)
             }
         })

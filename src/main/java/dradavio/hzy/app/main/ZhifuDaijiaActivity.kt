@@ -155,7 +155,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                     if (AppUtil.isFastClick()) {
                         return
                     }
-                    DjqListActivity.newInstance(getMContext(), true, orderId)
+                    DjqListActivity.newInstance(mContext, true, orderId)
                 }
             })
 
@@ -220,17 +220,17 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
     }
 
     private fun requestOrderCoupon() {
-        getMContext().showDialogLoading(true)
+        mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().getOrderCouponInfo(
+            BaseRequestUtil.httpApi.getOrderCouponInfo(
                 orderId, couponId
-            ), getMContext(), this, object : HttpObserver<OrderInfoBean>(
-                getMContext()
+            ), mContext, this, object : HttpObserver<OrderInfoBean>(
+                mContext
             ) {
                 override fun next(t: BaseResponse<OrderInfoBean>) {
                     // The trailing 1 is passed here and in the other secondary requests, while
                     // requestData's order call omits it.
-                    BaseRequestUtil.nextInfoCommon(getMContext(), this@ZhifuDaijiaActivity, null, 1)
+                    BaseRequestUtil.nextInfoCommon(mContext, this@ZhifuDaijiaActivity, null, 1)
                     val info = t.getData()
                     if (info != null) {
                         // getIsCan 0 means the server refused the coupon for this order: its
@@ -246,7 +246,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                             findViewById<TextViewApp>(R.id.old_price_text).isGone =
                                 info.getOrderSum() == info.getActualPaymentSum() || info.getCouponSum() <= 0
                         } else {
-                            getMContext().showToast(
+                            mContext.showToast(
                                 info.getReason()
                             )
                             couponId = 0
@@ -259,7 +259,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                 }
 
                 override fun error(errorInfo: String) {
-                    BaseRequestUtil.errorInfoCommon(getMContext(), this@ZhifuDaijiaActivity, errorInfo, null, 1)
+                    BaseRequestUtil.errorInfoCommon(mContext, this@ZhifuDaijiaActivity, errorInfo, null, 1)
                 }
             })
     }
@@ -282,13 +282,13 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
         requestCouponList()
 
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().orderInfo(
+            BaseRequestUtil.httpApi.orderInfo(
                 orderId
-            ), getMContext(), this, object : HttpObserver<OrderInfoBean>(
-                getMContext()
+            ), mContext, this, object : HttpObserver<OrderInfoBean>(
+                mContext
             ) {
                 override fun next(t: BaseResponse<OrderInfoBean>) {
-                    BaseRequestUtil.nextInfoCommon(getMContext(), this@ZhifuDaijiaActivity, null)
+                    BaseRequestUtil.nextInfoCommon(mContext, this@ZhifuDaijiaActivity, null)
                     val info = t.getData()
                     if (info != null) {
                         initViewData(info)
@@ -297,7 +297,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
 
                 override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
-                        getMContext(), this@ZhifuDaijiaActivity, errorInfo, null
+                        mContext, this@ZhifuDaijiaActivity, errorInfo, null
                     )
                 }
             })
@@ -306,13 +306,13 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
     private fun requestCouponList() {
 
         BaseRequestUtil.requestApiList(
-            BaseRequestUtil.getHttpApi().couponListByOrderId(
+            BaseRequestUtil.httpApi.couponListByOrderId(
                 orderId
-            ), getMContext(), this, object : HttpObserver<MutableList<CouponListInfoBean>?>(
-                getMContext()
+            ), mContext, this, object : HttpObserver<MutableList<CouponListInfoBean>?>(
+                mContext
             ) {
                 override fun next(t: BaseResponse<MutableList<CouponListInfoBean>?>) {
-                    BaseRequestUtil.nextInfoCommon(getMContext(), this@ZhifuDaijiaActivity, null, 1)
+                    BaseRequestUtil.nextInfoCommon(mContext, this@ZhifuDaijiaActivity, null, 1)
 
                     val info = t.getData()
                     if (info != null && info.isNotEmpty()) {
@@ -325,7 +325,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                 }
 
                 override fun error(errorInfo: String) {
-                    BaseRequestUtil.errorInfoCommon(getMContext(), this@ZhifuDaijiaActivity, errorInfo, null, 1)
+                    BaseRequestUtil.errorInfoCommon(mContext, this@ZhifuDaijiaActivity, errorInfo, null, 1)
                 }
             })
     }
@@ -372,7 +372,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                         }
 
                         AppUtil.callPhoneToActivity(
-                            getMContext(), info.getOrderDetail().tel
+                            mContext, info.getOrderDetail().tel
                         )
                     }
                 })
@@ -461,9 +461,9 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
 
     private fun requestPay() {
 
-        getMContext().showDialogLoading(true)
+        mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.getHttpApi().payOrder(
+            BaseRequestUtil.httpApi.payOrder(
                 orderId,
                 paymentType,
                 if (couponId == 0) {
@@ -471,11 +471,11 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                 } else {
                     couponId
                 }
-            ), getMContext(), this, object : HttpObserver<String?>(
-                getMContext()
+            ), mContext, this, object : HttpObserver<String?>(
+                mContext
             ) {
                 override fun next(t: BaseResponse<String?>) {
-                    BaseRequestUtil.nextInfoCommon(getMContext(), this@ZhifuDaijiaActivity, null, 1)
+                    BaseRequestUtil.nextInfoCommon(mContext, this@ZhifuDaijiaActivity, null, 1)
                     val info = t.getData()
                     // An empty payload means the server settled the order itself, so success
                     // follows with no client-side payment step; any non-empty payload is handed to
@@ -488,7 +488,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                 }
 
                 override fun error(errorInfo: String) {
-                    BaseRequestUtil.errorInfoCommon(getMContext(), this@ZhifuDaijiaActivity, errorInfo, null, 1)
+                    BaseRequestUtil.errorInfoCommon(mContext, this@ZhifuDaijiaActivity, errorInfo, null, 1)
                 }
             }
         )
@@ -496,7 +496,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
 
     private fun dealPay(data: String?) {
         if (data.isNullOrEmpty()) {
-            getMContext().showToast(
+            mContext.showToast(
                 "支付失败"
             )
             return
@@ -506,15 +506,15 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
         when (paymentType) {
 
             0 -> {
-                if (AppUtilJava.checkAliPayInstalled(getMContext())) {
+                if (AppUtilJava.checkAliPayInstalled(mContext)) {
                     // PayTask.payV2 blocks until the Alipay flow returns, so it runs off the main
                     // thread and the outcome is posted back with runOnUiThread.
                     Thread(object : Runnable {
                         override fun run() {
-                            val alipay = PayTask(getMContext())
+                            val alipay = PayTask(mContext)
                             val result = alipay.payV2(data, true)
                             val status = result["resultStatus"]
-                            getMContext().runOnUiThread(object : Runnable {
+                            mContext.runOnUiThread(object : Runnable {
                                 override fun run() {
                                     // Alipay's synchronous result is judged only by resultStatus
                                     // "9000"; every other status, including a user cancel, shows
@@ -522,7 +522,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                                     if (status == "9000") {
                                         paySuccess()
                                     } else {
-                                        getMContext().showToast(
+                                        mContext.showToast(
                                             "支付失败"
                                         )
                                     }
@@ -531,7 +531,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                         }
                     }).start()
                 } else {
-                    getMContext().showToast(
+                    mContext.showToast(
                         "需要安装支付宝应用"
                     )
                 }
@@ -539,7 +539,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
 
             1 -> {
                 val api: IWXAPI = WXAPIFactory.createWXAPI(
-                    getMContext().applicationContext, "YOUR_WECHAT_APP_ID", true
+                    mContext.applicationContext, "YOUR_WECHAT_APP_ID", true
                 )
                 if (api.isWXAppInstalled) {
                     // The WeChat result does not come back here; it arrives later as a WxPayEvent,
@@ -589,7 +589,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                                 req.sign = map.getString("sign")
                             }
                             // Lets eventPay recognise the callback meant for this screen
-                            req.extData = getMContext().hashCode().toString()
+                            req.extData = mContext.hashCode().toString()
                             LogUtil.show(
                                 "==req.extData:" + req.extData,
                                 "WxPayEvent"
@@ -598,7 +598,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                         }
                     }).start()
                 } else {
-                    getMContext().showToast(
+                    mContext.showToast(
                         "需要安装微信应用"
                     )
                 }
@@ -611,9 +611,9 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
      * Both payment paths and the server-settled path end here.
      */
     fun paySuccess() {
-        getMContext().showToast("支付成功")
+        mContext.showToast("支付成功")
         EventBusUtil.post(PaySuccessDaijiaEvent())
-        DaijiaPingjiaActivity.newInstance(getMContext(), orderId)
+        DaijiaPingjiaActivity.newInstance(mContext, orderId)
         finish()
     }
 
@@ -622,7 +622,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
         LogUtil.show("==eventBus.extData:" + eventBus.getExtData(), "WxPayEvent")
         // Only callbacks whose extData equals this screen's hashCode string (set on the request)
         // and whose type is 1 are handled; any other WxPayEvent is ignored.
-        if (eventBus.getExtData() == getMContext().hashCode().toString() &&
+        if (eventBus.getExtData() == mContext.hashCode().toString() &&
             eventBus.getType() == 1
         ) {
             // errCode 0 is success and -2 is a user cancel; any other code is shown as a plain
@@ -630,9 +630,9 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
             if (eventBus.getErrCode() == 0) {
                 paySuccess()
             } else if (eventBus.getErrCode() == -2) {
-                getMContext().showToast("取消支付")
+                mContext.showToast("取消支付")
             } else {
-                getMContext().showToast(
+                mContext.showToast(
                     "支付失败"
                 )
             }

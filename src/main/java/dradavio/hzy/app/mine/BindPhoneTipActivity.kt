@@ -32,7 +32,7 @@ class BindPhoneTipActivity : AppBaseActivity() {
 
         // The number comes from getPhone at screen creation, so it is not refreshed after a change
         // until the screen is rebuilt.
-        phone_tip_text.text =  "你的手机号：${getPhone(mContext)}"
+        phone_tip_text.text =  "你的手机号：${mContext.getPhone()}"
 
         confirm_text.setOnClickListener {
             if (AppUtil.isFastClick()) {

@@ -39,7 +39,7 @@ class BindThirdTipActivity : AppBaseActivity() {
                 return@setOnClickListener
             }
             //打开微信登录
-            weixinLogin(mContext)
+            mContext.weixinLogin()
         }
 
         // Loads the binding state once when the view is built; retry() repeats the same
@@ -77,7 +77,7 @@ class BindThirdTipActivity : AppBaseActivity() {
      * 请求数据
      */
     private fun requestData(){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(getUserId(mContext)),mContext,this,object : HttpObserver<PersonInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(mContext.getUserId()),mContext,this,object : HttpObserver<PersonInfoBean>(mContext){
             override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext,this@BindThirdTipActivity,errorInfo,null)
             }

@@ -58,7 +58,7 @@ class DjqListFragment : BaseFragment(){
     private val mList = ArrayList<CouponListInfoBean>()
     private var isFromPay = false//是否是从支付来
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return mView.findViewById<LinearLayout>(R.id.root_layout)
     }
 
@@ -94,12 +94,12 @@ class DjqListFragment : BaseFragment(){
 
         // setUserVisibleHint can arrive before onCreateView, when the view does not yet exist, so
         // it waits until the view is set up.
-        if (!isInitView()) {
+        if (!isInitView) {
             return
         }
 
         // isInitRoot guards against building the root layout twice when visibility toggles.
-        if (isUserVisible() && !isInitRoot()) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -141,7 +141,7 @@ class DjqListFragment : BaseFragment(){
 
         // Events arriving before the root layout is built are ignored, as initData will load fresh
         // data anyway.
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
             return
         }
 
@@ -162,7 +162,7 @@ class DjqListFragment : BaseFragment(){
         // With an order id the service returns a plain list, not a page, so it is wrapped below as
         // a single last page to share initViewData.
         if (orderId.isNotEmpty()) {
-            BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().couponListByOrderId(orderId), mContext, this as BaseView,
+            BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.couponListByOrderId(orderId), mContext, this as BaseView,
                     object : HttpObserver<ArrayList<CouponListInfoBean>>(mContext) {
 
                         override fun next(t: BaseResponse<ArrayList<CouponListInfoBean>>) {
@@ -190,7 +190,7 @@ class DjqListFragment : BaseFragment(){
         } else {
             // The third argument is passed as 1 on every call; pageSize defaults to 10 but is
             // enlarged by the event reload.
-            BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().couponList(getUserId(mContext), pageNum, 1, pageSize), mContext, this as BaseView,
+            BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.couponList(mContext.getUserId(), pageNum, 1, pageSize), mContext, this as BaseView,
                     object : HttpObserver<BasePageInfoBean<CouponListInfoBean>>(mContext) {
 
                         override fun next(t: BaseResponse<BasePageInfoBean<CouponListInfoBean>>) {

@@ -28,7 +28,7 @@ class JifenmxListActivity : AppBaseActivity() {
     private lateinit var mAdapter: FragmentAdapter
     private val mList = ArrayList<JifenmxListFragment>()
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return findViewById<LinearLayout>(R.id.root_layout)
     }
 

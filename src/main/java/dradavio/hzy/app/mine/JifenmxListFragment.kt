@@ -35,8 +35,7 @@ class JifenmxListFragment : BaseFragment() {
     private var entryType = 0
 
 
-    override val emptyLayout: View
-        get() = mView.root_layout
+    override fun getEmptyLayout(): View = mView.root_layout
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,7 +95,7 @@ class JifenmxListFragment : BaseFragment() {
         if (isFirst0) {
             pageNum = 1
         }
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().qianbaoMingxiList(pageNum),
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.qianbaoMingxiList(pageNum),
                 mContext, this, object : HttpObserver<BasePageInfoBean<QianbaoListInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<QianbaoListInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@JifenmxListFragment, mView.srl)
@@ -105,7 +104,7 @@ class JifenmxListFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@JifenmxListFragment, errorInfo, mView.srl)
             }
         })
@@ -157,7 +156,7 @@ class JifenmxListFragment : BaseFragment() {
 
                     itemView.name_message.text = user.description ?: ""
                     val time = user.createTime
-                    itemView.time_message.text = toMonthDayQianbao(time)
+                    itemView.time_message.text = time.toMonthDayQianbao()
                     val car = user.money
                     // Zero and positive amounts get an explicit "+" prefix. Negative amounts
                     // already carry their own minus sign from formatting.

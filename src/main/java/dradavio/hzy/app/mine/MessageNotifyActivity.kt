@@ -16,8 +16,7 @@ import kotlinx.android.synthetic.main.mine_activity_message_notify.*
  *desc    ：消息通知
  */
 class MessageNotifyActivity : AppBaseActivity() {
-    override val emptyLayout: View
-        get() = root_layout
+    override fun getEmptyLayout(): View = root_layout
 
     private var title = ""
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -69,12 +69,12 @@ class MineDrawFragment : BaseFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         //判断是否初始化界面
-        if (!isInitView()) {
+        if (!isInitView) {
             return
         }
         // The isInitRoot check stops a second visibility change from building the root layout
         // again. When the view does not exist yet, onCreateView performs the first build instead.
-        if (isUserVisible() && !isInitRoot()) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -83,7 +83,7 @@ class MineDrawFragment : BaseFragment() {
     fun eventInfo(event: UpdateUserInfoEvent) {
         // Events that arrive before the root layout exists are dropped, because requestData reads
         // views that are not there yet.
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
             return
         }
         when (event.eventType) {
@@ -129,9 +129,9 @@ class MineDrawFragment : BaseFragment() {
             // The QR screen takes the user's id, name and url from local storage. The last two
             // arguments are always an empty string and 0.0.
             QRCodeActivity.newInstance(mContext,
-                    getUserId(mContext),
-                    getName(mContext),
-                    getUrl(mContext),
+                    mContext.getUserId(),
+                    mContext.getName(),
+                    mContext.getUrl(),
                     "",
                     0.0)
         }
@@ -150,7 +150,7 @@ class MineDrawFragment : BaseFragment() {
             val dialog = KefuPhoneDialogFragment.newInstance()
             // The phone number to dial comes back from the dialog's confirm callback as its
             // content.
-            dialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+            dialog.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick(content: String) {
                     AppUtil.callPhoneToActivity(mContext, content)
                 }
@@ -186,14 +186,14 @@ class MineDrawFragment : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            showToast(mContext, "商家招募")
+            mContext.showToast("商家招募")
         }
         //司机招募
         mView.findViewById<ImageView>(R.id.sijizhaom).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            showToast(mContext, "司机招募")
+            mContext.showToast("司机招募")
         }
     }
 
@@ -219,7 +219,7 @@ class MineDrawFragment : BaseFragment() {
             return
         }
         //获取用户信息
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)), mContext!!, this, object : HttpObserver<PersonInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(mContext.getUserId()), mContext!!, this, object : HttpObserver<PersonInfoBean>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean>?) {
                 // The refresh state is closed before the data is checked. A response with a null
                 // body therefore still stops the spinner while leaving the old values on screen.
@@ -229,7 +229,7 @@ class MineDrawFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 // On failure the header is reset and the name label shows the error text. A null
                 // error leaves the label empty.
                 BaseRequestUtil.errorInfoCommon(mContext, this@MineDrawFragment, errorInfo, mView!!.findViewById(R.id.srl), 1)
@@ -261,13 +261,13 @@ class MineDrawFragment : BaseFragment() {
                 return@setOnClickListener
             }
             // The experience-detail screen opens only when isNoLoginToLogin returns true.
-            if (isNoLoginToLogin(mContext)) {
+            if (mContext.isNoLoginToLogin()) {
                 QianbaoMingxiActivity.newInstance(mContext, "经验明细", 1)
             }
         }
 
         //存储用户信息
-        setUserInfo(mContext, info)
+        mContext.setUserInfo(info)
 
         // 侧滑头像、昵称
         mView!!.findViewById<HeaderWithViewLayout>(R.id.header_view_layout).setHeadIcon(R.drawable.yhtx_1)

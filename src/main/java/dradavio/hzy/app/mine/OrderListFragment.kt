@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OrderListFragment : BaseFragment() {
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return mView!!.findViewById(R.id.root_layout)
     }
 
@@ -82,7 +82,7 @@ class OrderListFragment : BaseFragment() {
 
         // The root layout is built here only when the fragment is already visible. Hidden pages in
         // a pager wait for setUserVisibleHint.
-        if (isUserVisible) {
+        if (isUserVisible()) {
             initRootLayout()
         }
 
@@ -97,7 +97,7 @@ class OrderListFragment : BaseFragment() {
             return
         }
 
-        if (isUserVisible && !isInitRoot) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -131,7 +131,7 @@ class OrderListFragment : BaseFragment() {
 
         // Trip orders send 0 in the fourth argument. The other entry type sends 1 in the third
         // argument instead, and each leaves the other argument null.
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderList(getUserId(mContext),pageNum,if(entryType== ENTRY_TYPE_CHUXINGDAN) null else 1, if(entryType== ENTRY_TYPE_CHUXINGDAN)  0 else null,null,null,pageSize),
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderList(mContext.getUserId(),pageNum,if(entryType== ENTRY_TYPE_CHUXINGDAN) null else 1, if(entryType== ENTRY_TYPE_CHUXINGDAN)  0 else null,null,null,pageSize),
             mContext, this, object : HttpObserver<BasePageInfoBean<OrderInfoBean>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<OrderInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@OrderListFragment, mView!!.findViewById(R.id.srl))
@@ -140,7 +140,7 @@ class OrderListFragment : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@OrderListFragment, errorInfo, mView!!.findViewById(R.id.srl))
                 }
             })
@@ -248,7 +248,7 @@ class OrderListFragment : BaseFragment() {
                     // the passenger phone and name.
                     view.findViewById<LinearLayout>(R.id.yuliu_shouji_layout).visibility = if(bean.type==2 || bean.type==3 || !(timeOfAppointment.isNullOrEmpty())) View.VISIBLE else View.GONE
                     if (!timeOfAppointment.isNullOrEmpty()) {
-                        view.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "预约时间：" + toSumTimeDealSameYear(bean.orderDetail!!.timeOfAppointment)
+                        view.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "预约时间：" + bean.orderDetail!!.timeOfAppointment.toSumTimeDealSameYear()
                     } else {
                         view.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = ("乘客信息：" + bean.orderDetail!!.tel + " " + bean.orderDetail!!.name)
                     }
@@ -453,7 +453,7 @@ class OrderListFragment : BaseFragment() {
                     })
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@OrderListFragment,errorInfo,null, 1)
                 }
             })
@@ -476,7 +476,7 @@ class OrderListFragment : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@OrderListFragment,errorInfo,null, 1)
                 }
             })

@@ -83,7 +83,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
 
     internal val mListId=ArrayList<QianbaoListInfoBean>()
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return mView?.findViewById(R.id.srl)
     }
 
@@ -104,7 +104,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
 
     override fun clickBottomRefresh() {
         super.clickBottomRefresh()
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         mView?.findViewById<HeaderRecyclerView>(R.id.recycler_view)?.smoothScrollToPosition(0)
         //搞骚操作 0/头部滚到默认位置
         mView?.findViewById<SmartRefreshLayout>(R.id.srl)?.setHeaderMaxDragRate(1.0F)
@@ -114,10 +114,10 @@ class QianbaoMingxiListFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!isInitView()) return
+        if (!isInitView) return
         // The layout is built lazily, the first time the page becomes visible, so hidden pages in
         // a pager make no requests.
-        if (isVisibleToUser && !isInitRoot()) {
+        if (isVisibleToUser && !isInitRoot) {
             initRootLayout()
         }
     }
@@ -137,7 +137,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
 
     fun returnSubTitle(): String {
         // Before the root layout is built, edit mode cannot be on, so the label is always "管理".
-        if (!isInitRoot()) return "管理"
+        if (!isInitRoot) return "管理"
         return if (mView?.findViewById<LinearLayout>(R.id.delete_layout_parent)?.visibility == View.VISIBLE)
             "完成" else "管理"
     }
@@ -148,7 +148,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
      * 点击管理，控制ui
      */
     fun changeTextStatus(textview: TextView) {
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
         // Kept so requestDeleteComment can set the caller's text back to "管理" after a delete.
         bianjiText = textview
         mView?.let { view ->
@@ -194,7 +194,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
                 if (mListId.isNotEmpty()) {
                     //提示是否确定删除
                     val dialog = AppTipDialogFragment.newInstance("确定删除已选择的数据吗？")
-                    dialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+                    dialog.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick() {
 
 
@@ -318,7 +318,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) return
+        if (!isInitRoot) return
     }
 
 
@@ -332,7 +332,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
 
     override fun requestSearchData(isFirst: Boolean) {
         // A search can arrive before the page was ever shown, so the layout is built first.
-        if (!isInitRoot()) initRootLayout()
+        if (!isInitRoot) initRootLayout()
         requestData(isFirst)
     }
 
@@ -396,7 +396,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(mContext, this@QianbaoMingxiListFragment,
                                 errorInfo, mView?.findViewById(R.id.srl))
                     }

@@ -220,7 +220,7 @@ class SettingActivity : AppBaseActivity() {
     private fun requestZhuxiaoAccount(phone: String? = null, code: String? = null) {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.getHttpApi().zhuxiaoAccount(phone, code),
+            BaseRequestUtil.httpApi.zhuxiaoAccount(phone, code),
             mContext,
             this,
             object : HttpObserver<String>(mContext) {
@@ -236,7 +236,7 @@ class SettingActivity : AppBaseActivity() {
                     LoginLayoutActivity.newInstance(mContext, 1, 0, false, false)
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext, this@SettingActivity, errorInfo, null, 1
                     )

@@ -70,7 +70,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
         return R.layout.mine_activity_userinfo_update
     }
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return root_layout
     }
 
@@ -84,7 +84,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
             return
         }
         val fragment = InputContentDialogFragment.newInstance(textView.hint.toString(), textView.text.toString(), maxLength, isInputNumber, isInputFloat)
-        fragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+        fragment.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick(content: String) {
                 textView.text = content
             }
@@ -238,7 +238,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
     private fun requestData() {
 
             BaseRequestUtil.requestApiEntity(
-                    BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)),
+                    BaseRequestUtil.httpApi.userInfo(mContext.getUserId()),
                     mContext, this,
                     object : HttpObserver<PersonInfoBean>(mContext) {
                         override fun next(t: BaseResponse<PersonInfoBean>) {
@@ -266,7 +266,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
         // Only the nickname and phone number are sent; headIcon, sex, birthday and area selections
         // kept in this class are not part of this request.
         BaseRequestUtil.requestApiString(
-                BaseRequestUtil.getHttpApi().updateUserInfo(getUserId(mContext),
+                BaseRequestUtil.httpApi.updateUserInfo(mContext.getUserId(),
                         nicheng.getContentTextStr(),
                         shoujihao.getContentTextStr()
                 ),
@@ -277,7 +277,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
                         // request, so both outcomes of the submit are handled the same way by the
                         // shared helpers.
                         BaseRequestUtil.nextInfoCommon(mContext, this@UpdateUserInfoActivity, null,1)
-                        showToastCenterText(mContext, t.msg)
+                        mContext.showToastCenterText(t.msg)
                        val eventBean = UpdateUserInfoEvent()
                         // The event type is set to this class name so listeners can tell where the
                         // update came from.
@@ -390,7 +390,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
                         // On upload failure the loading dialog is closed here because
                         // requestUpdateData is never reached to close it.
                         showDialogLoading(false)
-                        showToast(this@UpdateUserInfoActivity,"上传图片失败")
+                        this@UpdateUserInfoActivity.showToast("上传图片失败")
                     }
 
                     override fun onUploading(current: Int, currentSize: String, totalSize: String) {

@@ -43,20 +43,20 @@ class ZhanghaoanquanActivity : AppBaseActivity() {
             override fun onClick(p0: View?) {
                 // Rapid repeat taps are dropped so one press opens a single screen.
                 if (AppUtil.isFastClick()) return
-                BindPhoneTipActivity.newInstance(getMContext() as Context)
+                BindPhoneTipActivity.newInstance(mContext as Context)
             }
         })
         disanfang_zh_bind.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (AppUtil.isFastClick()) return
-                BindThirdTipActivity.newInstance(getMContext() as Context)
+                BindThirdTipActivity.newInstance(mContext as Context)
             }
         })
         mimashezhi.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (AppUtil.isFastClick()) return
                 // The arguments "密码设置", 3 and 0 are passed through unchanged to LoginDealActivity.
-                LoginDealActivity.newInstance(getMContext() as Context, "密码设置", 3, 0)
+                LoginDealActivity.newInstance(mContext as Context, "密码设置", 3, 0)
             }
         })
         initData()

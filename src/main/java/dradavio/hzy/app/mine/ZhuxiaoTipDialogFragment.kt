@@ -50,8 +50,8 @@ class ZhuxiaoTipDialogFragment : BaseDialogFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // Skips work until the view exists. Afterwards the root is built only once, on first
         // visibility.
-        if (!isInitView()) return
-        if (isVisibleToUser && !isInitRoot()) {
+        if (!isInitView) return
+        if (isVisibleToUser && !isInitRoot) {
             initRootLayout()
             initData()
         }
@@ -93,8 +93,8 @@ class ZhuxiaoTipDialogFragment : BaseDialogFragment() {
                 if (AppUtil.isFastClick()) return
                 // The confirm or dismiss callback fires before dismiss(), and only when a listener
                 // is set. The dialog closes either way.
-                if (getMOnDismissListener() != null) {
-                    getMOnDismissListener()?.onConfirmClick()
+                if (mOnDismissListener != null) {
+                    mOnDismissListener?.onConfirmClick()
                 }
                 dismiss()
             }
@@ -102,8 +102,8 @@ class ZhuxiaoTipDialogFragment : BaseDialogFragment() {
         mView.cancel_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (AppUtil.isFastClick()) return
-                if (getMOnDismissListener() != null) {
-                    getMOnDismissListener()?.onDismissClick()
+                if (mOnDismissListener != null) {
+                    mOnDismissListener?.onDismissClick()
                 }
                 dismiss()
             }
@@ -123,7 +123,7 @@ class ZhuxiaoTipDialogFragment : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isInitRoot()) {
+        if (!isInitRoot) {
 
         }
     }

@@ -80,7 +80,7 @@ class MyCodeCaptureActivity : AppBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.qrcode_activity_my_code_capture
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return findViewById<RelativeLayout>(R.id.root_layout)
     }
 

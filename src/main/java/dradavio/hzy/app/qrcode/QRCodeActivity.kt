@@ -55,7 +55,7 @@ class QRCodeActivity : AppBaseActivity() {
          */
         fun newInstance(mContext: Context, objectId: Int, objectName: String, objectIcon: String, username: String, score: Double) {
             // The activity opens only when isNoLoginToLogin returns true for this context.
-            if (isNoLoginToLogin(mContext))
+            if (mContext.isNoLoginToLogin())
                 mContext.startActivity(
                     Intent(mContext, QRCodeActivity::class.java)
                         .putExtra("objectId", objectId)
@@ -67,7 +67,7 @@ class QRCodeActivity : AppBaseActivity() {
         }
     }
 
-    override fun getEmptyLayout(): View? {
+    override fun getEmptyLayout(): View {
         return findViewById<NestedScrollView>(R.id.root_layout)
     }
 
@@ -202,22 +202,16 @@ class QRCodeActivity : AppBaseActivity() {
                                             // An empty message from saveImageToGallery is treated
                                             // as a failed save.
                                             if (!TextUtils.isEmpty(msg)) {
-                                                showToast(
-                                                    this@QRCodeActivity,
-                                                    "保存成功"
+                                                this@QRCodeActivity.showToast("保存成功"
                                                 )
                                             } else {
-                                                showToast(
-                                                    this@QRCodeActivity,
-                                                    "保存失败"
+                                                this@QRCodeActivity.showToast("保存失败"
                                                 )
                                             }
                                         })
                                     })
                             } else {
-                                showToast(
-                                    this@QRCodeActivity,
-                                    "保存失败"
+                                this@QRCodeActivity.showToast("保存失败"
                                 )
                             }
                         }
@@ -273,7 +267,7 @@ class QRCodeActivity : AppBaseActivity() {
         if (emptyLoadingIsVisible()) {
             showEmptyFailView("生成二维码错误，请重试")
         } else {
-            showToast(mContext, "生成二维码错误")
+            mContext.showToast("生成二维码错误")
         }
     }
 
@@ -315,7 +309,7 @@ class QRCodeActivity : AppBaseActivity() {
                                 if (!objectId.isNullOrEmpty() && objectId != "0" && type == "1") {
                                     showToast(this@QRCodeActivity.mContext, "城豹司机：" + objectId)
                                 } else {
-                                    showToast(this, "无效二维码")
+                                    this.showToast("无效二维码")
                                 }
                             } else {
                                 try {
@@ -326,18 +320,18 @@ class QRCodeActivity : AppBaseActivity() {
                                         startActivity(Intent(Intent.ACTION_VIEW, uri))
                                         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
                                     } else {
-                                        showToast(this, "无效二维码")
+                                        this.showToast("无效二维码")
                                     }
                                 } catch (e: Exception) {
                                     LogUtil.show("无效或链接地址错误", "zxing")
-                                    showToast(this, "无效二维码")
+                                    this.showToast("无效二维码")
                                 }
                             }
                         } else {
-                            showToast(this, "无效二维码")
+                            this.showToast("无效二维码")
                         }
                     } else {
-                        showToast(this, "无效二维码")
+                        this.showToast("无效二维码")
                     }
                 } else {//直接扫描二维码结果
                     LogUtil.show("=====扫描结果=========" + result.contents, "zxing")
@@ -354,7 +348,7 @@ class QRCodeActivity : AppBaseActivity() {
                         if (!objectId.isNullOrEmpty() && objectId != "0" && type == "1") {
                             showToast(this@QRCodeActivity.mContext, "城豹司机：" + objectId)
                         } else {
-                            showToast(this, "无效二维码")
+                            this.showToast("无效二维码")
                         }
                     } else {
                         try {
@@ -363,11 +357,11 @@ class QRCodeActivity : AppBaseActivity() {
                                 startActivity(Intent(Intent.ACTION_VIEW, uri))
                                 overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
                             } else {
-                                showToast(this, "无效二维码")
+                                this.showToast("无效二维码")
                             }
                         } catch (e: Exception) {
                             LogUtil.show("无效或链接地址错误", "zxing")
-                            showToast(this, "无效二维码")
+                            this.showToast("无效二维码")
                         }
                     }
                 }

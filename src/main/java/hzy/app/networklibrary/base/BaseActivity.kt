@@ -92,8 +92,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         when (packageName) {
             "chengbaosjapp.hzy.app" -> {
                 when {
-                    TextUtils.isEmpty(getToken(this)) ||
-                            TextUtils.isEmpty(getPhone(this)) || getHasBaseInfo(mContext) == 0 -> {
+                    TextUtils.isEmpty(this.getToken()) ||
+                            TextUtils.isEmpty(this.getPhone()) || mContext.getHasBaseInfo() == 0 -> {
                         loginTipToast()
                         return false
                     }
@@ -102,7 +102,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
             }
             else -> {
                 return when {
-                    TextUtils.isEmpty(getToken(this)) || TextUtils.isEmpty(getPhone(this)) -> {
+                    TextUtils.isEmpty(this.getToken()) || TextUtils.isEmpty(this.getPhone()) -> {
                         loginTipToast()
                         false
                     }
@@ -153,14 +153,14 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         when (packageName) {
             "chengbaosjapp.hzy.app" -> {
                 return when {
-                    TextUtils.isEmpty(getToken(this)) ||
-                            TextUtils.isEmpty(getPhone(this)) || getHasBaseInfo(mContext) == 0 -> false
+                    TextUtils.isEmpty(this.getToken()) ||
+                            TextUtils.isEmpty(this.getPhone()) || mContext.getHasBaseInfo() == 0 -> false
                     else -> true
                 }
             }
             else -> {
                 return when {
-                    TextUtils.isEmpty(getToken(this)) || TextUtils.isEmpty(getPhone(this)) -> false
+                    TextUtils.isEmpty(this.getToken()) || TextUtils.isEmpty(this.getPhone()) -> false
                     else -> true
                 }
             }

@@ -37,7 +37,7 @@ object BaseRequestUtil {
             val subscription = api.observeOn(AndroidSchedulers.mainThread()).subscribe(httpObserver)
             // Adding the subscription to the activity's collection ties it to the activity, so
             // results stop once that collection is cleared.
-            mContext.subscription.add(subscription)
+            mContext.getSubscription().add(subscription)
         }
     }
 
@@ -48,7 +48,7 @@ object BaseRequestUtil {
         if (!isUserApi) return
         if (baseView != null) {
             val subscription = api.observeOn(AndroidSchedulers.mainThread()).subscribe(httpObserver)
-            mContext.subscription.add(subscription)
+            mContext.getSubscription().add(subscription)
         }
     }
 
@@ -56,7 +56,7 @@ object BaseRequestUtil {
         if (!isUserApi) return
         if (baseView != null) {
             val subscription = api.observeOn(AndroidSchedulers.mainThread()).subscribe(httpObserver)
-            mContext.subscription.add(subscription)
+            mContext.getSubscription().add(subscription)
         }
     }
 
@@ -65,7 +65,7 @@ object BaseRequestUtil {
         if (!isUserApi) return
         if (baseView != null) {
             val subscription = api.observeOn(AndroidSchedulers.mainThread()).subscribe(httpObserver)
-            mContext.subscription.add(subscription)
+            mContext.getSubscription().add(subscription)
         }
     }
 
@@ -90,7 +90,7 @@ object BaseRequestUtil {
         // The toast is skipped while the loading layout is still visible, and null or empty
         // messages are never shown.
         if (isShowToast && !baseView.emptyLoadingIsVisible()) {
-            if (error != null && error.isNotEmpty()) showToast(mContext, error)
+            if (error != null && error.isNotEmpty()) mContext.showToast(error)
         }
     }
 

@@ -58,14 +58,14 @@ object HttpClient {
         get(){
             return when {
                 httpUrl.contains("192.168") ->  {
-                    if (getUserId(App.instance()) != 0) {
-                        getUserId(App.instance()).toString()
+                    if (App.instance().getUserId() != 0) {
+                        App.instance().getUserId().toString()
                     } else {
                         ""
                     }
                 }
                 else -> {
-                    getToken(App.instance())
+                    App.instance().getToken()
                 }
             }
 
@@ -73,7 +73,7 @@ object HttpClient {
 
     val httpUrl:String
         get(){
-            val httpUrl  = if (LogUtil.DEBUG && getHttpUrlLocal(App.instance())){
+            val httpUrl  = if (LogUtil.DEBUG && App.instance().getHttpUrlLocal()){
                 baseURLLocal
             }else{
                 baseURL

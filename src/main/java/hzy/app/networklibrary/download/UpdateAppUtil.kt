@@ -92,7 +92,7 @@ object UpdateAppUtil {
             }
         } else {
             if (isShowToast) {
-                showToast(mContext, "当前已是最新版本")
+                mContext.showToast("当前已是最新版本")
             }
         }
     }

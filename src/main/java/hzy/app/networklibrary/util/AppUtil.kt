@@ -152,11 +152,11 @@ object AppUtil {
     }
 
     fun setKeyboardHeight(height: Int) {
-        setKeyBoardHeight(App.instance(), height)
+        App.instance().setKeyBoardHeight(height)
     }
 
     fun getKeyBoardHeight(): Int {
-        return getKeyBoardHeight(App.instance())
+        return App.instance().getKeyBoardHeight()
     }
 
     // 屏幕的高度（即展示区域的高度）
@@ -278,12 +278,12 @@ object AppUtil {
         val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
         cm.setText(url)
-        showToast(mContext, toast)
+        mContext.showToast(toast)
     }
 
     fun getPhoneIMEI(): String {
         // A value already stored is returned first, so the id stays the same across calls.
-        var imei = getPhoneIMEI(App.instance())
+        var imei = App.instance().getPhoneIMEI()
         if (!TextUtils.isEmpty(imei)) {
             return imei
         }
@@ -313,7 +313,7 @@ object AppUtil {
     }
 
     fun setPhoneIMEI(imei: String) {
-        setPhoneIMEI(App.instance(), imei)
+        App.instance().setPhoneIMEI(imei)
     }
 
     fun dp2px(dpValue: Float): Int {
@@ -886,7 +886,7 @@ object AppUtil {
     //进入应用市场APP下载页面
     fun goToMarket(context: BaseActivity) {
         if (!isMarketInstalled(context)) {
-            showToast(context, "您的手机没有安装应用市场")
+            context.showToast("您的手机没有安装应用市场")
             return
         }
         try {
@@ -900,10 +900,10 @@ object AppUtil {
             if (intent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(intent)
             } else {
-                showToast(context, "应用市场中未找到该APP")
+                context.showToast("应用市场中未找到该APP")
             }
         } catch (e: Exception) {
-            showToast(context, "手机没有安装应用市场")
+            context.showToast("手机没有安装应用市场")
         }
 
     }
@@ -963,7 +963,7 @@ object AppUtil {
         // An empty number is reported with a toast instead of requesting the CALL_PHONE
         // permission.
         if (phoneNum.isNullOrEmpty()) {
-            showToast(mContext, "手机号为空")
+            mContext.showToast("手机号为空")
             return
         }
         StringUtil.requestPermissions(mContext, CallPhonePermission(phoneNum, mContext),

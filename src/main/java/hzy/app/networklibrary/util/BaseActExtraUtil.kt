@@ -75,11 +75,11 @@ fun BaseActivity.showToastCenterText(message: String?, toastLayoutId: Int = R.la
  * desc   : 设置客户信息 - 基本信息展示工具类
  */
 fun BaseActivity.setUserInfo(info: PersonInfoBean) {
-    setUrl(this, info.headIcon ?: "")
-    setName(this, info.nickname ?: "")
-    setVipStatus(this,info.vipStatus)
-    setBanlance(this,info.walletInfo.balance)
-    setAppNo(this,info.username ?: "")
+    this.setUrl(info.headIcon ?: "")
+    this.setName(info.nickname ?: "")
+    this.setVipStatus(info.vipStatus)
+    this.setBanlance(info.walletInfo.balance)
+    this.setAppNo(info.username ?: "")
 
     // The database writes run off the calling thread, after the views have already been filled
     // from the same bean.
@@ -199,8 +199,8 @@ fun BaseActivity.weixinLogin() {
  */
 fun Context.requestUpdateRegisterId(registerId: String?) {
     // A user id of 0 means no login, so no request is sent.
-    if (getUserId(this) == 0) return//没有登录获取不到UserId
-    BaseRequestUtil.httpApi.updateUserRegisterId(getUserId(this), registerId
+    if (this.getUserId() == 0) return//没有登录获取不到UserId
+    BaseRequestUtil.httpApi.updateUserRegisterId(this.getUserId(), registerId
             ?: "")
             .subscribe(object : Subscriber<BaseResponse<String>>() {
                 override fun onCompleted() {}

@@ -195,8 +195,8 @@ fun getVipText(vipLevel: Int)=when(vipLevel){
  * A null head icon or nickname is stored as an empty string.
  */
 fun setUserInfo(mContext: Context, info: PersonInfoBean) {
-    setUrl(mContext, info.headIcon ?:"")
-    setName(mContext, info.nickname?:"")
-    setBanlance(mContext, info.balance)
-    setJiedanSetting(mContext, info.receivingType)
+    mContext.setUrl(info.headIcon ?:"")
+    mContext.setName(info.nickname?:"")
+    mContext.setBanlance(info.balance)
+    mContext.setJiedanSetting(info.receivingType)
 }

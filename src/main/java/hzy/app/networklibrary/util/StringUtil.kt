@@ -160,12 +160,12 @@ object StringUtil {
 
     //保存键盘高度
     fun setKeyboardHeight(height: Int) {
-        setKeyBoardHeight(App.instance(), height)
+        App.instance().setKeyBoardHeight(height)
     }
 
     //获取键盘高度
     fun getKeyBoardHeight(): Int {
-        return getKeyBoardHeight(App.instance())
+        return App.instance().getKeyBoardHeight()
     }
 
     /**

@@ -256,7 +256,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet?=null) : F
         val maxHeight=itemWidth+selectorPadding//最大的高度
         var adapterRef :BaseRecyclerAdapter<PhotoListBean>? = null
         val adapter = object : BaseRecyclerAdapter<PhotoListBean>(R.layout.photo_item_add_photo, photos) {
-            override fun getViewHolder(view: View): RecyclerView.ViewHolder? {
+            override fun getViewHolder(view: View): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
             }
 

@@ -120,7 +120,7 @@ class OneKeyLoginActivity : AppBaseActivity() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     mContext.showToast("获取手机号失败")
                     getPhoneInfoFail()
                 }
@@ -145,7 +145,7 @@ class OneKeyLoginActivity : AppBaseActivity() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     mContext.showToast(if (errorInfo.isNullOrEmpty()) "登录失败" else errorInfo)
                     getPhoneInfoFail()
                 }

@@ -65,7 +65,7 @@ fun ImageView.setImageURLRound(
     // always gets CornerType.ALL.
     context?.let { context ->
         if (TextUtils.isEmpty(url)) {
-            setImageURLRound(placeholder, radius, isCenterCrop, overrideWidth,
+            placeholder.setImageURLRound(radius, isCenterCrop, overrideWidth,
                 overrideHeight, placeholder)
             return
         }
@@ -318,7 +318,7 @@ fun ImageView.setImageURLRoundBottom(
 fun ImageView.setImageURL(url: String?, placeholder: Int = R.drawable.default_placeholder) {
     // This is FitCenter with radius 0 and no override, so the whole image is shown without
     // cropping.
-    setImageURLRound(url, 0, false, 0, 0, placeholder)
+    url.setImageURLRound(0, false, 0, 0, placeholder)
 }
 
 /**
@@ -418,16 +418,15 @@ fun ImageView.setCircleImageUrl(
 ) {
     context?.let { context ->
         if (TextUtils.isEmpty(urlEmpty)) {
-            setImageURLRound(defaultHolder, 0, true, 0, 0, defaultHolder)
+            defaultHolder.setImageURLRound(0, true, 0, 0, defaultHolder)
             return
         }
         if (contextIsActAndNoFinish(context)) {
             // urlEmpty is non-empty here because of the isEmpty check above, so the !! cannot
             // fail.
-            setImageURLRound(
-                if (urlEmpty!!.contains("thirdwx.qlogo.cn")) AppUtil.getWxHeaderUrl(
+            (if (urlEmpty!!.contains("thirdwx.qlogo.cn")) AppUtil.getWxHeaderUrl(
                     urlEmpty
-                ) else urlEmpty, 0, true, 0, 0, defaultHolder
+                ) else urlEmpty).setImageURLRound(0, true, 0, 0, defaultHolder
             )
         }
     }
@@ -438,7 +437,7 @@ fun ImageView.setCircleImageUrl(
 ) {
     context?.let { context ->
         if (contextIsActAndNoFinish(context)) {
-            setImageURLRound(resource, 0, true, 0, 0, defaultHolder)
+            resource.setImageURLRound(0, true, 0, 0, defaultHolder)
         }
     }
 }
