@@ -693,7 +693,7 @@ class MainActivity : AppBaseActivity() {
 
     }
 
-    private var  zhidingDriverId:Int = 0
+    var  zhidingDriverId:Int = 0
 
     /**
      * 刷新指定的司机

@@ -5,7 +5,7 @@ import android.view.View
 import hzy.app.networklibrary.bean.OrderInfoBeanGold
 import hzy.app.networklibrary.util.AppUtil
 
-class CancelOrderClickListener(private val outer:MainRecyclerAdapter,private val info:OrderInfoBeanGold,private val position:Int):View.OnClickListener
+class CancelOrderClickListener(private val outer:OrderListMainAdapter,private val info:OrderInfoBeanGold,private val position:Int):View.OnClickListener
 {
     /**
      * 调用取消或删除订单接口

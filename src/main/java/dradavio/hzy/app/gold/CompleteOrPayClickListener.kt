@@ -4,7 +4,7 @@ import android.view.View
 import hzy.app.networklibrary.bean.OrderInfoBeanGold
 import hzy.app.networklibrary.util.AppUtil
 
-class CompleteOrPayClickListener(private val adapter: GoodOrderDetailMainRecyclerAdapter, private val info: OrderInfoBeanGold) : View.OnClickListener {
+class CompleteOrPayClickListener(private val adapter: MainOrderItemAdapter, private val info: OrderInfoBeanGold) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) {

@@ -52,11 +52,11 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class GoodOrderDetailActivity : AppBaseActivity() {
-    private lateinit var mAdapter:BaseRecyclerAdapter<OrderInfoBeanGold>
+    lateinit var mAdapter:BaseRecyclerAdapter<OrderInfoBeanGold>
     private var info: OrderInfoBeanGold? = null
     private var orderId = ""
     private var entryType = 0
-    private var eventType = ""
+    var eventType = ""
     private var way = 0 //0:支付宝 1微信  2余额  3积分
     private val mList = arrayListOf<OrderInfoBeanGold>()
     companion object {
@@ -260,7 +260,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         // A Ref holder lets the adapter receive a reference to itself before it has been created;
         // element is set on the next line.
         val mAdapter = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
-        mAdapter.element = OrderListAdapter(this, list, baseActivity, mAdapter,
+        mAdapter.element = MainOrderItemAdapter(this, list, baseActivity, mAdapter,
                 R.layout.gold_good_item_order_list, list)
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -281,7 +281,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         // view.
         recyclerView.isNestedScrollingEnabled = false
         val paddingSize = StringUtil.dp2px(6f)
-        val mAdapter: BaseRecyclerAdapter<GoodInfoBean> = OrderItemAdapter(this, list, paddingSize, outInfo, R.layout.gold_good_item_order_item, list)
+        val mAdapter: BaseRecyclerAdapter<GoodInfoBean> = GoodOrderDetailMainItemAdapter(this, list, paddingSize, outInfo, R.layout.gold_good_item_order_item, list)
         mAdapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
@@ -299,8 +299,8 @@ class GoodOrderDetailActivity : AppBaseActivity() {
 
     //取消订单
     var cancelOrderType = 0 //0取消
-    private val deleteOrderType = 1 //1删除
-    private val completeOrderType = 2 //2已收货
+    val deleteOrderType = 1 //1删除
+    val completeOrderType = 2 //2已收货
 
     /**
      * entryType 0, 1 and 2 choose both the prompt and the request. Any other value shows the
@@ -474,7 +474,7 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         }
     }
 
-    private fun paySuccess(tipText: String = "支付成功"){
+    fun paySuccess(tipText: String = "支付成功"){
         mContext.showToast(tipText)
         // Nothing happens unless requestPayOrder stored orderInfo first. The order is then marked
         // status 1, other lists are told to refresh it with code 4, and this screen closes.

@@ -65,16 +65,16 @@ class GoodOrderListFragment : BaseFragment() {
         }
     }
 
-    private val cancelOrderType = 0
-    private val deleteOrderType = 1
-    private val completeOrderType = 2
+    val cancelOrderType = 0
+    val deleteOrderType = 1
+    val completeOrderType = 2
 
     private var objectId: Int = 0
     private var entryType: Int = 0
     private var isSearch: Boolean = false
     private var bianjiText: TextView? = null
-    private val mList = ArrayList<OrderInfoBeanGold>()
-    private val mListId = ArrayList<OrderInfoBeanGold>()
+    val mList = ArrayList<OrderInfoBeanGold>()
+    val mListId = ArrayList<OrderInfoBeanGold>()
     override fun getLayoutId() = R.layout.common_fragment_recycler_srl
     override fun getEmptyLayout(): View = mView.findViewById<SmartRefreshLayout>(R.id.srl)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -467,7 +467,7 @@ class GoodOrderListFragment : BaseFragment() {
         val mainRecyclerAdapter = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
         recyclerView.setPadding(0, StringUtil.dp2px(12f), 0, 0)
         mainRecyclerAdapter.element =
-            MainRecyclerAdapter(
+            OrderListMainAdapter(
                 this,
                 list,
                 baseActivity,
@@ -776,7 +776,7 @@ class GoodOrderListFragment : BaseFragment() {
 
 
 
-    private fun paySuccess(tipText:String="支付成功") {
+    fun paySuccess(tipText:String="支付成功") {
         mContext.showToast(tipText)
         if (orderInfo != null) {
             //已付款

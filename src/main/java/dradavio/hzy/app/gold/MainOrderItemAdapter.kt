@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
  * Binds one order per row. Rows read from list, not dataList, so both must hold the same orders in
  * the same order or a row shows another order's data.
  */
-class MainOrderItemAdapter(private val activity: GoodOrderDetailActivity, private val list: ArrayList<OrderInfoBeanGold>, private val baseActivity: BaseActivity, private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<*>>, layoutId: Int, dataList: MutableList<OrderInfoBeanGold>)
+class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val list: ArrayList<OrderInfoBeanGold>, private val baseActivity: BaseActivity, private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<*>>, layoutId: Int, dataList: MutableList<OrderInfoBeanGold>)
     :BaseRecyclerAdapter<OrderInfoBeanGold>(layoutId,dataList) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
@@ -155,7 +155,7 @@ class MainOrderItemAdapter(private val activity: GoodOrderDetailActivity, privat
                 }
                 findViewById<TextViewApp>(R.id.action_text3_order).run { isSelected = true }
                 findViewById<TextViewApp>(R.id.action_text3_order).run {
-                    setOnClickListener(ConfirmOrPayClickListener(this@MainOrderItemAdapter,gold))
+                    setOnClickListener(CompleteOrPayClickListener(this@MainOrderItemAdapter,gold))
                 }
 
             }

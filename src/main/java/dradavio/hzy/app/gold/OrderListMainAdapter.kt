@@ -22,7 +22,7 @@ import hzy.app.networklibrary.view.TextViewApp
 import kotlin.jvm.internal.Ref
 
 class OrderListMainAdapter(
-    val owner: GoodOrderListFragment,
+    val fragment: GoodOrderListFragment,
     private val orderList: ArrayList<*>,
     private val baseActivity: BaseActivity, private val adapterRef: Ref.ObjectRef<*>,
     layoutId: Int, mDatas: List<OrderInfoBeanGold>
@@ -64,7 +64,7 @@ class OrderListMainAdapter(
                 // Selection state is set on every bind, even when the checkbox is hidden, so
                 // recycled rows never keep another order's tick.
                 findViewById<ImageButton>(R.id.select_tip_img).isSelected= order.isSelectBase
-                owner.initMainItemRecyclerAdapter(
+                fragment.initMainItemRecyclerAdapter(
                     baseActivity,
                     findViewById<RecyclerView>(R.id.recycler_view_order_item),
                     order.goodsList,
@@ -79,7 +79,7 @@ class OrderListMainAdapter(
                     OrderUtilGold.getStatusTipText(order.status, order.paymentStatus)
                 findViewById<TextViewApp>(R.id.order_status_text_order).setTextColor(
                     OrderUtilGold.getStatusColorTip(
-                        owner.mContext,
+                        fragment.mContext,
                         order.status
                     )
                 )
@@ -93,7 +93,7 @@ class OrderListMainAdapter(
 
                     // The type of the first item decides whether the whole order is summed as
                     // points or as money.
-                    when (owner.getGoodType(order.goodsList[0])) {
+                    when (fragment.getGoodType(order.goodsList[0])) {
                         0 -> {
                             order.goodsList.forEach {
                                 // A quantity of 0 counts as 1, e.g. integral 50 with numGood 0
@@ -127,7 +127,7 @@ class OrderListMainAdapter(
                 findViewById<TextViewApp>(R.id.action_text1_order).text = "查看订单"
                 findViewById<TextViewApp>(R.id.action_text1_order).visibility = View.VISIBLE
                 findViewById<TextViewApp>(R.id.action_text1_order).setOnClickListener(
-                    ViewOrderClickListener(
+                    OrderDetailClickListener(
                         this@OrderListMainAdapter,
                         order,
                         position
@@ -152,7 +152,7 @@ class OrderListMainAdapter(
                         "删除订单"
                     }
                 findViewById<TextViewApp>(R.id.action_text2_order).setOnClickListener(
-                    CancelOrDeleteClickListener(this@OrderListMainAdapter, order, position)
+                    CancelOrderClickListener(this@OrderListMainAdapter, order, position)
                 )
                 // The third button is either confirm-receipt or pay; when neither applies it is
                 // hidden but still gets a listener.
@@ -171,7 +171,7 @@ class OrderListMainAdapter(
                 findViewById<TextViewApp>(R.id.action_text3_order).isSelected = true
 
                 findViewById<TextViewApp>(R.id.action_text3_order).setOnClickListener(
-                    ConfirmReceiptClickListener(
+                    PayOrderClickListener(
                         this@OrderListMainAdapter,
                         order,
                         position

@@ -5,7 +5,7 @@ import android.view.View
 import hzy.app.networklibrary.bean.OrderInfoBeanGold
 import hzy.app.networklibrary.util.AppUtil
 
-class PayOrderClickListener(private val outer:MainRecyclerAdapter,private val info:OrderInfoBeanGold,private val position:Int):View.OnClickListener
+class PayOrderClickListener(private val outer:OrderListMainAdapter,private val info:OrderInfoBeanGold,private val position:Int):View.OnClickListener
 {
     /**
      * 调用支付或确认收货接口

@@ -32,7 +32,7 @@ class HujiaodaijiaActivity : AppBaseActivity() {
     private val mList = ArrayList<MainFragment>()
     private var orderId: String = ""
     private var title: String = ""
-    private var zhidingDriverId: Int = 0
+    var zhidingDriverId: Int = 0
     private var isFromHujiaodj: Boolean = false
     private lateinit var mFragment: MainFragment
     private lateinit var mAdapter: FragmentAdapter

@@ -196,7 +196,7 @@ class HujiaodjFragment : BaseFragment() {
         initMapTrackClient()
 
         // Posted so the layout has been measured before the bottom panel height is used.
-        mView.findViewById<LinearLayout>(R.id.hujiao_root_layout).post(initViewPost(mView, this))
+        mView.findViewById<LinearLayout>(R.id.hujiao_root_layout).post(HujiaodjInitViewRunnable(mView, this))
 
         // Counts seconds for the header line of each waiting or trip state; each init method sets
         // timeDuration from the server's timestamps before starting this timer.
@@ -293,8 +293,8 @@ class HujiaodjFragment : BaseFragment() {
             }
         })
         mView.findViewById<TextViewApp>(R.id.dengtai_time_text).text = AppUtil.putStrSearch(mContext!!, "30", "等待 30 秒后若无应答，将为您适当扩大派单范围", R.color.yellow_fc0, true)
-        mView.findViewById<TextViewApp>(R.id.quxiao_text_dengdai).setOnClickListener(quxiaoDengdaiClickListener(this))
-        mView.findViewById<TextViewApp>(R.id.quxiao_text).setOnClickListener(quxiaoClickListener(this))
+        mView.findViewById<TextViewApp>(R.id.quxiao_text_dengdai).setOnClickListener(HujiaodjCancelClickListener(this))
+        mView.findViewById<TextViewApp>(R.id.quxiao_text).setOnClickListener(HujiaodjCancelClickListener2(this))
         mView.findViewById<TextViewApp>(R.id.bodahaoma).setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(p0: android.view.View?) {
                 if (AppUtil.isFastClick()) {
@@ -385,7 +385,7 @@ class HujiaodjFragment : BaseFragment() {
                 } else {
                     null
                 }
-            ), mContext!!, this, createOrderObserver(this, mContext, mContext!!)
+            ), mContext!!, this, RequestCreateOrderObserver(this, mContext, mContext!!)
         )
     }
 
@@ -495,7 +495,7 @@ class HujiaodjFragment : BaseFragment() {
         setIsDisAllowAutoLocation(true)
 
 
-        mView.findViewById<LinearLayout>(R.id.hujiao_root_layout).post(initViewTypeHujiaodaijiaPost(mView, this))
+        mView.findViewById<LinearLayout>(R.id.hujiao_root_layout).post(HujiaodjHujiaodaijiaRunnable(mView, this))
     }
 
     /**
@@ -516,7 +516,7 @@ class HujiaodjFragment : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).visibility = View.GONE
         mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout).visibility = View.VISIBLE
         setHeaderTitle("等待接单")
-        mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout).post(initViewTypeDengdaijiedanPost(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout).post(HujiaodjDengdaijiedanRunnable(mView, this, info))
 
         refreshMarkerTitle("等待接单")
         setIsDisAllowAutoLocation(true)
@@ -580,7 +580,7 @@ class HujiaodjFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.zhifu_text).visibility = View.GONE
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).visibility = View.GONE
         setHeaderTitle("等待司机")
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(initViewTypeDengdaidaijiaPost(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(HujiaodjDengdaidaijiaRunnable(mView, this, info))
         refreshMarkerTitle("等待司机")
         setIsDisAllowAutoLocation(true)
         setHeaderBotTitle(FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
@@ -668,7 +668,7 @@ class HujiaodjFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.zhifu_text).visibility = View.GONE
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).visibility = View.GONE
         setHeaderTitle("行程等待")
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(initViewTypeXingchengdengdaiPost(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(HujiaodjXingchengdengdaiRunnable(mView, this, info))
         refreshMarkerTitle("行程等待")
         setIsDisAllowAutoLocation(true)
 
@@ -747,7 +747,7 @@ class HujiaodjFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.zhifu_text).visibility = View.GONE
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).visibility = View.GONE
         setHeaderTitle("行程开始")
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(initViewTypeXingchengKaishiPost(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(HujiaodjXingchengKaishiRunnable(mView, this, info))
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程开始")
         // The header keeps the planned route figures and appends the trip clock, which the
@@ -818,7 +818,7 @@ class HujiaodjFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.zhifu_text).visibility = View.VISIBLE
         mView.findViewById<TextViewApp>(R.id.daijia_tip_text).text = "全程${AppUtil.formatPrice(info.orderDetail.distance)}公里，用时${AppUtil.formatPrice(info.orderDetail.duration)}分钟"
         setHeaderTitle("行程结束")
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(initViewTypeXingchengJieshuDaijiesPost(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(HujiaodjXingchengJieshuDaijiesRunnable(mView, this, info))
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程结束")
         setHeaderBotTitle("行程结束", View.GONE)

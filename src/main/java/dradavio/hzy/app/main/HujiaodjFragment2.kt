@@ -161,7 +161,7 @@ class HujiaodjFragment2 : BaseFragment() {
 
         initMapTrackClient()
         mView.findViewById<LinearLayout>(R.id.hujiao_root_layout)
-            .post(InitViewRunnable(mView, this@HujiaodjFragment2))
+            .post(InitViewHujiaoRootRunnable(mView, this@HujiaodjFragment2))
         timerUtil = TimerUtil(object : TimerUtil.TimerListener {
             override fun periodTime() {
                 timeDuration++
@@ -282,9 +282,9 @@ class HujiaodjFragment2 : BaseFragment() {
             R.color.yellow_fc0, true
         )
         mView.findViewById<TextViewApp>(R.id.quxiao_text_dengdai)
-            .setOnClickListener(QuxiaoDengdaiClickListener(this@HujiaodjFragment2))
+            .setOnClickListener(CancelOrderClickListenerOne(this@HujiaodjFragment2))
         mView.findViewById<TextViewApp>(R.id.quxiao_text)
-            .setOnClickListener(QuxiaoClickListener(this@HujiaodjFragment2))
+            .setOnClickListener(CancelOrderClickListenerTwo(this@HujiaodjFragment2))
         mView.findViewById<TextViewApp>(R.id.bodahaoma).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
@@ -375,7 +375,7 @@ class HujiaodjFragment2 : BaseFragment() {
                 //指定司机id
                 zhidingDriverId = if (id != 0) id else null
 
-            ), mContext, this, RequestCreateOrderObserver(this, global, mContext)
+            ), mContext, this, RequestCreateOrderObserver2(this, global, mContext)
         )
     }
 
@@ -432,7 +432,7 @@ class HujiaodjFragment2 : BaseFragment() {
         refreshMarkerTitle("从这里出发")
         setIsDisAllowAutoLocation(true)
         mView.findViewById<LinearLayout>(R.id.hujiao_root_layout)
-            .post(HujiaodaijiaInitRunnable(mView, this@HujiaodjFragment2))
+            .post(ViewTypeHujiaodaijiaRunnable(mView, this@HujiaodjFragment2))
     }
 
     /**
@@ -453,7 +453,7 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout).visibility = View.VISIBLE
         setHeaderTitle("等待接单")
         mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout)
-            .post(DengdaijiedanInitRunnable(mView, this@HujiaodjFragment2, info))
+            .post(ViewTypeDengdaijiedanRunnable(mView, this@HujiaodjFragment2, info))
         refreshMarkerTitle("等待接单")
         setIsDisAllowAutoLocation(true)
         setHeaderBotTitle(FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
@@ -522,7 +522,7 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).visibility = View.GONE
         setHeaderTitle("等待代驾")
         mView.findViewById<LinearLayout>(R.id.jiedan_root_layout)
-            .post(DengdaidaijiaInitRunnable(mView, this@HujiaodjFragment2, info))
+            .post(ViewTypeDengdaidaijiaRunnable(mView, this@HujiaodjFragment2, info))
         refreshMarkerTitle("等待代驾")
         setIsDisAllowAutoLocation(true)
         setHeaderBotTitle(FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
@@ -628,7 +628,7 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).visibility = View.GONE
         setHeaderTitle("行程等待")
         mView.findViewById<LinearLayout>(R.id.jiedan_root_layout)
-            .post(XingchengdengdaiInitRunnable(mView, this@HujiaodjFragment2, info))
+            .post(ViewTypeXingchengdengdaiRunnable(mView, this@HujiaodjFragment2, info))
         refreshMarkerTitle("行程等待")
         setIsDisAllowAutoLocation(true)
         // The estimate is shown only when a route with a non-zero distance and duration is known.
@@ -716,7 +716,7 @@ class HujiaodjFragment2 : BaseFragment() {
         setHeaderTitle("行程开始")
 
         mView.findViewById<LinearLayout>(R.id.jiedan_root_layout)
-            .post(XingchengKaishiInitRunnable(mView, this@HujiaodjFragment2, info))
+            .post(ViewTypeXingchengKaishiRunnable(mView, this@HujiaodjFragment2, info))
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程开始")
         val time = FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration)
@@ -798,7 +798,7 @@ class HujiaodjFragment2 : BaseFragment() {
         setHeaderTitle("行程结束")
 
         mView.findViewById<LinearLayout>(R.id.jiedan_root_layout)
-            .post(XingchengJieshuInitRunnable(mView, this@HujiaodjFragment2, info))
+            .post(ViewTypeXingchengJieshuDaijiesRunnable(mView, this@HujiaodjFragment2, info))
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程结束")
         setHeaderBotTitle("行程结束", View.GONE)

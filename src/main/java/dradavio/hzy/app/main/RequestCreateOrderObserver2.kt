@@ -12,7 +12,7 @@ import hzy.app.networklibrary.util.EventBusUtil
 /**
  * 创建订单接口
  */
-class RequestCreateOrderObserver(
+class RequestCreateOrderObserver2(
     private val fragment: HujiaodjFragment2,
     private val act: BaseActivity,
     activity1: BaseActivity) : HttpObserver<OrderInfoBean>(activity1) {
@@ -26,7 +26,7 @@ class RequestCreateOrderObserver(
         // A null data skips the driver reset, the list refresh event and the reload.
         t.data?.apply {
             if (act is HujiaodaijiaActivity2){
-                act.setZhidingDriverId(0)
+                act.zhidingDriverId = 0
             }
             EventBusUtil.post(OrderListFragment.RefreshOrderEvent())
             // A null id is stored as an empty string before requestData reloads.
