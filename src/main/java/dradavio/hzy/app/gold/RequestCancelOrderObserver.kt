@@ -12,7 +12,7 @@ import hzy.app.networklibrary.util.showToast
 /**
  * 取消订单
  */
-internal class CancelOrderObserver(
+internal class RequestCancelOrderObserver(
     private val fragment: GoodOrderListFragment,
     private val info: OrderInfoBeanGold, activity: BaseActivity?
 ) : HttpObserver<String>(activity) {

@@ -12,7 +12,7 @@ import hzy.app.networklibrary.util.showToast
 /**
  * 确认收货
  */
-internal class CompleteOrderObserver(
+internal class RequestCompleteOrderObserver(
     private val fragment: GoodOrderListFragment,
     private val info: OrderInfoBeanGold, activity: BaseActivity?
 ) : HttpObserver<String>(activity) {

@@ -13,7 +13,7 @@ import hzy.app.networklibrary.util.showToast
 /**
  * 删除订单
  */
-internal class DeleteOrderObserver(private val fragment: GoodOrderListFragment,
+internal class RequestDeleteOrderObserver(private val fragment: GoodOrderListFragment,
                                    private val position: Int,
                                    private val info: OrderInfoBeanGold, activity: BaseActivity?) :
     HttpObserver<String>(activity) {
