@@ -296,8 +296,8 @@ class SearchAddressActivity : BaseActivity() {
         // A first page always restarts at page 0; load-more keeps the pageNum that the last
         // successful result advanced.
         if (isFirst) pageNum = 0
-        if (mAdapter.getKeyWord().isNotEmpty()) {
-            val keyWord = mAdapter.getKeyWord()
+        if (mAdapter.keyWord.isNotEmpty()) {
+            val keyWord = mAdapter.keyWord
             val city = if (city.isEmpty()) mContext.getCityLocation() else city
             query = PoiSearch.Query(keyWord,"",city)
             // Keep this page size in step with the list.size < 20 last-page test in
@@ -539,7 +539,7 @@ class SearchAddressActivity : BaseActivity() {
                                 // Only a typed keyword search moves the camera to the first
                                 // result, over 1000 ms at zoom 14; map-drag results leave the
                                 // camera where it is.
-                                if (!activity.isGeocodeResult&&activity.mAdapter.getKeyWord().isNotEmpty()){
+                                if (!activity.isGeocodeResult&&activity.mAdapter.keyWord.isNotEmpty()){
                                     activity.isGeocodeByMapCenter=false
                                     activity.gaodeMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(first.latLonPoint.latitude, first.latLonPoint.longitude),14f),1000,null)
                                 }
@@ -619,8 +619,8 @@ class SearchAddressActivity : BaseActivity() {
                 if (holder is MainViewHolder) {
                     val bean = list[position]
                     holder.itemView.run {
-                        name.text = AppUtil.putStrSearch(activity, getKeyWord(), bean.title, R.color.main_color)
-                        address.text = AppUtil.putStrSearch(activity, getKeyWord(), bean.snippet, R.color.main_color)
+                        name.text = AppUtil.putStrSearch(activity, keyWord, bean.title, R.color.main_color)
+                        address.text = AppUtil.putStrSearch(activity, keyWord, bean.snippet, R.color.main_color)
                         address.visibility = if (bean.snippet?.isNotEmpty() == true) View.VISIBLE else View.GONE
                         // Distance is held in metres and shown in km with two decimals. For
                         // example, 1534 is shown as "1.53KM".

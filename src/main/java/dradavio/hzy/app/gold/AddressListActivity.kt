@@ -60,9 +60,9 @@ class AddressListActivity : AppBaseActivity() {
 
     override fun initView() {
         layout_header.setTitle(title)
-        layout_header.fabiaoText.visibility = View.VISIBLE
-        layout_header.fabiaoText.text = "新建地址"
-        layout_header.fabiaoText.setOnClickListener {
+        layout_header.getFabiaoText().visibility = View.VISIBLE
+        layout_header.getFabiaoText().text = "新建地址"
+        layout_header.getFabiaoText().setOnClickListener {
             if (AppUtil.isFastClick()){return@setOnClickListener}
             AddressUpdateActivity.newInstance(mContext,0,null)
         }

@@ -220,9 +220,9 @@ class AddressUpdateActivity : AppBaseActivity() {
         findViewById<TextViewApp>(R.id.tijiao_text).text = if (isUpdate) "确认修改" else "新建地址"
 
         // Delete is offered only in edit mode, since create mode has no addressId to remove.
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.visibility = if (isUpdate) View.VISIBLE else View.GONE
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.text = "删除"
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.setOnClickListener(
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText().visibility = if (isUpdate) View.VISIBLE else View.GONE
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText().text = "删除"
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText().setOnClickListener(
             AddressDeleteClickListener(
                 this
             )

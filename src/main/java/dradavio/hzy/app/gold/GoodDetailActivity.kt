@@ -109,13 +109,13 @@ class GoodDetailActivity : AppBaseActivity() {
             }
         })
 
-        this.widthBanner = AppUtil.displayW
+        this.widthBanner = AppUtil.getDisplayW()
         // The banner keeps a 3:2 width to height ratio; a 1080 px wide screen gives a 720 px tall
         // banner.
         this.heightBanner = (this.widthBanner / 1.5f).toInt()
         viewSetLayoutParamsWh(findViewById(R.id.layout_banner), this.widthBanner, this.heightBanner)
 
-        findViewById<TextViewApp>(R.id.money_tip_text).text = AppUtil.rmbTip
+        findViewById<TextViewApp>(R.id.money_tip_text).text = AppUtil.getRMBTip()
         // Data handed over through the sticky event fills the screen at once; otherwise the page
         // shows the loading state and fetches by objectId.
         if (info != null) {

@@ -282,13 +282,13 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         recyclerView.isNestedScrollingEnabled = false
         val paddingSize = StringUtil.dp2px(6f)
         val mAdapter: BaseRecyclerAdapter<GoodInfoBean> = GoodOrderDetailMainItemAdapter(this, list, paddingSize, outInfo, R.layout.gold_good_item_order_item, list)
-        mAdapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
                 val t = list[position]
                 GoodDetailActivity.newInstance(mContext, getGoodType(t) == 0, t.goodsId, t.name?: "商品", t)
             }
-        }
+        })
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.itemAnimator.changeDuration = 0

@@ -57,7 +57,7 @@ class GoodOrderDetailMainItemAdapter(
             } else {
                 holder.itemView.findViewById<TextViewApp>(R.id.title_text_order_item).text = info.name
             }
-            holder.itemView.findViewById<TextViewApp>(R.id.money_tip_text_order_item).text = AppUtil.RMBTip
+            holder.itemView.findViewById<TextViewApp>(R.id.money_tip_text_order_item).text = AppUtil.getRMBTip()
             //0：纯积分，1：纯现金，其他：现金加积分
             when (activity.getGoodType(info)) {
                 1 -> {

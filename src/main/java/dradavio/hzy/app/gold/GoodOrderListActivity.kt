@@ -41,7 +41,7 @@ class GoodOrderListActivity : AppBaseActivity() {
     }
 
     fun setBianjiVisibility(visibility: Int) {
-        layout_header.fabiaoText.visibility = visibility
+        layout_header.getFabiaoText().visibility = visibility
     }
 
     private fun initViewpager() {
@@ -58,11 +58,11 @@ class GoodOrderListActivity : AppBaseActivity() {
         list.forEachIndexed { index, _ ->
             mList.add(GoodOrderListFragment.newInstance(asTitle[index], objectId, false))
         }
-        layout_header.fabiaoText.text = "管理"
-        layout_header.fabiaoText.setOnClickListener {
+        layout_header.getFabiaoText().text = "管理"
+        layout_header.getFabiaoText().setOnClickListener {
             // The button acts on the fragment of the current page; the fragment updates the button
             // text.
-            mList[viewpager.currentItem].changeTextStatus(layout_header.fabiaoText)
+            mList[viewpager.currentItem].changeTextStatus(layout_header.getFabiaoText())
         }
         //关联一个ViewPager
         viewpager.offscreenPageLimit = mList.size
@@ -80,7 +80,7 @@ class GoodOrderListActivity : AppBaseActivity() {
 
             override fun onPageSelected(position: Int) {
                 // On a page switch the button text is taken from the newly shown fragment.
-                layout_header.fabiaoText.text = mList[position].returnSubTitle()
+                layout_header.getFabiaoText().text = mList[position].returnSubTitle()
             }
         })
     }

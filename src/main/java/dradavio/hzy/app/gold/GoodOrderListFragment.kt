@@ -475,15 +475,14 @@ class GoodOrderListFragment : BaseFragment() {
                 R.layout.gold_good_item_order_list,
                 list
             )
-        mainRecyclerAdapter.element.onItemClickListener =
-            object : BaseRecyclerAdapter.OnItemClickListener {
+        mainRecyclerAdapter.element.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
                 override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                     val info = list[position]
                     clickItem(
                         info
                     )
                 }
-            }
+            })
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = RecyclerView.VERTICAL
         val mAnimator = recyclerView.itemAnimator
@@ -558,8 +557,7 @@ class GoodOrderListFragment : BaseFragment() {
                 R.layout.gold_good_item_order_item,
                 list
             )
-        mainRecyclerAdapter.onItemClickListener =
-            object : BaseRecyclerAdapter.OnItemClickListener {
+        mainRecyclerAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
                 override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                     // A tap on any goods row acts like a tap on the order that contains it, either
                     // toggling selection or opening the detail screen.
@@ -567,7 +565,7 @@ class GoodOrderListFragment : BaseFragment() {
                         outInfo
                     )
                 }
-            }
+            })
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = RecyclerView.VERTICAL
         val mAnimator = recyclerView.itemAnimator

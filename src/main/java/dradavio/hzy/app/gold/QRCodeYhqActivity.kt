@@ -113,8 +113,8 @@ class QRCodeYhqActivity : AppBaseActivity() {
 
     override fun initView() {
         immersionBar()?.statusBarDarkFont(false)?.statusBarColor(R.color.main_color)?.init()
-        layout_header.title = ""
-        layout_header.viewLine.visibility = View.GONE
+        layout_header.setTitle("")
+        layout_header.getViewLine().visibility = View.GONE
 
         // When a coupon was delivered, its id and name replace the values from the intent extras.
         // For the name, the shop name wins, then the fixed fallback when the coupon name is null
@@ -138,7 +138,7 @@ class QRCodeYhqActivity : AppBaseActivity() {
         // The QR side is the screen width minus 20dp and 16dp margins on each side, capped at
         // 200dp. For example, at 1080px wide and 3px per dp: 1080 - 120 - 96 = 864, capped at 600.
         // The box stays square because height is set to the same value.
-        width = Math.min(AppUtil.displayW - (StringUtil.dp2px(20f)*2) - (StringUtil.dp2px(16f)*2), StringUtil.dp2px(200f))
+        width = Math.min(AppUtil.getDisplayW() - (StringUtil.dp2px(20f)*2) - (StringUtil.dp2px(16f)*2), StringUtil.dp2px(200f))
         val params = erweima_layout.layoutParams
         params.width = width
         params.height = width

@@ -365,7 +365,7 @@ class AppLoginFragment : BaseFragment() {
             }
         })
         //密码限定
-        mView.pwd_edit.filters = arrayOf(AppUtil.inputFilterPwd, InputFilter.LengthFilter(20))
+        mView.pwd_edit.filters = arrayOf(AppUtil.getInputFilterPwd(), InputFilter.LengthFilter(20))
         //获取验证码
         mView.code_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

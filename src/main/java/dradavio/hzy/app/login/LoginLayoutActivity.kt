@@ -141,21 +141,21 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
         }
 
         layout_header.visibility = View.VISIBLE
-        layout_header.backImg.visibility = View.VISIBLE
-        layout_header.backText.visibility = View.GONE
+        layout_header.getBackImg().visibility = View.VISIBLE
+        layout_header.getBackText().visibility = View.GONE
 
-        layout_header.fabiaoText.text = "本地"
+        layout_header.getFabiaoText().text = "本地"
         // The local/online URL switches are shown only in debug builds. The choice is stored
         // through setHttpUrlLocal and applies to later requests.
-        layout_header.fabiaoText.visibility = if(LogUtil.DEBUG) View.VISIBLE else View.GONE
-        layout_header.fabiaoText2.text = "线上"
-        layout_header.fabiaoText2.visibility = if(LogUtil.DEBUG) View.VISIBLE else View.GONE
-        layout_header.fabiaoText.setOnClickListener(View.OnClickListener {
+        layout_header.getFabiaoText().visibility = if(LogUtil.DEBUG) View.VISIBLE else View.GONE
+        layout_header.getFabiaoText2().text = "线上"
+        layout_header.getFabiaoText2().visibility = if(LogUtil.DEBUG) View.VISIBLE else View.GONE
+        layout_header.getFabiaoText().setOnClickListener(View.OnClickListener {
             if (AppUtil.isFastClick()) return@OnClickListener
             mContext?.setHttpUrlLocal(true)
             mContext?.showToast("使用本地Url")
         })
-        layout_header.fabiaoText2.setOnClickListener(View.OnClickListener {
+        layout_header.getFabiaoText2().setOnClickListener(View.OnClickListener {
             if (AppUtil.isFastClick()) return@OnClickListener
             mContext?.setHttpUrlLocal(false)
             mContext?.showToast("使用线上Url")

@@ -91,7 +91,7 @@ class RegisterLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboar
                 // With the keyboard up, the form shrinks by the keyboard height taken from AppUtil
                 // rather than the height passed in; if loginHeight is smaller than that, a
                 // negative height is passed on.
-                viewSetLayoutParamsWh(findViewById<LinearLayout>(R.id.login_parent_layout), -1, loginHeight - AppUtil.keyBoardHeight)
+                viewSetLayoutParamsWh(findViewById<LinearLayout>(R.id.login_parent_layout), -1, loginHeight - AppUtil.getKeyBoardHeight())
             } else {
                 // With the keyboard hidden, this restores the same height the first layout pass
                 // set, loginHeight minus the agreement row.
@@ -123,15 +123,15 @@ class RegisterLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboar
     }
 
     private fun initViewType() {
-        findViewById<LayoutHeader>(R.id.layout_header).backImg.visibility = View.VISIBLE
-        findViewById<LayoutHeader>(R.id.layout_header).backText.visibility = View.GONE
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.text = "本地"
+        findViewById<LayoutHeader>(R.id.layout_header).getBackImg().visibility = View.VISIBLE
+        findViewById<LayoutHeader>(R.id.layout_header).getBackText().visibility = View.GONE
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText().text = "本地"
         // The local and online server switches appear only in debug builds, and each click stores
         // the choice through setHttpUrlLocal.
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.visibility = if (LogUtil.DEBUG) View.VISIBLE else View.GONE
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText2.text = "线上"
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText2.visibility = if (LogUtil.DEBUG) View.VISIBLE else View.GONE
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.setOnClickListener(object : View.OnClickListener {
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText().visibility = if (LogUtil.DEBUG) View.VISIBLE else View.GONE
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText2().text = "线上"
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText2().visibility = if (LogUtil.DEBUG) View.VISIBLE else View.GONE
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText().setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (AppUtil.isFastClick())
                     return
@@ -139,7 +139,7 @@ class RegisterLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboar
                 mContext.showToast("使用本地Url")
             }
         })
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText2.setOnClickListener(object : View.OnClickListener {
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText2().setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (AppUtil.isFastClick())
                     return

@@ -259,7 +259,7 @@ class DaijiaDetailFragment : BaseFragment() {
                         .findViewById<EditTextApp>(R.id.content_edit).text.toString(),
                         mView!!.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout)
                                 .findViewById<LayoutPhotoSelect>(R.id.layout_photo_select)
-                                .getPhoto(),
+                                .photo,
                         AppUtil.formatPrice(mView!!.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout)
                                 .findViewById<Star>(R.id.star).mark.toDouble()).toDouble()), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {

@@ -318,7 +318,7 @@ class DaijiaPingjiaActivity : AppBaseActivity() {
                 .addOrderComment(
                     orderId,
                     content_edit.text.toString(),
-                    layout_photo_select.getPhoto(),
+                    layout_photo_select.photo,
                     AppUtil.formatPrice(star.mark).toDouble()
                 ), mContext, this@DaijiaPingjiaActivity,
             object : HttpObserver<String>(mContext) {

@@ -126,8 +126,8 @@ class HujiaodaijiaActivity : AppBaseActivity() {
     }
 
     fun setHeaderBotTitle(title: String, visibility: Int = View.VISIBLE) {
-        layout_header.titleBot.visibility = visibility
-        layout_header.titleBot.text = title
+        layout_header.getTitleBot().visibility = visibility
+        layout_header.getTitleBot().text = title
     }
 
     override fun initView() {

@@ -56,8 +56,8 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
             // posted and the earlier sticky value, if any, stays in place.
             if (startAddressEvent != null && endAddressEvent != null) {
                 val event = HujiaodjFragment2.HujiaoDaijiaEvent()
-                event.setStartAddressEvent(startAddressEvent)
-                event.setEndAddressEvent(endAddressEvent)
+                event.startAddressEvent = startAddressEvent
+                event.endAddressEvent = endAddressEvent
                 EventBusUtil.postSticky(event)
             }
 

@@ -75,9 +75,9 @@ class PriceShowActivity : AppBaseActivity() {
 
     override fun initView() {
         layout_header.setTitle(title)
-        layout_header.fabiaoText.visibility=View.VISIBLE
-        layout_header.fabiaoText.text="计价规则"
-        layout_header.fabiaoText.setOnClickListener(object : View.OnClickListener {
+        layout_header.getFabiaoText().visibility=View.VISIBLE
+        layout_header.getFabiaoText().text="计价规则"
+        layout_header.getFabiaoText().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Ignores rapid repeat taps so the rules screen does not open twice.
                 if (AppUtil.isFastClick())

@@ -82,7 +82,7 @@ class ShopListActivity : AppBaseActivity() {
             }
         }
         // Search input is limited to 12 characters and has emoji filtered out.
-        search_edit.filters = arrayOf(AppUtil.inputFilterEmoji, InputFilter.LengthFilter(12))
+        search_edit.filters = arrayOf(AppUtil.getInputFilterEmoji(), InputFilter.LengthFilter(12))
         search_imgbtn.setOnClickListener {
             if (!AppUtil.isFastClick()) {
                 AppUtil.hideInput(mContext)

@@ -62,7 +62,7 @@ class YijianfankuiActivity : AppBaseActivity() {
     override fun initView() {
         findViewById<LayoutHeader>(R.id.layout_header).setTitle("意见反馈")
         findViewById<TextViewApp>(R.id.confirm_text).setText("提交")
-        findViewById<LayoutHeader>(R.id.layout_header).viewLine.visibility = View.VISIBLE
+        findViewById<LayoutHeader>(R.id.layout_header).getViewLine().visibility = View.VISIBLE
 
         // 188 为图片选择的请求码
         findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).initData(mContext, 4, 188, findViewById(R.id.photo_num_tip_text), AppUtil.getDisplayW(), 4)

@@ -189,16 +189,16 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: DjqDetailActivity.UserCouponEvent) {
-        if (event.getInfo() != null) {
-            if (event.getInfo()!!.getId() != 0) {
-                couponId = event.getInfo()!!.getId()
+        if (event.info != null) {
+            if (event.info!!.getId() != 0) {
+                couponId = event.info!!.getId()
                 findViewById<LayoutTextWithContent>(R.id.daijinquan_text).setContentStr(
                     "需支付金额${
                         AppUtil.formatPrice(
-                            event.getInfo()!!.getDiscountVal() * 10
+                            event.info!!.getDiscountVal() * 10
                         )
                     }%，最多抵扣${
-                        AppUtil.formatPrice(event.getInfo()!!.getMaxDeductionMoney())
+                        AppUtil.formatPrice(event.info!!.getMaxDeductionMoney())
                     }元"
                 )
                 requestOrderCoupon()
@@ -318,7 +318,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                     if (info != null && info.isNotEmpty()) {
                         // Preselect the first available coupon
                         val event = DjqDetailActivity.UserCouponEvent()
-                        event.setInfo(info[0])
+                        event.info = info[0]
                         EventBusUtil.post(event)
                     }
 

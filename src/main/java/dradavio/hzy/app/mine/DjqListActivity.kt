@@ -57,11 +57,11 @@ class DjqListActivity : AppBaseActivity() {
     override fun initView() {
         layout_header.setTitle(title)
         // The "不使用优惠券" action only makes sense when choosing a coupon for payment.
-        layout_header.fabiaoText.visibility=if(isFromPay) View.VISIBLE else View.GONE
-        layout_header.fabiaoText.setTextColor(resources.getColor(R.color.main_color))
-        layout_header.fabiaoText.text="不使用优惠券"
+        layout_header.getFabiaoText().visibility=if(isFromPay) View.VISIBLE else View.GONE
+        layout_header.getFabiaoText().setTextColor(resources.getColor(R.color.main_color))
+        layout_header.getFabiaoText().text="不使用优惠券"
         // An event without a coupon means paying without one
-        layout_header.fabiaoText.setOnClickListener {
+        layout_header.getFabiaoText().setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
             // A UserCouponEvent with no info tells the payment side to go on without a coupon.
             EventBusUtil.post(DjqDetailActivity.UserCouponEvent())

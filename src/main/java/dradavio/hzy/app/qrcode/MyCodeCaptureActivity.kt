@@ -86,9 +86,9 @@ class MyCodeCaptureActivity : AppBaseActivity() {
 
     override fun initView() {
         findViewById<LayoutHeader>(R.id.layout_header).setTitle("扫描二维码")
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.text = "相册"
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.visibility = View.VISIBLE
-        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.setOnClickListener( object :View.OnClickListener{
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText().text = "相册"
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText().visibility = View.VISIBLE
+        findViewById<LayoutHeader>(R.id.layout_header).getFabiaoText().setOnClickListener( object :View.OnClickListener{
             override fun onClick(view: View?) {
                 // Ignores repeated taps so the gallery is not opened twice.
                 if (AppUtil.isFastClick()) {

@@ -225,17 +225,17 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         // A non-null state means the activity is being recreated by the system. The status is set
         // before super.onCreate so the check below sees -1.
         if (savedInstanceState != null) {
-            AppStatus.setAppStatus(-1)
+            AppStatus.appStatus = -1
         } else {
-            AppStatus.setAppStatus(1)
+            AppStatus.appStatus = 1
         }
         // Registration happens before the possible early return, so the unregister in onDestroy
         // always has a matching register.
         EventBusUtil.register(this)
         super.onCreate(savedInstanceState)
         //检测被系统回收后重建
-        if (AppStatus.getAppStatus() == -1) {
-            LogUtil.show("###" + this.javaClass.name + "###AppStatus.getAppStatus():" + AppStatus.getAppStatus(), "AppStatus")
+        if (AppStatus.appStatus == -1) {
+            LogUtil.show("###" + this.javaClass.name + "###AppStatus.appStatus:" + AppStatus.appStatus, "AppStatus")
             // Returning true skips setContentView, the empty layout and initView for this
             // instance.
             if (restartAllAct()) return

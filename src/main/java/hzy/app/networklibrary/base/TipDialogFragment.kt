@@ -182,7 +182,7 @@ class TipDialogFragment : BaseDialogFragment() {
             isCancel = it.getBoolean("isCancel")
             isPaishe = it.getBoolean("isPaishe")
             isHideCancel = it.getBoolean("isHideCancel")
-            setClearAlpha(it.getBoolean("isShowAlpha"))
+            isClearAlpha = it.getBoolean("isShowAlpha")
         }
 
     }

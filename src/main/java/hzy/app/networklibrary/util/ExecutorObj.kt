@@ -18,7 +18,7 @@ object ExecutorObj {
         if (executorService == null) {
             // Created lazily and never shut down; every later call shares this one pool.
             executorService = Executors.newFixedThreadPool(
-                AppUtil.corePoolSize
+                AppUtil.getCorePoolSize()
             )
         }
         return executorService!!

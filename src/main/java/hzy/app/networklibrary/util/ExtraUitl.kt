@@ -34,7 +34,7 @@ const val temp_vod ="https://media-a.example/android/app/video/android_159929735
  * Returns only a query string starting with "?", so it must be appended to a video URL that has no
  * query yet. w_ is the snapshot width in pixels.
  */
-fun getOssVodThumb(width:Int=AppUtil.displayW):String{
+fun getOssVodThumb(width:Int=AppUtil.getDisplayW()):String{
     return "?x-oss-process=video/snapshot,t_0,f_png,w_$width,h_0,m_fast,ar_auto"
 }
 fun getOssPhotoWaterMark(photo:String,waterText:String):String{

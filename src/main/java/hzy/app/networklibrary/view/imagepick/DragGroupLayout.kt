@@ -98,7 +98,7 @@ class DragGroupLayout constructor(mContext: Context, attributeSet: AttributeSet?
                 // Vertical offset as a fraction of screen height, capped at 0.5 in magnitude, so
                 // the view shrinks to no less than half size. With a height of 2000 and top 400,
                 // radio is 0.2 and scale becomes 0.8.
-                var radio = changedView.top.toFloat() / AppUtil.displayH
+                var radio = changedView.top.toFloat() / AppUtil.getDisplayH()
                 if (Math.abs(radio) > 0.5f) {
                     radio = 0.5f
                 }
