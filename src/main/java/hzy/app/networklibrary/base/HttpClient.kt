@@ -76,7 +76,7 @@ object HttpClient {
             val httpUrl  = if (LogUtil.DEBUG && App.instance().getHttpUrlLocal()){
                 baseURLLocal
             }else{
-                baseURL
+                System.getProperty("http.url.base", baseURL)
             }
             return httpUrl
         }

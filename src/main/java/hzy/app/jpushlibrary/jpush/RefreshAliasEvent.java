@@ -1,0 +1,7 @@
+package hzy.app.jpushlibrary.jpush;
+
+/**
+ * Asks the main screen to set the JPush alias again.
+ */
+public class RefreshAliasEvent {
+}

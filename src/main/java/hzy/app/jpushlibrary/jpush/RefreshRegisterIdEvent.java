@@ -1,0 +1,7 @@
+package hzy.app.jpushlibrary.jpush;
+
+/**
+ * Asks the main screen to upload the JPush registration id again.
+ */
+public class RefreshRegisterIdEvent {
+}

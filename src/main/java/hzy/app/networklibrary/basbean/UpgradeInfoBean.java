@@ -1,0 +1,52 @@
+package hzy.app.networklibrary.basbean;
+
+/**
+ * 版本升级信息 (JSON in the content of protocol -10): softType is the version code on offer.
+ */
+public class UpgradeInfoBean extends BaseDataBean {
+    private int softType;
+    private String version;
+    private String downloadUrl;
+    private String description;
+    private boolean isForceUpdating;
+
+    public int getSoftType() {
+        return softType;
+    }
+
+    public void setSoftType(int softType) {
+        this.softType = softType;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean isForceUpdating() {
+        return isForceUpdating;
+    }
+
+    public void setForceUpdating(boolean isForceUpdating) {
+        this.isForceUpdating = isForceUpdating;
+    }
+}

@@ -1,0 +1,25 @@
+package hzy.app.networklibrary.basbean;
+
+/**
+ * 协议 / 平台配置: content is the text (or the value, e.g. the hotline), url a second value.
+ */
+public class XieyiBean extends BaseDataBean {
+    private String content;
+    private String url;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

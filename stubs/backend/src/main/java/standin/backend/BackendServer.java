@@ -1,0 +1,180 @@
+/*
+ * Stand-in for the app's backend server (hzy.app.networklibrary.base.API, reached through HttpClient
+ * at <base>/cbdriver/), which cannot be had. It serves every endpoint the app calls, at the same
+ * paths ("/cbdriver" prefix optional), from form posts and query parameters, answering the app's
+ * envelope {"status":200,"msg":"...","data":...} (HTTP 200; status 401 when the token_cbdriver
+ * header is missing or unknown on an endpoint that needs login; 400 with a Chinese msg when a rule
+ * refuses). State lives in memory (Store); orders move on by themselves every step (system property
+ * standin.stepSeconds, default 30, 0 = only by /standin/advance).
+ *
+ * Test-only endpoints (GET or POST, query or form):
+ *   /standin/lastCode?phone=P            data: the last sms code sent to P (also printed to stdout)
+ *   /standin/advance?orderId=ID          moves a ride order one status on (0-3), or ships a mall order (1)
+ *   /standin/setUpgrade?softType=&version=&downloadUrl=&description=&isForceUpdating=   protocol -10
+ *   /standin/setBanner?url=&skipHtml=&type=0   the splash banner (empty url removes banners of that type)
+ * One-key login: the carrier token "onekey:" + phone resolves to that phone in getMobile.
+ */
+package standin.backend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public final class BackendServer {
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final String TOKEN_HEADER = "token_cbdriver";
+    static final String BASE = "/cbdriver";
+
+    private final HttpServer server;
+    final Store store;
+    private final Map<String, Api.Handler> handlers = new HashMap<>();
+    private final Map<String, Boolean> needsLogin = new HashMap<>();
+
+    private BackendServer(int port) throws IOException {
+        store = new Store(Long.getLong("standin.stepSeconds", 30) * 1000,
+                Double.parseDouble(System.getProperty("standin.lat", "39.908722")),
+                Double.parseDouble(System.getProperty("standin.lon", "116.397128")));
+        AccountApi.register(this);
+        RideApi.register(this);
+        MallApi.register(this);
+        InfoApi.register(this);
+        route("/standin/lastCode", false, r -> {
+            String code = r.s.lastCodes.get(r.str("phone"));
+            if (code == null) throw Api.refuse("该手机号没有收到验证码");
+            return code;
+        });
+        route("/standin/advance", false, BackendServer::advance);
+        route("/standin/setUpgrade", false, r -> {
+            for (String k : new String[]{"version", "downloadUrl", "description"}) if (r.p.containsKey(k)) r.s.upgrade.put(k, r.str(k));
+            if (r.has("softType")) r.s.upgrade.put("softType", r.num("softType", 0));
+            if (r.has("isForceUpdating")) r.s.upgrade.put("isForceUpdating", Boolean.parseBoolean(r.str("isForceUpdating")) || "1".equals(r.str("isForceUpdating")));
+            r.s.upgrade.put("forceUpdating", r.s.upgrade.get("isForceUpdating"));
+            return r.s.upgrade;
+        });
+        route("/standin/setBanner", false, r -> {
+            String type = String.valueOf(r.num("type", 0));
+            r.s.banners.removeIf(b -> b[2].equals(type));
+            if (r.has("url")) r.s.banners.add(new String[]{r.str("url"), r.str("skipHtml"), type});
+            return "";
+        });
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts the stand-in on 127.0.0.1 at the given port (0 = a free one). */
+    public static BackendServer start(int port) {
+        try {
+            return new BackendServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in could not start", e);
+        }
+    }
+
+    public int port() { return server.getAddress().getPort(); }
+
+    public void stop() { server.stop(0); }
+
+    void route(String path, boolean login, Api.Handler h) {
+        handlers.put(path, h);
+        needsLogin.put(path, login);
+    }
+
+    private static Object advance(Api.Req r) {
+        String id = r.str("orderId");
+        Store.Order o = r.s.orders.get(id);
+        Store.MallOrder g = r.s.mallOrders.get(id);
+        if (o != null && o.status <= 3) {
+            if (!r.s.step(o, r.now)) throw Api.refuse("暂无可接单司机");
+            return o.status;
+        }
+        if (g != null && g.status == 1) {
+            r.s.ship(g, r.now);
+            return g.status;
+        }
+        throw Api.refuse(o == null && g == null ? "订单不存在" : "订单当前状态无法推进");
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String body;
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith(BASE + "/")) path = path.substring(BASE.length());
+            Api.Handler h = handlers.get(path);
+            if (h == null) {
+                reply(ex, 404, "{\"status\":404,\"msg\":\"接口不存在\"}");
+                return;
+            }
+            Map<String, String> p = new HashMap<>();
+            form(ex.getRequestURI().getRawQuery(), p);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            if (type == null || type.startsWith("application/x-www-form-urlencoded")) form(raw, p);
+            synchronized (store) {
+                long now = System.currentTimeMillis();
+                store.tick(now);
+                Store.User user = store.userByToken(ex.getRequestHeaders().getFirst(TOKEN_HEADER));
+                if (needsLogin.get(path) && user == null) body = envelope(401, "登录已失效，请重新登录", null);
+                else {
+                    try {
+                        body = envelope(200, "操作成功", h.handle(new Api.Req(p, user, store, now)));
+                    } catch (Api.Refused e) {
+                        body = envelope(e.status, e.getMessage(), null);
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            body = envelope(500, "服务器内部异常", null);
+        }
+        reply(ex, 200, body);
+    }
+
+    private static String envelope(int status, String msg, Object data) {
+        Map<String, Object> m = Api.m("status", status, "msg", msg, "data", data);
+        return GSON.toJson(m);
+    }
+
+    private static void reply(HttpExchange ex, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+    }
+
+    private static void form(String raw, Map<String, String> into) throws UnsupportedEncodingException {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            if (!k.isEmpty()) into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Starts on the port given (or a free one) on 127.0.0.1 and prints the port. */
+    public static void main(String[] args) {
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("backend stand-in listening on 127.0.0.1:" + s.port() + " (base http://127.0.0.1:" + s.port() + BASE + "/)");
+    }
+}

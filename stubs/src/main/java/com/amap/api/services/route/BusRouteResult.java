@@ -1,0 +1,6 @@
+// Stand-in for AMap's SDK (com.amap.api.services.route.BusRouteResult): a transit route, which the
+// app never asks for.
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}
