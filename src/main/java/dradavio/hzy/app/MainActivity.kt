@@ -147,9 +147,9 @@ class MainActivity : AppBaseActivity() {
             // The last-uploaded position and bearing are saved before the request is sent, so a
             // failed request still counts as uploaded. The same point will not be retried until
             // the stored position changes.
-            mContext.setLastLatitude(getLatitude(mContext))
-            mContext.setLastLongitude(getLongitude(mContext))
-            mContext.setLastBearing(getBearing(mContext))
+            mContext.setLastLatitude(mContext.getLatitude())
+            mContext.setLastLongitude(mContext.getLongitude())
+            mContext.setLastBearing(mContext.getBearing())
         }
         // Coordinates are sent with six decimal places, rounded. For example, 30.1234567 is sent
         // as "30.123457". Latitude (weidu) goes before longitude (jingdu) in the call, and the
@@ -245,7 +245,7 @@ class MainActivity : AppBaseActivity() {
         val navigationView = findViewById<NavigationView>(R.id.navigation_view)
         // The side menu takes three quarters of the screen width at full height (-1). A 1080 px
         // wide display gives an 810 px drawer.
-        navigationView.viewSetLayoutParamsWh(AppUtil.getDisplayW()*3/4, -1)
+        viewSetLayoutParamsWh(navigationView, AppUtil.getDisplayW()*3/4, -1)
 
         //设置侧边菜单
         val mineDrawFragment = MineDrawFragment.newInstance()
@@ -693,7 +693,7 @@ class MainActivity : AppBaseActivity() {
 
     }
 
-    var  zhidingDriverId:Int = 0
+    @JvmField var  zhidingDriverId:Int = 0
 
     /**
      * 刷新指定的司机

@@ -124,7 +124,7 @@ class GaodeUtil {
     }
 
     fun initLocation(
-        listener: AMapLocationListener
+        listener: AMapLocationListener?
     ): AMapLocationClient {
         val mapLocClient: AMapLocationClient
         //声明定位客户端类

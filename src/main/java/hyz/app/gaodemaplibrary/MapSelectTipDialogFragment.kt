@@ -49,7 +49,7 @@ class MapSelectTipDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // Defaults to cancellable when the fragment was created without arguments.
         if (arguments != null) {
-            isCancel = requireArguments().getBoolean("isCancel")
+            isCancel = arguments!!.getBoolean("isCancel")
         }
     }
 

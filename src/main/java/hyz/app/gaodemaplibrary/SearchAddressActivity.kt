@@ -151,7 +151,7 @@ class SearchAddressActivity : BaseActivity() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                AppUtil.hideInput(mContext as Activity?)
+                AppUtil.hideInput(mContext as Activity)
                 val keyWord = search_edit.text.toString()
                 isGeocodeResult = keyWord.isEmpty()
                 mAdapter.keyWord = keyWord
@@ -209,7 +209,7 @@ class SearchAddressActivity : BaseActivity() {
         search_edit.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == 3) {
-                    AppUtil.hideInput(mContext as Activity?)
+                    AppUtil.hideInput(mContext as Activity)
                     val keyWord = search_edit.text.toString()
                     isGeocodeResult = keyWord.isEmpty()
                     mAdapter.keyWord = keyWord
@@ -515,7 +515,7 @@ class SearchAddressActivity : BaseActivity() {
                                 )
                                 it.distance = MapNaviUtils.calculateDistance(
                                         lng, LatLng(it.latLonPoint.latitude, it.latLonPoint.longitude)).toInt()
-                                LogUtil.show("两点距离:" + it.distance + "m======" + AppUtil.formatPrice(it.distance / (1000 * 1f)) + "KM",
+                                LogUtil.show("两点距离:" + it.distance + "m======" + AppUtil.formatPrice(it.distance / 1000.0) + "KM",
                                         "distance"
                                 )
                                 list.add(it)

@@ -66,7 +66,7 @@ class TempFragment : BaseFragment() {
         if (entryType == ENTRY_TYPE_MAIN) {
             mView.findViewById<View>(R.id.view_temp).visibility = View.VISIBLE
             // In main mode the top spacer view gets a top margin equal to the status bar height.
-            mView.findViewById<View>(R.id.view_temp).viewSetLayoutParamsMarginLinear(0, AppUtil.getStatusHeight(mContext), 0, 0)
+            viewSetLayoutParamsMarginLinear(mView.findViewById<View>(R.id.view_temp), 0, AppUtil.getStatusHeight(mContext), 0, 0)
         } else {
             mView.findViewById<View>(R.id.view_temp).visibility = View.GONE
         }

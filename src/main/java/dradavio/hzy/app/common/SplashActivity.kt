@@ -278,8 +278,8 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
 
     private fun requestData() {
         val banner = BaseRequestUtil.httpApi.bannerList(0)
-        BaseRequestUtil.requestApiList(banner, mContext, this, object : HttpObserver(mContext) {
-            override fun next(t: BaseResponse) {
+        BaseRequestUtil.requestApiList(banner, mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 (t.data as List<KindInfoBean>?)?.run {
                     initViewData(this@run)
                 }

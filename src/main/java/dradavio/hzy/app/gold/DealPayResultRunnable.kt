@@ -13,6 +13,6 @@ class DealPayResultRunnable(private val outer:DealPayRunnable,private val isSucc
         if (isSuccess)
             outer.fragment.paySuccess()
         else
-            showToast(outer.fragment.mContext,"支付失败")
+            outer.fragment.mContext.showToast("支付失败")
     }
 }

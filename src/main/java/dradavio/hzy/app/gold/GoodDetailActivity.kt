@@ -29,6 +29,7 @@ import hzy.app.networklibrary.util.viewSetLayoutParamsWh
 import hzy.app.networklibrary.view.LayoutBanner
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.TextViewApp
+import hzy.app.networklibrary.view.imagepick.ImageInfo
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -160,7 +161,7 @@ class GoodDetailActivity : AppBaseActivity() {
                 object : LayoutBanner.BannerClickListener {
                     override fun bannerClick(banner: KindInfoBean, position: Int, clickView: View) {
                         LogUtil.show("===position:$position====", "viewpager")
-                        val images = ArrayList<Any>()
+                        val images = ArrayList<ImageInfo>()
                         for ((i, item) in mListBanner.withIndex()) {
                             // 多张图时跳过轮播首尾的循环图
                             if (mListBanner.size <= 1 || (i != 0 && i != mListBanner.size - 1)) {

@@ -129,8 +129,8 @@ class GoodListActivity : AppBaseActivity() {
      */
     private fun requestKindList() {
         BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.kindList(null, categoryId), mContext, this,
-                object : HttpObserver(mContext) {
-                    override fun next(t: BaseResponse) {
+                object : HttpObserver<List<KindInfoBean>>(mContext) {
+                    override fun next(t: BaseResponse<List<KindInfoBean>>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@GoodListActivity, null)
                         // A null data list leaves the current pages and tabs unchanged; an empty
                         // list still builds the single-page fallback.

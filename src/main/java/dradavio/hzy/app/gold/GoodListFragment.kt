@@ -321,7 +321,7 @@ class GoodListFragment : BaseFragment() {
                     // Goods open the goods detail with 1 for points-only goods and 0 otherwise;
                     // other types open the coupon detail by bean.id.
                     1 -> GoodDetailActivity.newInstance(mContext, if (getGoodType(bean) == GOOD_TYPE_JIFEN) 1 else 0, bean.goodsId, bean.name
-                            ?: "兑换商品", bean = bean)
+                            ?: "兑换商品", info = bean)
                     else -> GoodYhqDetailActivity.newInstance(mContext as Context, bean.id, bean, "兑换代金券")
                 }
             }

@@ -281,12 +281,12 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         // view.
         recyclerView.isNestedScrollingEnabled = false
         val paddingSize = StringUtil.dp2px(6f)
-        val mAdapter: BaseRecyclerAdapter<GoodInfoBean> = GoodOrderDetailMainItemAdapter(this, list, paddingSize, outInfo, R.layout.gold_good_item_order_item, list)
+        val mAdapter: BaseRecyclerAdapter<GoodInfoBean> = GoodOrderDetailMainItemAdapter(this, list, paddingSize, outInfo!!, R.layout.gold_good_item_order_item, list)
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
                 val t = list[position]
-                GoodDetailActivity.newInstance(mContext, getGoodType(t) == 0, t.goodsId, t.name?: "商品", t)
+                GoodDetailActivity.newInstance(mContext, if (getGoodType(t) == 0) 1 else 0, t.goodsId, t.name?: "商品", t)
             }
         })
         val layoutManager = LinearLayoutManager(baseActivity)

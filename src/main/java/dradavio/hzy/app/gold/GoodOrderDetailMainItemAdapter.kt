@@ -15,8 +15,8 @@ import hzy.app.networklibrary.view.TextViewApp
 
 class GoodOrderDetailMainItemAdapter(
         private val activity: GoodOrderDetailActivity,
-        private val list: ArrayList<GoodInfoBean>, private val radius: Int, private val outInfo: OrderInfoBeanGold,
-        layout: Int, data: MutableList<GoodInfoBean>?) :
+        private val goodList: ArrayList<GoodInfoBean>, private val radius: Int, private val outInfo: OrderInfoBeanGold,
+        layout: Int, data: MutableList<GoodInfoBean>) :
         BaseRecyclerAdapter<GoodInfoBean>(layout, data) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
@@ -25,14 +25,14 @@ class GoodOrderDetailMainItemAdapter(
 
     override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MainViewHolder) {
-            // Reads from list, not the adapter's data, so list must hold at least as many items as
+            // Reads from goodList, not the adapter's data, so goodList must hold at least as many items as
             // the adapter reports.
-            val info = list[position]
+            val info = goodList[position]
 
             val tipView = holder.itemView.findViewById<View>(R.id.view_tip_order_item)
             // The divider shows under every item except the last, and never when there is only one
             // item.
-            tipView.visibility = if (list.size > 1 && position != list.size - 1) View.VISIBLE else View.GONE
+            tipView.visibility = if (goodList.size > 1 && position != goodList.size - 1) View.VISIBLE else View.GONE
 
 
             val photoList = StringUtil.getPhotoRealList(info.photo)

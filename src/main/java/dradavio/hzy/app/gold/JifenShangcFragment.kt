@@ -100,7 +100,7 @@ class JifenShangcFragment : BaseFragment() {
         // so it draws below the status bar.
         if (entryType == ENTRY_TYPE_MAIN){
             mView.top_layout.visibility = View.VISIBLE
-            mView.view_temp.viewSetLayoutParamsMarginLinear(0, AppUtil.getStatusHeight(mContext), 0, 0)
+            viewSetLayoutParamsMarginLinear(mView.view_temp, 0, AppUtil.getStatusHeight(mContext), 0, 0)
         }else{
             mView.top_layout.visibility = View.GONE
         }
@@ -193,8 +193,8 @@ class JifenShangcFragment : BaseFragment() {
     }
 
     private fun requestKindList(){
-        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.kindList(0), mContext, this, object : HttpObserver(mContext){
-            override fun next(t: BaseResponse) {
+        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.kindList(0), mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext){
+            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 // This runs before the data checks, so the refresh indicator stops even when the
                 // list is null.
                 BaseRequestUtil.nextInfoCommon(mContext, this@JifenShangcFragment, mView.srl, 1)
@@ -233,7 +233,7 @@ class JifenShangcFragment : BaseFragment() {
 
                     itemView.kind_root_layout.setPadding(0, paddingTop, 0, paddingBottom)
 
-                    itemView.kind_img.viewSetLayoutParamsWh(imageSize, imageSize)
+                    viewSetLayoutParamsWh(itemView.kind_img, imageSize, imageSize)
                     itemView.kind_img.setCircleImageUrl(bean.url)
                     itemView.kind_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
                     itemView.kind_text.text = bean.name

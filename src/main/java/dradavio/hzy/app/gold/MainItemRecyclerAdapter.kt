@@ -15,19 +15,19 @@ import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.TextViewApp
 
-class MainItemRecyclerAdapter(private val fragment:GoodOrderListFragment, private val list:ArrayList<GoodInfoBean>, private val radius:Int, private val outInfo:OrderInfoBeanGold, layoutid:Int, dataList: List<GoodInfoBean>):BaseRecyclerAdapter<GoodInfoBean>(layoutid,dataList)
+class MainItemRecyclerAdapter(private val fragment:GoodOrderListFragment, private val goodList:ArrayList<GoodInfoBean>, private val radius:Int, private val outInfo:OrderInfoBeanGold, layoutid:Int, dataList: List<GoodInfoBean>):BaseRecyclerAdapter<GoodInfoBean>(layoutid,dataList)
 {
     override fun initView(holder: RecyclerView.ViewHolder, position: Int)
     {
         if (holder is MainViewHolder)
         {
-            // Reads from list, not dataList, so both must hold the same items in the same order.
-            val info = list[position]
+            // Reads from goodList, not dataList, so both must hold the same items in the same order.
+            val info = goodList[position]
             holder.itemView.apply {
                 val view = findViewById<View>(R.id.view_tip_order_item)
                 // The separator shows under every row except the last, and never when there is a
                 // single row.
-                val showlist = list.size>1 && position!=(list.size-1)
+                val showlist = goodList.size>1 && position!=(goodList.size-1)
                 view.visibility = if (showlist) View.VISIBLE else View.GONE
                 val url = StringUtil.getPhotoRealList(info.photo)
                 // With no photo the placeholder is still set before hiding the view, so a recycled

@@ -17,10 +17,10 @@ import hzy.app.networklibrary.view.TextViewApp
 import kotlin.jvm.internal.Ref
 
 /**
- * Binds one order per row. Rows read from list, not dataList, so both must hold the same orders in
+ * Binds one order per row. Rows read from orderList, not dataList, so both must hold the same orders in
  * the same order or a row shows another order's data.
  */
-class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val list: ArrayList<OrderInfoBeanGold>, private val baseActivity: BaseActivity, private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<*>>, layoutId: Int, dataList: MutableList<OrderInfoBeanGold>)
+class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val orderList: ArrayList<OrderInfoBeanGold>, private val baseActivity: BaseActivity, private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>, layoutId: Int, dataList: MutableList<OrderInfoBeanGold>)
     :BaseRecyclerAdapter<OrderInfoBeanGold>(layoutId,dataList) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
@@ -29,15 +29,15 @@ class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val li
 
     override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MainViewHolder) {
-            // Indexes list by adapter position; a list shorter than the adapter's data throws
+            // Indexes orderList by adapter position; a list shorter than the adapter's data throws
             // IndexOutOfBoundsException.
-            val gold = list[position]
+            val gold = orderList[position]
             holder.itemView.run {
 
                 findViewById<RecyclerView>(R.id.recycler_view_order_item).run {
                     // mAdapter must be set before the first bind; an empty ref throws here, since
                     // the nested adapter needs the outer one.
-                    activity.initMainItemRecyclerAdapter(baseActivity, this, gold.goodsList, gold, list,
+                    activity.initMainItemRecyclerAdapter(baseActivity, this, gold.goodsList, gold, orderList,
                             mAdapter.element ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized"))
                 }
 

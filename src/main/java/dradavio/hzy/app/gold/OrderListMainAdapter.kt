@@ -23,8 +23,8 @@ import kotlin.jvm.internal.Ref
 
 class OrderListMainAdapter(
     val fragment: GoodOrderListFragment,
-    private val orderList: ArrayList<*>,
-    private val baseActivity: BaseActivity, private val adapterRef: Ref.ObjectRef<*>,
+    private val orderList: ArrayList<OrderInfoBeanGold>,
+    private val baseActivity: BaseActivity, private val adapterRef: Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>,
     layoutId: Int, mDatas: List<OrderInfoBeanGold>
 ) : BaseRecyclerAdapter<OrderInfoBeanGold>(layoutId, mDatas) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
@@ -69,7 +69,7 @@ class OrderListMainAdapter(
                     findViewById<RecyclerView>(R.id.recycler_view_order_item),
                     order.goodsList,
                     order,
-                        orderList,adapterRef.element as BaseRecyclerAdapter<*>
+                        orderList,adapterRef.element
                 )
                 findViewById<TextViewApp>(R.id.duihuanshijian_text).text =
                     "下单时间：${order.createTime.toYearMonthDayQianbao()}"

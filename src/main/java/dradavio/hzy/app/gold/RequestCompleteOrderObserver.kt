@@ -14,7 +14,7 @@ import hzy.app.networklibrary.util.showToast
  */
 internal class RequestCompleteOrderObserver(
     private val fragment: GoodOrderListFragment,
-    private val info: OrderInfoBeanGold, activity: BaseActivity?
+    private val info: OrderInfoBeanGold, activity: BaseActivity
 ) : HttpObserver<String>(activity) {
     
     /**

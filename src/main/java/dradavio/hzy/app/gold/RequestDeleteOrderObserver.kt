@@ -15,7 +15,7 @@ import hzy.app.networklibrary.util.showToast
  */
 internal class RequestDeleteOrderObserver(private val fragment: GoodOrderListFragment,
                                    private val position: Int,
-                                   private val info: OrderInfoBeanGold, activity: BaseActivity?) :
+                                   private val info: OrderInfoBeanGold, activity: BaseActivity) :
     HttpObserver<String>(activity) {
     
     /**

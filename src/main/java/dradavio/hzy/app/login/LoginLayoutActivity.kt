@@ -104,9 +104,9 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
             if (isShow) {
                 // With the keyboard up, the form shrinks by the keyboard height rather than by the
                 // agreement strip, e.g. 1600 - 700 = 900 px instead of 1600 - 120 = 1480 px.
-                login_parent_layout.viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, loginHeight - AppUtil.getKeyBoardHeight())
+                viewSetLayoutParamsWh(login_parent_layout, ViewGroup.LayoutParams.MATCH_PARENT, loginHeight - AppUtil.getKeyBoardHeight())
             } else {
-                login_parent_layout.viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, loginHeight - xieyiHeight)
+                viewSetLayoutParamsWh(login_parent_layout, ViewGroup.LayoutParams.MATCH_PARENT, loginHeight - xieyiHeight)
             }
         }
     }
@@ -172,7 +172,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
             xieyi_layout.measure(0, 0)
             xieyiHeight = xieyi_layout.measuredHeight
             LogUtil.show("login_parent_layout_parent.height:"+loginHeight+" xieyi_layout.height:"+xieyiHeight,"loginHeight")
-            login_parent_layout.viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, loginHeight - xieyiHeight)
+            viewSetLayoutParamsWh(login_parent_layout, ViewGroup.LayoutParams.MATCH_PARENT, loginHeight - xieyiHeight)
         }
 
         weixin_imgbtn.setOnClickListener {

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class DaijiaDetailFragment : BaseFragment() {
     override fun getEmptyLayout(): View {
-        return mView?.findViewById<LinearLayout>(R.id.root_layout)
+        return mView.findViewById<LinearLayout>(R.id.root_layout)
     }
 
     companion object {

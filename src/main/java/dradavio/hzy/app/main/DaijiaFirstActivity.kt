@@ -56,7 +56,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
     private lateinit var mAdapter: FragmentAdapter
     private val mList = ArrayList<MainFragment>()
     private var title = ""
-    var zhidingDriverId = 0
+    @JvmField var zhidingDriverId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Read before super.onCreate because the base class is expected to call initView from

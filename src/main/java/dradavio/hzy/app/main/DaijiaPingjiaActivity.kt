@@ -319,7 +319,7 @@ class DaijiaPingjiaActivity : AppBaseActivity() {
                     orderId,
                     content_edit.text.toString(),
                     layout_photo_select.photo,
-                    AppUtil.formatPrice(star.mark).toDouble()
+                    AppUtil.formatPrice(star.mark.toDouble()).toDouble()
                 ), mContext, this@DaijiaPingjiaActivity,
             object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {

@@ -32,7 +32,7 @@ class HujiaodaijiaActivity : AppBaseActivity() {
     private val mList = ArrayList<MainFragment>()
     private var orderId: String = ""
     private var title: String = ""
-    var zhidingDriverId: Int = 0
+    @JvmField var zhidingDriverId: Int = 0
     private var isFromHujiaodj: Boolean = false
     private lateinit var mFragment: MainFragment
     private lateinit var mAdapter: FragmentAdapter
@@ -161,8 +161,8 @@ class HujiaodaijiaActivity : AppBaseActivity() {
             BaseRequestUtil.httpApi.userInfoByDriver(driverId),
             mContext,
             this,
-            object : HttpObserver<PersonInfoBean?>(mContext) {
-                override fun next(t: BaseResponse<PersonInfoBean?>) {
+            object : HttpObserver<PersonInfoBean>(mContext) {
+                override fun next(t: BaseResponse<PersonInfoBean>) {
                     BaseRequestUtil.nextInfoCommon(
                         mContext,
                         this@HujiaodaijiaActivity,

@@ -35,7 +35,7 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
     private var daijiaoName = ""//代叫人姓名
     private var daijiaoPhone = ""//代叫人手机号
     private var daijiaType = 0//代叫类型
-    var zhidingDriverId = 0//指定司机ID
+    @JvmField var zhidingDriverId = 0//指定司机ID
     /**是否从呼叫代驾*/
     private var isFromHujiaodj = false
     private val mList = ArrayList<MainFragment>()

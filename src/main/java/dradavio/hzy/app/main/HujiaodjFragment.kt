@@ -469,7 +469,7 @@ class HujiaodjFragment : BaseFragment() {
      * Duration is in seconds and is converted to milliseconds for the minute conversion; 600 s
      * becomes 600,000 ms.
      */
-    private fun getDurationMinute(duration: Int) = FormatTimeUtil.getMinuteByMs(duration * 1000)
+    private fun getDurationMinute(duration: Int) = FormatTimeUtil.getMinuteByMs(duration * 1000L)
 
     private var timerUtil: TimerUtil? = null
     private var timerUtilRequest: TimerUtil? = null
@@ -890,7 +890,7 @@ class HujiaodjFragment : BaseFragment() {
      */
     private fun requestRefreshOrderPrice() {
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.httpApi.yuguOrderPriceChuxing(null, null, orderId, 0),
+            BaseRequestUtil.httpApi.yuguOrderPriceChuxing(null, "", orderId, 0),
             mContext!!,
             this,
             object : HttpObserver<PredictOrderInfoBean>(mContext!!) {

@@ -262,7 +262,7 @@ class HujiaodjFragment2 : BaseFragment() {
                 1
             )
         }
-        mView.findViewById<TextViewApp>(R.id.yuji_tip_text).text = "预计${AppUtil.rMBTip}"
+        mView.findViewById<TextViewApp>(R.id.yuji_tip_text).text = "预计${AppUtil.getRMBTip()}"
         mView.findViewById<TextViewApp>(R.id.yuji_price_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
@@ -347,33 +347,31 @@ class HujiaodjFragment2 : BaseFragment() {
                 //出发地经度
                 startLon = decimalFormat.format(startAddressEvent1.longitude),
                 //出发地地址
-                startAddress = startAddressEvent1.addressName,
+                startAddr = startAddressEvent1.addressName,
                 //出发地城市
-                startAddressCity = startAddressEvent1.addressCity,
+                startLocationAddr = startAddressEvent1.addressCity,
                 //目的地纬度
                 endLat = decimalFormat.format(endAddressEvent1.latitude),
                 //目的地经度
                 endLon = decimalFormat.format(endAddressEvent1.longitude),
                 //目的地地址
-                endAddress = endAddressEvent1.addressName,
+                endAddr = endAddressEvent1.addressName,
                 //目的地城市
-                endAddressCity = endAddressEvent1.addressCity,
+                endLocationAddr = endAddressEvent1.addressCity,
                 //预估距离(千米)
-                orderDistance = distance.toDouble() / 1000f,
+                distance = distance.toDouble() / 1000f,
                 //预估时间
-                orderDuration = getDurationMinute(duration),
+                duration = getDurationMinute(duration),
                 //代驾类型 1:实时代驾, 2:预约代驾, 3:代叫代驾
-                servicesType = daijiaType,
+                type = daijiaType,
                 //预约时间
                 timeOfAppointment = if (daijiaType == 2) "$yuyueTimeStr:00" else null,
                 //代叫代驾联系人姓名
-                daijiaoName = if (daijiaType == 3) daijiaoName else null,
+                name = if (daijiaType == 3) daijiaoName else null,
                 //代叫代驾联系人电话
-                daijiaoTel = if (daijiaType == 3) daijiaoPhone else null,
-                isDelay = 1,
-                isGenDan = 0,
+                tel = if (daijiaType == 3) daijiaoPhone else null,
                 //指定司机id
-                zhidingDriverId = if (id != 0) id else null
+                driverId = if (id != 0) id else null
 
             ), mContext, this, RequestCreateOrderObserver2(this, global, mContext)
         )
@@ -817,7 +815,7 @@ class HujiaodjFragment2 : BaseFragment() {
     private fun getDurationMinute(duration: Int): String {
         // Seconds are converted to milliseconds for the formatter. Int overflow occurs above about
         // 2,147,483 s.
-        val s = FormatTimeUtil.getMinuteByMs(duration * 1000)
+        val s = FormatTimeUtil.getMinuteByMs((duration * 1000).toLong())
         return s
     }
 
@@ -868,8 +866,8 @@ class HujiaodjFragment2 : BaseFragment() {
     private fun requestRefreshOrderPrice() {
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.yuguOrderPriceChuxing(
-                kilometre = null,
-                duration = null,
+                distance = null,
+                duration = "",
                 orderId = orderId,
                 type = 1
             ),

@@ -134,7 +134,7 @@ class MainDaijiaBotFragment : BaseFragment() {
                 if (startAddressEvent != null) {
                     // The start marker is redrawn before the end marker so both stay on the map
                     // once the end is chosen.
-                    mFragment.setMapMarkerStart(startAddressEvent, startAddressEvent!!.latitude, startAddressEvent!!.longitude,true)
+                    mFragment.setMapMarkerStart(startAddressEvent!!, startAddressEvent!!.latitude, startAddressEvent!!.longitude,true)
                 }
                 mFragment.setMapMarkerEnd(event, event.latitude, event.longitude)
             }
@@ -149,7 +149,7 @@ class MainDaijiaBotFragment : BaseFragment() {
             val mFragment = parentFragment
             if (mFragment != null && mFragment is MainFragment) {
                 if (startAddressEvent != null) {
-                    mFragment.setMapMarkerStart(startAddressEvent, startAddressEvent!!.latitude, startAddressEvent!!.longitude,true)
+                    mFragment.setMapMarkerStart(startAddressEvent!!, startAddressEvent!!.latitude, startAddressEvent!!.longitude,true)
                 }
                 mFragment.setMapMarkerEnd(event, event.latitude, event.longitude)
             }
@@ -277,7 +277,7 @@ class MainDaijiaBotFragment : BaseFragment() {
         val contentLayout = mView.findViewById<LinearLayout>(R.id.content_layout)
         contentLayout!!.post {
             val getHeight = contentLayout.height
-            LogUtil.show("content_layout.height:$getHeight===${StringUtil.px2dp(getHeight)}", "postHeight")
+            LogUtil.show("content_layout.height:$getHeight===${StringUtil.px2dp(getHeight.toFloat())}", "postHeight")
             viewSetAppbarHeight(getHeight)
         }
 
@@ -318,7 +318,7 @@ class MainDaijiaBotFragment : BaseFragment() {
             val mContext = mContext
             if(mContext is MainActivity){
                 if(mContext.zhidingDriverId!=0){
-                    DaijiaFirstActivity.newInstance(this@MainDaijiaBotFragment.mContext,type = "",zhidingDriverId = mContext.zhidingDriverId)
+                    DaijiaFirstActivity.newInstance(this@MainDaijiaBotFragment.mContext,title = "",zhidingDriverId = mContext.zhidingDriverId)
                     return@setOnClickListener
                 }
             }
@@ -401,9 +401,9 @@ class MainDaijiaBotFragment : BaseFragment() {
                 pageSize, null, null, null, 1),mContext,
                 this,object : HttpObserver<BasePageInfoBean<OrderInfoBean>>(mContext){
             override fun next(t: BaseResponse<BasePageInfoBean<OrderInfoBean>>) {
-                // hasTwoLoad = 1 is passed on to the shared handler, which stops this background
-                // check from taking over the page's loading state.
-                BaseRequestUtil.nextInfoCommon(mContext,this@MainDaijiaBotFragment,null,hasTwoLoad = 1)
+                // requestEntryType = 1 is passed on to the shared handler, which stops this
+                // background check from taking over the page's loading state.
+                BaseRequestUtil.nextInfoCommon(mContext,this@MainDaijiaBotFragment,null,requestEntryType = 1)
                 val data = t.data
                 if(data!=null){
                     val ordernumber = data.list
@@ -433,7 +433,7 @@ class MainDaijiaBotFragment : BaseFragment() {
             }
 
             override fun error(errorInfo: String) {
-                BaseRequestUtil.errorInfoCommon(mContext,this@MainDaijiaBotFragment,errorInfo,null,hasTwoLoad = 1)
+                BaseRequestUtil.errorInfoCommon(mContext,this@MainDaijiaBotFragment,errorInfo,null,requestEntryType = 1)
             }
         })
     }

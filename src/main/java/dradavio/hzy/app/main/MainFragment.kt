@@ -137,7 +137,7 @@ class MainFragment : BaseFragment() {
     private var isRetryLocation = false
     private var daijiaType = 0 //  代驾单子的类型
 
-    override fun getEmptyLayout(): View = mView?.findViewById(R.id.root_layout)
+    override fun getEmptyLayout(): View = mView.findViewById(R.id.root_layout)
 
     private fun isFromMain(): Boolean {
         return entryType == ENTRY_TYPE_CHUXING_DAN || entryType == ENTRY_TYPE_DAIJIA_DAN
@@ -263,7 +263,7 @@ class MainFragment : BaseFragment() {
         })
 
 
-        ViewUtil.initCoordinatorRecycler(mView.findViewById(R.id.srl), mView.findViewById(R.id.appBarLayout), isCancelTouch = false, isCancelScroll = false)
+        ViewUtil.initCoordinatorRecycler(mView.findViewById(R.id.srl), mView.findViewById(R.id.appBarLayout))
         mView.findViewById<ImageButton>(R.id.refresh_tip_img).visibility = View.GONE
         mView.findViewById<ImageButton>(R.id.refresh_tip_img).setOnClickListener {
             // Ignored while the spin animation is running, which throttles repeated taps to one
@@ -331,8 +331,8 @@ class MainFragment : BaseFragment() {
                 isDisallowAutoLocation = true
                 mListFragment.add(MainDaijiaBotFragment2.newInstance())
             }
-            ENTRY_TYPE_HUJIAOSIJI_CHUXING -> mListFragment.add(HujiaodjFragment.newInstance(orderId = orderId, upd_type = 0, isUpdateHujiao = isFromHujiaodj))
-            ENTRY_TYPE_HUJIAOSIJI_DAIJIA -> mListFragment.add(HujiaodjFragment2.newInstance(orderId = orderId, upd_type = 0, isUpdateHujiao = isFromHujiaodj, yuyueTimeStr = yuyueTimeStr, orderPhone = daijiaoPhone, daijiName = daijiaoName, daijiaType = daijiaType))
+            ENTRY_TYPE_HUJIAOSIJI_CHUXING -> mListFragment.add(HujiaodjFragment.newInstance(orderId = orderId, entryType = 0, isFromHujiaodj = isFromHujiaodj))
+            ENTRY_TYPE_HUJIAOSIJI_DAIJIA -> mListFragment.add(HujiaodjFragment2.newInstance(orderId = orderId, entryType = 0, isFromHujiaodj = isFromHujiaodj, yuyueTimeStr = yuyueTimeStr, daijiaoPhone = daijiaoPhone, daijiaoName = daijiaoName, daijiaType = daijiaType))
             ENTRY_TYPE_ORDER_DETAIL -> {
                 isDisallowAutoLocation = true
                 mListFragment.add(DaijiaDetailFragment.newInstance(orderId))
@@ -461,8 +461,8 @@ class MainFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: RefreshLocation) {
         if (!isInitRoot) return
-        if (event.getLatitude() != 0.0) {
-            addMarkerLocation(event.getLatitude(), event.getLongitude())
+        if (event.latitude != 0.0) {
+            addMarkerLocation(event.latitude, event.longitude)
             if (isFromMain()) {
                 if (mListFragment.isNotEmpty()) {
                     val mFragment = mListFragment[0]
@@ -480,15 +480,15 @@ class MainFragment : BaseFragment() {
         }
         // A one-shot recentre requested by the relocate button or showLocation. The flag is
         // cleared only once a fix with non-zero latitude arrives.
-        if (isRetryLocation && event.getLatitude() != 0.0) {
+        if (isRetryLocation && event.latitude != 0.0) {
             LogUtil.show("isRetryLocation ", "mapView")
             isRetryLocation = false
-            gaodeMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(event.getLatitude(), event.getLongitude()), 16F))
+            gaodeMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(event.latitude, event.longitude), 16F))
         }
         // Handles the periodic refresh posted by timerUtilLocation. If the first fragment
         // disallows geolocation, the timer is cancelled so no further automatic recentring
         // happens.
-        if (isAutoLocation && event.getLatitude() != 0.0) {
+        if (isAutoLocation && event.latitude != 0.0) {
             // Returns without clearing isAutoLocation, so the flag stays set while auto location
             // is disallowed.
             if (isDisallowAutoLocation) return
@@ -497,7 +497,7 @@ class MainFragment : BaseFragment() {
             if (mListFragment.isEmpty()) return
             val mFragment = mListFragment[0]
             if (!mFragment.isDisallowGeoLocation()) { // 是否是允许自动移动到中心点
-                gaodeMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(event.getLatitude(), event.getLongitude()), 16F), 1000, null)
+                gaodeMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(event.latitude, event.longitude), 16F), 1000, null)
             } else {
                 timerUtilLocation?.cancelTime()
             }
@@ -1181,7 +1181,7 @@ class MainFragment : BaseFragment() {
     // 返回的是分钟单位
     private fun getDurationMinute(duration: Int): String {
         // Seconds to milliseconds before formatting; for example, 90 s is passed as 90000 ms.
-        return FormatTimeUtil.getMinuteByMs(duration * 1000)
+        return FormatTimeUtil.getMinuteByMs(duration * 1000L)
     }
 
     /**

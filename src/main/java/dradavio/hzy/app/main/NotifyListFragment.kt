@@ -270,7 +270,7 @@ class NotifyListFragment : BaseFragment() {
         // them after a refresh or delete.
         recyclerView.itemAnimator.changeDuration = 0
         recyclerView.layoutManager = mLayoutManager
-        adapter.setIsLongClick(true)
+        adapter.isLongClick = true
         recyclerView.adapter = adapter
 
         return adapter

@@ -131,7 +131,7 @@ class PriceShowActivity : AppBaseActivity() {
     private fun getDurationMinute(duration:Int):String{
         // Duration arrives in seconds and is converted to milliseconds for the formatter, e.g. 90
         // becomes 90000.
-        return FormatTimeUtil.getMinuteByMs(duration * 1000)
+        return FormatTimeUtil.getMinuteByMs(duration * 1000L)
     }
 
     /**
@@ -144,15 +144,15 @@ class PriceShowActivity : AppBaseActivity() {
         // and duration instead; the two sets are mutually exclusive.
         val apiEntity = BaseRequestUtil.httpApi.yuguOrderPriceChuxing(
                 //预估价格距离单位  km
-                meters = if(isFromDangqianPrice()) null
+                distance = if(isFromDangqianPrice()) null
                 else
                     distance_m,
-                mistiming = if(isFromDangqianPrice()) null
+                duration = if(isFromDangqianPrice()) ""
                 else
                     getDurationMinute(duration),
                 orderId = if(isFromDangqianPrice()) orderId else null,
-                //如果不是出行费用 isDriving = 1  否则 isDriving = 0
-                isDriving = if(orderType!=0) 1 else 0
+                //如果不是出行费用 type = 1  否则 type = 0
+                type = if(orderType!=0) 1 else 0
         )
         BaseRequestUtil.requestApiEntity(apiEntity, mContext, this, object :
             HttpObserver<PredictOrderInfoBean>(mContext){

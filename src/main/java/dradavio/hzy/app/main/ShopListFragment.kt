@@ -165,14 +165,14 @@ class ShopListFragment : BaseFragment() {
         if (isFirst) {
             pageNum = 1
         }
-        // A blank keyword is sent as null rather than as an empty string. In the same way, an
-        // empty city is sent as null in the call below.
+        // A blank keyword is sent as an empty string, like an empty city in the call below; the
+        // server takes either as no filter.
         var keyWord: String? = getKeyWord()
         if (keyWord.isNullOrEmpty()) {
             keyWord = null
         }
         BaseRequestUtil.requestApiPageList(
-            BaseRequestUtil.httpApi.shopList(pageNum, keyWord, if (city.isNullOrEmpty()) null else city, pageSize),
+            BaseRequestUtil.httpApi.shopList(pageNum, keyWord ?: "", city, pageSize),
             mContext, this,
             object : HttpObserver<BasePageInfoBean<PersonInfoBean>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {

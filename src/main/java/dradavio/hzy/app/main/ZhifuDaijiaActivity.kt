@@ -308,10 +308,10 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
         BaseRequestUtil.requestApiList(
             BaseRequestUtil.httpApi.couponListByOrderId(
                 orderId
-            ), mContext, this, object : HttpObserver<MutableList<CouponListInfoBean>?>(
+            ), mContext, this, object : HttpObserver<List<CouponListInfoBean>>(
                 mContext
             ) {
-                override fun next(t: BaseResponse<MutableList<CouponListInfoBean>?>) {
+                override fun next(t: BaseResponse<List<CouponListInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@ZhifuDaijiaActivity, null, 1)
 
                     val info = t.getData()
@@ -337,7 +337,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
         findViewById<TextViewApp>(R.id.mudidi_text).text = info.getOrderDetail().endAddr
 
         // An endLat of 0 is treated as "no destination", so the destination row is hidden.
-        if (info.getOrderDetail().endLat == 0) {
+        if (info.getOrderDetail().endLat == 0.0) {
             findViewById<LinearLayout>(R.id.mudidi_layout).isGone = true
         }
         // The extra-info row starts hidden and its click is cleared; only the branches below that
@@ -471,10 +471,10 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
                 } else {
                     couponId
                 }
-            ), mContext, this, object : HttpObserver<String?>(
+            ), mContext, this, object : HttpObserver<String>(
                 mContext
             ) {
-                override fun next(t: BaseResponse<String?>) {
+                override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@ZhifuDaijiaActivity, null, 1)
                     val info = t.getData()
                     // An empty payload means the server settled the order itself, so success

@@ -100,7 +100,7 @@ class DjqDetailActivity:AppBaseActivity(){
     private fun initViewData(info: CouponListInfoBean) {
         // A name with a non-zero discount shows both, e.g. "name · 8.5折"; otherwise only the name
         // or the fixed fallback title.
-        if(!info.name.isNullOrEmpty()&&info.discountVal!=0f){
+        if(!info.name.isNullOrEmpty()&&info.discountVal!=0.0){
             title_text.text=info.name+" · "+AppUtil.formatPrice(info.discountVal)+"折"
         }else{
             title_text.text=if(info.name.isNullOrEmpty()) "城豹出行优惠券" else info.name

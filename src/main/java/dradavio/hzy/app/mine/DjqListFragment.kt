@@ -163,9 +163,9 @@ class DjqListFragment : BaseFragment(){
         // a single last page to share initViewData.
         if (orderId.isNotEmpty()) {
             BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.couponListByOrderId(orderId), mContext, this as BaseView,
-                    object : HttpObserver<ArrayList<CouponListInfoBean>>(mContext) {
+                    object : HttpObserver<List<CouponListInfoBean>>(mContext) {
 
-                        override fun next(t: BaseResponse<ArrayList<CouponListInfoBean>>) {
+                        override fun next(t: BaseResponse<List<CouponListInfoBean>>) {
 
                             BaseRequestUtil.nextInfoCommon(mContext, this@DjqListFragment, mView.findViewById<SmartRefreshLayout>(R.id.srl))
 
@@ -267,7 +267,7 @@ class DjqListFragment : BaseFragment(){
                             // name alone, otherwise the name with the formatted discount.
                             if (name.isNullOrEmpty()) {
                                 "飞鹿旅行优惠券"
-                            } else if (discountVal == 0) {
+                            } else if (discountVal == 0.0) {
                                 name ?: "飞鹿旅行优惠券"
                             } else {
                                 "$name · ${AppUtil.formatPrice(discountVal)}折"
@@ -289,7 +289,7 @@ class DjqListFragment : BaseFragment(){
 
         }
 
-        adapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
 
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 // Rapid repeat taps are dropped so only one detail screen opens.
@@ -302,7 +302,7 @@ class DjqListFragment : BaseFragment(){
                 // isFromPay is forwarded so the detail screen knows it was opened from payment.
                 DjqDetailActivity.newInstance(mContext, bean.id, isFromPay, bean)
             }
-        }
+        })
 
         val layoutManager = ScrollLinearLayoutManager(mContext)
         layoutManager.orientation = RecyclerView.VERTICAL

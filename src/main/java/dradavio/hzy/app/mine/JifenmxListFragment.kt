@@ -48,7 +48,7 @@ class JifenmxListFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         //用户可见页面初始化
-        if (userVisible) {
+        if (isUserVisible()) {
             initRootLayout()
         }
         return mView
@@ -60,7 +60,7 @@ class JifenmxListFragment : BaseFragment() {
         if (!isInitView) {
             return
         }
-        if (userVisible && !isInitRoot) {
+        if (isUserVisible() && !isInitRoot) {
             initRootLayout()
         }
     }

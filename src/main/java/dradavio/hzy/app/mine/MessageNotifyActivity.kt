@@ -9,6 +9,8 @@ import dradavio.hzy.app.base.AppBaseActivity
 import dradavio.hzy.app.util.isNoLoginToLogin
 
 import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.util.getMessageNotify
+import hzy.app.networklibrary.util.setMessageNotify
 
 import kotlinx.android.synthetic.main.mine_activity_message_notify.*
 
@@ -32,12 +34,12 @@ class MessageNotifyActivity : AppBaseActivity() {
 
     override fun initView() {
         layout_header.setTitle(title)
-        jieshou_tuisong_msg.isSelected = hzy.app.networklibrary.util.getMessageNotify(mContext)
+        jieshou_tuisong_msg.isSelected = mContext.getMessageNotify()
         jieshou_tuisong_msg.setOnClickListener {
             // Each tap inverts the switch and saves the new state straight away, so the saved
             // preference always matches what the switch shows.
             jieshou_tuisong_msg.isSelected = !jieshou_tuisong_msg.isSelected
-            hzy.app.networklibrary.util.setMessageNotify(mContext, jieshou_tuisong_msg.isSelected)
+            mContext.setMessageNotify(jieshou_tuisong_msg.isSelected)
         }
         initData()
     }

@@ -220,7 +220,7 @@ class MineDrawFragment : BaseFragment() {
         }
         //获取用户信息
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(mContext.getUserId()), mContext!!, this, object : HttpObserver<PersonInfoBean>(mContext) {
-            override fun next(t: BaseResponse<PersonInfoBean>?) {
+            override fun next(t: BaseResponse<PersonInfoBean>) {
                 // The refresh state is closed before the data is checked. A response with a null
                 // body therefore still stops the spinner while leaving the old values on screen.
                 BaseRequestUtil.nextInfoCommon(mContext, this@MineDrawFragment, mView!!.findViewById(R.id.srl), 1)

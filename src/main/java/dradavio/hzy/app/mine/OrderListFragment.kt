@@ -375,7 +375,7 @@ class OrderListFragment : BaseFragment() {
         recyclerView.layoutManager = linearLayoutManager
         // Long clicks must be turned on so that the cancel and delete long-press handler is
         // called.
-        adapter.setIsLongClick(true)
+        adapter.isLongClick = true
         recyclerView.adapter = adapter
 
         return adapter

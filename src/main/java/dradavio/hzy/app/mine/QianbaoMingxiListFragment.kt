@@ -84,7 +84,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
     internal val mListId=ArrayList<QianbaoListInfoBean>()
 
     override fun getEmptyLayout(): View {
-        return mView?.findViewById(R.id.srl)
+        return mView.findViewById(R.id.srl)
     }
 
     internal var mAdapter: BaseRecyclerAdapter<QianbaoListInfoBean>?=null

@@ -56,7 +56,7 @@ class SetJifenNumActivity: AppBaseActivity(){
                 }else{
                     search = (findViewById(R.id.content_edit) as EditTextApp).text.toString()
                 }
-                QRCodeActivity.newInstance(mContext,mContext.getUserId(),mContext.getName(),mContext.getUrl(),search)
+                QRCodeActivity.newInstance(mContext,mContext.getUserId(),mContext.getName(),mContext.getUrl(),"",search.toDouble())
             }
         })
 

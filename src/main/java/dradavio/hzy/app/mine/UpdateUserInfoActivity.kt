@@ -119,7 +119,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
         }
 
         //对手机号码的输入框做限制
-        AppUtil.setNumberEditNoLimit(shoujihao.contentEdit, 11)
+        AppUtil.setNumberEditNoLimit(shoujihao.getContentEdit(), 11)
         initClickPhoto()
         initData()
     }
@@ -267,8 +267,8 @@ class UpdateUserInfoActivity:AppBaseActivity() {
         // kept in this class are not part of this request.
         BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.updateUserInfo(mContext.getUserId(),
-                        nicheng.getContentTextStr(),
-                        shoujihao.getContentTextStr()
+                        nicheng.getContentTextStr() ?: "",
+                        shoujihao.getContentTextStr() ?: ""
                 ),
                 mContext, this,
                 object : HttpObserver<String>(mContext) {

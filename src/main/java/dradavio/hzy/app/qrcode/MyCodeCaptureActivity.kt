@@ -107,7 +107,7 @@ class MyCodeCaptureActivity : AppBaseActivity() {
 
         // The header is pushed down by the status bar height because the window is set to
         // full-screen immersion just above.
-        findViewById<LayoutHeader>(R.id.layout_header).viewSetLayoutParamsMarginRelative(0, AppUtil.getStatusHeight(mContext), 0, 0)
+        viewSetLayoutParamsMarginRelative(findViewById<LayoutHeader>(R.id.layout_header), 0, AppUtil.getStatusHeight(mContext), 0, 0)
 
 
     }
@@ -117,7 +117,7 @@ class MyCodeCaptureActivity : AppBaseActivity() {
         // The gallery opens only after storage permissions are granted; a denial just shows the
         // explanation dialog.
         StringUtil.requestPermissions(mContext, object :
-            BasePermission() {
+            BasePermission {
             override fun grantPermission(name: String) {
                 PictureSelector.create(mContext)
                     .openGallery(PictureMimeType.ofImage())

@@ -307,7 +307,7 @@ class QRCodeActivity : AppBaseActivity() {
                                 var type = uri.getQueryParameter("objectType")
                                 LogUtil.show("==objectId===$objectId===objectType=$type", "zxing")
                                 if (!objectId.isNullOrEmpty() && objectId != "0" && type == "1") {
-                                    showToast(this@QRCodeActivity.mContext, "城豹司机：" + objectId)
+                                    this@QRCodeActivity.mContext.showToast("城豹司机：" + objectId)
                                 } else {
                                     this.showToast("无效二维码")
                                 }
@@ -346,7 +346,7 @@ class QRCodeActivity : AppBaseActivity() {
                             "zxing"
                         )
                         if (!objectId.isNullOrEmpty() && objectId != "0" && type == "1") {
-                            showToast(this@QRCodeActivity.mContext, "城豹司机：" + objectId)
+                            this@QRCodeActivity.mContext.showToast("城豹司机：" + objectId)
                         } else {
                             this.showToast("无效二维码")
                         }

@@ -988,7 +988,7 @@ object AppUtil {
 
     //秒->时长文本
     fun getFormatDurationMinute(seconds: Int): String {
-        return FormatTimeUtil.getMinuteByMs(seconds * 1000)
+        return FormatTimeUtil.getMinuteByMs(seconds * 1000L)
     }
 
     fun putStrSearch(context: Context, keyword: String?, strtext: CharSequence?, i: Int,

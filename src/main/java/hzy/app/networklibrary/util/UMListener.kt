@@ -43,6 +43,7 @@ class UMListener(activity: BaseActivity) : UMAuthListener {
                     val name = data["name"]!!
                     requestWxLogin(openId, name, iconUrl)
                 }
+                else -> {}
             }
         }
     }

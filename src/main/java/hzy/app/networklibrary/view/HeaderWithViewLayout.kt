@@ -39,12 +39,12 @@ class HeaderWithViewLayout(mContext: Context, attributeSet: AttributeSet? = null
      */
     fun setHeadIcon(url: String?, defaultHolder: Int = R.drawable.morentouxiang) {
         val view = findViewById<CircleImageView>(R.id.header_icon_img)
-        setCircleImageUrl(view, url, defaultHolder)
+        view.setCircleImageUrl(url, defaultHolder)
     }
 
     fun setHeadIcon(resource: Int, defaultHolder: Int = R.drawable.morentouxiang) {
         val view = findViewById<CircleImageView>(R.id.header_icon_img)
-        setCircleImageUrl(view, resource, defaultHolder)
+        view.setCircleImageUrl(resource, defaultHolder)
 
     }
 

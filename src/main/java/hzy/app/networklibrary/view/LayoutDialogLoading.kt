@@ -116,7 +116,7 @@ class LayoutDialogLoading(mContext: Context) {
                 mPopWindow?.contentView?.setOnClickListener { }
             }
 
-            mPopWindow?.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+            mPopWindow?.showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
         } else {
             if (isShowProgress) { // 进度
                 mProgressWheel.visibility = View.GONE

@@ -374,7 +374,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet?=null) : F
         mDefaultItemAnimator.changeDuration = 0
         recyclerView.layoutManager = mLayoutManager
         recyclerView.adapter = adapter
-        adapter.setIsLongClick(true)
+        adapter.isLongClick = true
         this.callback = MyItemTouchHelperCallBack(mContext, photos, adapter)
         val mCallback: ItemTouchHelper.Callback = callback
         mItemTouchHelper = ItemTouchHelper(mCallback)

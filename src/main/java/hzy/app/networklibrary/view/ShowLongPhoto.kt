@@ -45,7 +45,7 @@ class ShowLongPhoto {
             } else {
                 longImg2.visibility = View.VISIBLE
 
-                if (mContext.contextIsActAndNoFinish()) {
+                if (contextIsActAndNoFinish(mContext)) {
                     val options: RequestOptions = RequestOptions()
                             .placeholder(R.drawable.default_placeholder)
                             .error(R.drawable.default_placeholder)
@@ -57,7 +57,7 @@ class ShowLongPhoto {
                     val builder = Glide.with(mContext).asBitmap().apply(options)
                     // The proxied URL is tried first; a failure retries with the raw URL through
                     // secondLoadImg.
-                    builder.load(mContext.getProxyUrl(url))
+                    builder.load(getProxyUrl(mContext, url))
                             .into(object : SimpleTarget<Bitmap>() {
 
                                 override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -129,13 +129,13 @@ class ShowLongPhoto {
 
     /****URL path 二次加载*/
     private fun secondLoadImg(mContext: BaseActivity, url: String, layout: LayoutPhotoView, builder: RequestBuilder<Bitmap>) {
-        if (mContext.contextIsActAndNoFinish()) {
+        if (contextIsActAndNoFinish(mContext)) {
             mContext.runOnUiThread(object : Runnable {
                 override fun run() {
                     builder.load(url).into(object : SimpleTarget<Bitmap>() {
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
-                            if (mContext.contextIsActAndNoFinish()) {
+                            if (contextIsActAndNoFinish(mContext)) {
                                 mContext.runOnUiThread {
                                     mContext.showToast("加载图片失败")
                                 }

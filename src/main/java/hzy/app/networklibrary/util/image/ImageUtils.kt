@@ -65,7 +65,7 @@ fun ImageView.setImageURLRound(
     // always gets CornerType.ALL.
     context?.let { context ->
         if (TextUtils.isEmpty(url)) {
-            placeholder.setImageURLRound(radius, isCenterCrop, overrideWidth,
+            setImageURLRound(placeholder, radius, isCenterCrop, overrideWidth,
                 overrideHeight, placeholder)
             return
         }
@@ -318,7 +318,7 @@ fun ImageView.setImageURLRoundBottom(
 fun ImageView.setImageURL(url: String?, placeholder: Int = R.drawable.default_placeholder) {
     // This is FitCenter with radius 0 and no override, so the whole image is shown without
     // cropping.
-    url.setImageURLRound(0, false, 0, 0, placeholder)
+    setImageURLRound(url, 0, false, 0, 0, placeholder)
 }
 
 /**
@@ -418,15 +418,16 @@ fun ImageView.setCircleImageUrl(
 ) {
     context?.let { context ->
         if (TextUtils.isEmpty(urlEmpty)) {
-            defaultHolder.setImageURLRound(0, true, 0, 0, defaultHolder)
+            setImageURLRound(defaultHolder, 0, true, 0, 0, defaultHolder)
             return
         }
         if (contextIsActAndNoFinish(context)) {
             // urlEmpty is non-empty here because of the isEmpty check above, so the !! cannot
             // fail.
-            (if (urlEmpty!!.contains("thirdwx.qlogo.cn")) AppUtil.getWxHeaderUrl(
+            setImageURLRound(
+                if (urlEmpty!!.contains("thirdwx.qlogo.cn")) AppUtil.getWxHeaderUrl(
                     urlEmpty
-                ) else urlEmpty).setImageURLRound(0, true, 0, 0, defaultHolder
+                ) else urlEmpty, 0, true, 0, 0, defaultHolder
             )
         }
     }
@@ -437,7 +438,7 @@ fun ImageView.setCircleImageUrl(
 ) {
     context?.let { context ->
         if (contextIsActAndNoFinish(context)) {
-            resource.setImageURLRound(0, true, 0, 0, defaultHolder)
+            setImageURLRound(resource, 0, true, 0, 0, defaultHolder)
         }
     }
 }
@@ -568,8 +569,8 @@ fun isGif(context: Context, url: String): Boolean {
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
-        if (src != null && !src.isRecycled()) {
-            src.recycle()
+        if (src != null && !src!!.isRecycled()) {
+            src!!.recycle()
         }
     }
     return false
@@ -604,9 +605,9 @@ fun getIsGifWH(
         } else if (contextIsActAndNoFinish(context)) {
             // The file is fetched through the proxy url, so the download also lands in the proxy
             // cache for later getUrlCached checks.
-            Glide.with(context).asFile().load(getProxyUrl(context, url)).into(object : SimpleTarget<File?>() {
+            Glide.with(context).asFile().load(getProxyUrl(context, url)).into(object : SimpleTarget<File>() {
                     override fun onResourceReady(
-                        resource: File, transition: Transition<in File?>?,
+                        resource: File, transition: Transition<in File>?,
                     ) {
                         var src: Bitmap? = null
                         try {
@@ -616,8 +617,8 @@ fun getIsGifWH(
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
-                            if (src != null && !src.isRecycled()) {
-                                src.recycle()
+                            if (src != null && !src!!.isRecycled()) {
+                                src!!.recycle()
                             }
                         }
                     }
@@ -626,8 +627,8 @@ fun getIsGifWH(
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
-        if (src != null && !src.isRecycled()) {
-            src.recycle()
+        if (src != null && !src!!.isRecycled()) {
+            src!!.recycle()
         }
     }
 }
