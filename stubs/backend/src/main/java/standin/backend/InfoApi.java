@@ -44,7 +44,7 @@ final class InfoApi {
         List<Object> list = new ArrayList<>();
         for (String[] b : r.s.banners)
             if (Integer.parseInt(b[2]) == r.num("type", 0))
-                list.add(m("id", list.size() + 1, "name", "", "url", b[0], "imgResources", b[0], "skipHtml", b[1], "isAdvert", 1));
+                list.add(m("id", list.size() + 1, "name", "", "url", b[0], "skipHtml", b[1], "isAdvert", 1));
         return list;
     }
 
