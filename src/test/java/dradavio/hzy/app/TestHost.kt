@@ -1,6 +1,12 @@
 package dradavio.hzy.app
 
+import android.content.Context
 import android.os.Looper
+import com.google.gson.JsonParser
+import hzy.app.networklibrary.util.setHasBaseInfo
+import hzy.app.networklibrary.util.setPhone
+import hzy.app.networklibrary.util.setToken
+import hzy.app.networklibrary.util.setUserId
 import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendServer
 import java.net.HttpURLConnection
@@ -28,6 +34,28 @@ object TestHost {
         val query = params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
         val conn = URL("http://127.0.0.1:${server.port()}/standin/$path?$query").openConnection() as HttpURLConnection
         return conn.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** Posts a form to one of the backend's own API paths (consumer/...) and returns its JSON body. */
+    fun post(path: String, token: String = "", vararg params: Pair<String, String>): String {
+        val conn = URL("http://127.0.0.1:${server.port()}/cbdriver/$path").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("token_cbdriver", token)
+        conn.outputStream.use { out -> out.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+        return conn.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** Signs [phone] in with an sms code, as a user would have before, and stores the login the way the app keeps it. */
+    fun signIn(context: Context, phone: String): String {
+        post("consumer/user/send_code", "", "phone" to phone, "action" to "3")
+        val code = JsonParser().parse(standin("lastCode", "phone" to phone)).asJsonObject["data"].asString
+        val data = JsonParser().parse(post("consumer/user/login", "", "account" to phone, "code" to code, "entryType" to "1")).asJsonObject["data"].asJsonObject
+        context.setToken(data["token"].asString)
+        context.setUserId(data["userId"].asInt)
+        context.setPhone(phone)
+        context.setHasBaseInfo(1)
+        return data["token"].asString
     }
 
     /** Runs the main looper (its clock keeping pace with real time) until [done] holds or [timeoutMs] of real time passes. */
