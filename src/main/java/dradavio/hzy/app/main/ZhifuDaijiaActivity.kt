@@ -276,9 +276,8 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
 
     private fun requestData() {
 
-        // The coupon list request is not chained to the order request. If the coupon preselect
-        // returns after initViewData, requestOrderCoupon's discounted price stands; if it returns
-        // first, initViewData's initPriceData later overwrites the price with the full orderSum.
+        // The coupon list request is not chained to the order request: whichever returns last,
+        // initViewData keeps the discounted price of a coupon already chosen.
         requestCouponList()
 
         BaseRequestUtil.requestApiEntity(
@@ -439,7 +438,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
         // coupon is cleared or rejected.
         orderSum = info.getOrderSum()
 
-        initPriceData()
+        if (couponId == 0) initPriceData()
 
         val juliStr = AppUtil.formatPrice(info.getOrderDetail().getDistance())
         val timeStr = AppUtil.formatPrice(info.getOrderDetail().getDuration())
