@@ -115,6 +115,7 @@ class AccountTest {
         click(act.findViewById(R.id.zhuxiao_zh_text))
         confirm(act, ZhuxiaoTipDialogFragment::class.java.name)
         assertTrue(started(act, OneKeyLoginActivity::class.java) != null)
+        assertEquals("操作成功", LoginFlow.toast())
         assertEquals("", app.getToken())
         assertEquals(401, LoginFlow.info(token)["status"].asInt)
         assertEquals(400, LoginFlow.pwdLogin("13900002401", "x"))
