@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.TextView
 import com.amap.api.PlaceTable
+import com.amap.api.maps.model.Marker
+import com.amap.api.track.AMapTrackClient
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import android.graphics.Bitmap
@@ -169,9 +171,17 @@ class CallTest {
         assertEquals("等待接单", title.text.toString())
         // the driver accepts: the 10 s poll shows him coming
         TestHost.standin("advance", "orderId" to id)
-        val driver = order(id)["orderDriverList"].asJsonArray[0].asJsonObject["driverInfo"].asJsonObject
+        val accepted = order(id)
+        val driver = accepted["orderDriverList"].asJsonArray[0].asJsonObject["driverInfo"].asJsonObject
+        // the driver's side records his track; the screen finds him on it and moves his car
+        AMapTrackClient.recordPoint(0, driver["userId"].asString, accepted["trackIdDriver"].asLong, driver["lat"].asDouble, driver["lon"].asDouble, System.currentTimeMillis())
         assertTrue(TestHost.idleUntil(12000) { title.text.toString() == "等待司机" })
         assertEquals(driver["nickname"].asString, text(v, R.id.daijia_text))
+        val car = MainFragment::class.java.getDeclaredField("markerMove").apply { isAccessible = true }
+        val map = frag.parentFragment!!
+        assertTrue(TestHost.idleUntil { car.get(map) != null })
+        val before = (car.get(map) as Marker).position
+        assertTrue(TestHost.idleUntil { (car.get(map) as Marker).position != before })
         tap(v.findViewById(R.id.bodahaoma))
         assertEquals("tel:" + driver["tel"].asString, shadowOf(call).nextStartedActivity.data.toString())
         tap(v.findViewById(R.id.jinjiqiuzhu))
