@@ -113,6 +113,7 @@ public final class BackendServer {
         String body;
         try {
             String path = ex.getRequestURI().getPath();
+            System.out.println("[backend] " + ex.getRequestMethod() + " " + path);
             if (path.startsWith(BASE + "/")) path = path.substring(BASE.length());
             Api.Handler h = handlers.get(path);
             if (h == null) {
