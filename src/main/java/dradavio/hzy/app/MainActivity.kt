@@ -118,9 +118,13 @@ class MainActivity : AppBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: RefreshLocation) {
         // A latitude of exactly 0.0 is the signal to start locating: the event then only carries
-        // the two views that should later show the address. Any other latitude is a finished fix
-        // to upload and display.
-        if(event.latitude==0.0){//纬度为0时表示请求定位，记下要显示地址的控件
+        // the two views that should later show the address. A failed fix (also 0.0, with
+        // "定位失败" in addressDesc) is shown there. Any other latitude is a finished fix to upload
+        // and display.
+        if(event.latitude==0.0&&event.addressDesc.isNotEmpty()){//定位失败
+            addressTipText?.text = event.addressDesc
+            addressTipTextCity?.text = event.addressCity
+        }else if(event.latitude==0.0){//纬度为0时表示请求定位，记下要显示地址的控件
             addressTipText = event.addressTipText
             addressTipTextCity = event.addressTipTextCity
             requestLocation()

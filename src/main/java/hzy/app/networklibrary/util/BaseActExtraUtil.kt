@@ -29,6 +29,10 @@ import hzy.app.networklibrary.view.TextViewApp
 
 import rx.Subscriber
 
+// Android's own Context.getUserId() (the device user, 0) is visible when compiling against
+// android-all and would win over the stored login's getUserId().
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
+
 /**
  * desc:对Activity的一些扩展
  */
@@ -199,8 +203,8 @@ fun BaseActivity.weixinLogin() {
  */
 fun Context.requestUpdateRegisterId(registerId: String?) {
     // A user id of 0 means no login, so no request is sent.
-    if (this.getUserId() == 0) return//没有登录获取不到UserId
-    BaseRequestUtil.httpApi.updateUserRegisterId(this.getUserId(), registerId
+    if (this.getLoginUserId() == 0) return//没有登录获取不到UserId
+    BaseRequestUtil.httpApi.updateUserRegisterId(this.getLoginUserId(), registerId
             ?: "")
             .subscribe(object : Subscriber<BaseResponse<String>>() {
                 override fun onCompleted() {}

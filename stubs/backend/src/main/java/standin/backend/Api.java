@@ -79,7 +79,7 @@ final class Api {
                 "upgradeSurplusEmpiric", Store.upgradeSurplus(u.empiric), "balance", u.balance,
                 "walletInfo", m("userId", u.id, "balance", u.balance, "gold", u.gold), "thirdList", third,
                 "lat", u.lat, "lon", u.lon, "bearing", u.bearing, "localCity", u.localCity, "city", u.city,
-                "createTime", u.createTime, "isHasBaseInfo", 1);
+                "createTime", u.createTime, "isHasBaseInfo", 1, "registrationId", u.registrationId);
     }
 
     /** PersonInfoBean of a driver. */

@@ -46,8 +46,8 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         store = new Store(Long.getLong("standin.stepSeconds", 30) * 1000,
-                Double.parseDouble(System.getProperty("standin.lat", "39.908722")),
-                Double.parseDouble(System.getProperty("standin.lon", "116.397128")));
+                Double.parseDouble(System.getProperty("standin.lat", "31.8206")),
+                Double.parseDouble(System.getProperty("standin.lon", "117.2272")));
         AccountApi.register(this);
         RideApi.register(this);
         MallApi.register(this);
