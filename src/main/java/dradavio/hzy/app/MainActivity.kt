@@ -66,6 +66,7 @@ import hzy.app.networklibrary.util.RefreshLocation2
 import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.util.TimerInstance
 import hzy.app.networklibrary.util.*
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.CircleImageView
 import hzy.app.networklibrary.view.NoSlideViewPager
@@ -159,7 +160,7 @@ class MainActivity : AppBaseActivity() {
         // as "30.123457". Latitude (weidu) goes before longitude (jingdu) in the call, and the
         // same city string fills all three city parameters.
         val df = DecimalFormat("#.000000")
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateLocation(mContext.getUserId(),
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateLocation(mContext.getLoginUserId(),
             df.format(weidu),df.format(jingdu),city,
             city,city,mContext.getBearing()),mContext,this,object : HttpObserver<String>(mContext){
             override fun next(t: BaseResponse<String>) {
@@ -507,7 +508,7 @@ class MainActivity : AppBaseActivity() {
     }
     private fun requestYhqJiangli() {
         if(!mContext.isLoginOnly())return
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.isHasYhq(mContext.getUserId()),mContext,this,object : HttpObserver<CouponListInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.isHasYhq(mContext.getLoginUserId()),mContext,this,object : HttpObserver<CouponListInfoBean>(mContext){
             override fun next(t: BaseResponse<CouponListInfoBean>) {
                 val info= t.data
                 // The dialog is shown only when the server returns a coupon object. A null data
@@ -547,7 +548,7 @@ class MainActivity : AppBaseActivity() {
     }
 
     private fun requestGetYhqJiangli(couponId: Int) {
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.getYhqJiangli(mContext.getUserId(),couponId),mContext,this,object : HttpObserver<String>(mContext){
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.getYhqJiangli(mContext.getLoginUserId(),couponId),mContext,this,object : HttpObserver<String>(mContext){
             override fun next(t: BaseResponse<String>) {
                 mContext.showToastCenterText("领取成功")
             }

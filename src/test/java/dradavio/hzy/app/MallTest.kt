@@ -135,7 +135,7 @@ class MallTest {
         tap(create.findViewById(R.id.tijiao_text))
         assertTrue(TestHost.idleUntil { create.isFinishing })
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(TestHost.idleUntil { rows.adapter!!.itemCount == 1 })
+        assertTrue(TestHost.idleUntil { rows.adapter!!.itemCount == 1 && list.emptyContentVisible() })
         assertEquals("江苏省南京市秦淮区夫子庙3栋201", text(rows.row(0), R.id.address_area_text))
 
         tap(rows.row(0).findViewById(R.id.address_bianji))

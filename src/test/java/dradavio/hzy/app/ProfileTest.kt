@@ -34,7 +34,7 @@ import dradavio.hzy.app.qrcode.QRCodeActivity
 import hyz.app.gaodemaplibrary.SearchAddressActivity
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.getMessageNotify
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.LayoutTextWithContent
 import org.junit.Assert.assertEquals
@@ -225,7 +225,7 @@ class ProfileTest {
         val bmp = (img.drawable as BitmapDrawable).bitmap
         val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
         val text = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px)))).text
-        assertEquals("chengbao://chengbao/info?objectId=${Ui.app.getUserId()}&objectType=0", text)
+        assertEquals("chengbao://chengbao/info?objectId=${Ui.app.getLoginUserId()}&objectType=0", text)
         shadowOf(Ui.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Ui.tap(qr.findViewById(R.id.baocun))
         TestHost.idleUntil { Ui.toast() != null }

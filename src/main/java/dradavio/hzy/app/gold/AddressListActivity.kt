@@ -22,7 +22,7 @@ import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.RefreshLocation
 import hzy.app.networklibrary.util.RefreshLocation2
 import hzy.app.networklibrary.util.getLocationDesc
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.view.headerrecycler.LinearItemDecoration
 
 import kotlinx.android.synthetic.main.gold_activity_address_list.*
@@ -106,13 +106,14 @@ class AddressListActivity : AppBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: RefreshAddressList) {
         // Any RefreshAddressList event reloads from page 1 and replaces the current rows.
+        showEmptyLoading()
         requestData(true)
     }
 
     private fun requestData(isFirst: Boolean) {
         // A refresh restarts paging at 1, while load-more keeps the current counter.
         if (isFirst) pageNum = 1
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.addressListGold(mContext.getUserId(),pageNum),mContext,this,object :HttpObserver<BasePageInfoBean<AddressListBean>>(mContext){
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.addressListGold(mContext.getLoginUserId(),pageNum),mContext,this,object :HttpObserver<BasePageInfoBean<AddressListBean>>(mContext){
             override fun next(t: BaseResponse<BasePageInfoBean<AddressListBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@AddressListActivity,srl)
                 t.data?.let { initViewData(it) }

@@ -18,7 +18,7 @@ import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.showToastCenterText
 import hzy.app.networklibrary.view.EditTextApp
@@ -353,7 +353,7 @@ class AddressUpdateActivity : AppBaseActivity() {
         if (this.addressId != 0) {
             BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.updateAddressGold(
-                    mContext.getUserId(),
+                    mContext.getLoginUserId(),
                     addressId,
                     findViewById<EditTextApp>(R.id.name_edit_address).text.toString(),
                     findViewById<EditTextApp>(R.id.phone_edit_address).text.toString(),
@@ -390,7 +390,7 @@ class AddressUpdateActivity : AppBaseActivity() {
         } else {
             BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.createAddressGold(
-                    mContext.getUserId(),
+                    mContext.getLoginUserId(),
                     findViewById<EditTextApp>(R.id.name_edit_address).text.toString(),
                     findViewById<EditTextApp>(R.id.phone_edit_address).text.toString(),
                     sexType,

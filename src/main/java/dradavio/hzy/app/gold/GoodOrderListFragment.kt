@@ -32,7 +32,7 @@ import hzy.app.networklibrary.util.AppUtilJava
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.StringUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.TextViewApp
 import hzy.app.networklibrary.view.headerrecycler.HeaderRecyclerView
@@ -420,7 +420,7 @@ class GoodOrderListFragment : BaseFragment() {
         if (isFirst) pageNum = 1
 
         val apiService = BaseRequestUtil.httpApi
-        val userId = mContext.getUserId()
+        val userId = mContext.getLoginUserId()
         val observable = apiService.orderListGold(
             userId,
             pageNum,

@@ -39,7 +39,7 @@ import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.util.ViewUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.LayoutHeader
@@ -273,7 +273,7 @@ class OrderSureActivity : AppBaseActivity() {
 
 
     private fun requestData() {
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.addressListGold(mContext.getUserId(), 1),
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.addressListGold(mContext.getLoginUserId(), 1),
             mContext, this, object : HttpObserver<BasePageInfoBean<AddressListBean>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<AddressListBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@OrderSureActivity, findViewById(R.id.srl), 1)

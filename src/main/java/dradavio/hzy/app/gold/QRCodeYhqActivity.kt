@@ -24,7 +24,7 @@ import hzy.app.networklibrary.util.ImageDownloadUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.PermissionUtil
 import hzy.app.networklibrary.util.StringUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.image.setImageURLRound
 import kotlinx.android.synthetic.main.qrcode_activity_qr_code_yhq.*
@@ -335,7 +335,7 @@ class QRCodeYhqActivity : AppBaseActivity() {
 
                                 // The user id is compared as a string, so an id with leading zeros
                                 // never matches.
-                                if(objectId == mContext.getUserId().toString()){
+                                if(objectId == mContext.getLoginUserId().toString()){
                                     this.showToast("这是自己的积分二维码,待处理")
                                     LogUtil.show("====这是自己的二维码,待处理","zxing")
                                     return
@@ -400,7 +400,7 @@ class QRCodeYhqActivity : AppBaseActivity() {
                                     return
                                 }
 
-                                if(objectId == mContext.getUserId().toString()){
+                                if(objectId == mContext.getLoginUserId().toString()){
                                     this.showToast("这是自己的积分二维码,待处理")
                                     LogUtil.show("====这是自己的二维码,待处理","zxing")
                                     return

@@ -9,7 +9,7 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.base.App
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.util.EventBusUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.requestUpdateRegisterId
 import hzy.app.networklibrary.util.setAppNo
 import hzy.app.networklibrary.util.setBanlance
@@ -48,7 +48,7 @@ object LoginUtil {
         // before setUserId(0) overwrites it. Moving these calls after the reset would send 0
         // instead.
         mContext.requestUpdateRegisterId("")
-        JPushInterface.deleteAlias(App.instance(), mContext.getUserId())
+        JPushInterface.deleteAlias(App.instance(), mContext.getLoginUserId())
         mContext.setToken("")
         mContext.setPhone("")
         mContext.setUserId(0)

@@ -28,7 +28,7 @@ import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.StringUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.TextViewApp
 
@@ -397,7 +397,7 @@ class MainDaijiaBotFragment : BaseFragment() {
     //查询订单，有未完成的订单时提示查看
     private fun requestOrderListJinxz(pageSize: Int = 10) {
         BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderList(
-                mContext.getUserId(), 1, null, null, null, null,
+                mContext.getLoginUserId(), 1, null, null, null, null,
                 pageSize, null, null, null, 1),mContext,
                 this,object : HttpObserver<BasePageInfoBean<OrderInfoBean>>(mContext){
             override fun next(t: BaseResponse<BasePageInfoBean<OrderInfoBean>>) {

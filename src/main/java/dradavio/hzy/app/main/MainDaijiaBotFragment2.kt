@@ -28,7 +28,7 @@ import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.StringUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.TextViewApp
 import hzy.app.networklibrary.view.xtablayout.XTabLayout
@@ -468,7 +468,7 @@ class MainDaijiaBotFragment2 : BaseFragment() {
 
     private fun requestOrderListJinxz(pageSize: Int = 10) {
         BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi
-                .orderList(mContext.getUserId(), 1, null, null, null,
+                .orderList(mContext.getLoginUserId(), 1, null, null, null,
                         null, pageSize, null, null, null, 1), mContext,
                 this, object : HttpObserver<BasePageInfoBean<OrderInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<OrderInfoBean>>) {

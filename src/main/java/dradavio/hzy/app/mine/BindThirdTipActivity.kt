@@ -14,7 +14,7 @@ import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.weixinLogin
 
 import kotlinx.android.synthetic.main.mine_activity_bind_third_tip.*
@@ -77,7 +77,7 @@ class BindThirdTipActivity : AppBaseActivity() {
      * 请求数据
      */
     private fun requestData(){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(mContext.getUserId()),mContext,this,object : HttpObserver<PersonInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(mContext.getLoginUserId()),mContext,this,object : HttpObserver<PersonInfoBean>(mContext){
             override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext,this@BindThirdTipActivity,errorInfo,null)
             }

@@ -28,7 +28,7 @@ import hzy.app.networklibrary.base.BaseView
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.TextViewApp
 
@@ -220,7 +220,7 @@ class ChangyongdizhiActivity : AppBaseActivity() {
     }
 
     private fun requestAddressListHome() {
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.addressList((mContext as Context).getUserId(), 1, 0), mContext, this as BaseView,
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.addressList((mContext as Context).getLoginUserId(), 1, 0), mContext, this as BaseView,
             object : HttpObserver<BasePageInfoBean<AddressListBean>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<AddressListBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@ChangyongdizhiActivity as BaseView, null)
@@ -256,7 +256,7 @@ class ChangyongdizhiActivity : AppBaseActivity() {
     }
 
     private fun requestAddressListShop() {
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.addressList((mContext as Context).getUserId(), 1, 3), mContext, this as BaseView,
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.addressList((mContext as Context).getLoginUserId(), 1, 3), mContext, this as BaseView,
             object : HttpObserver<BasePageInfoBean<AddressListBean>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<AddressListBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@ChangyongdizhiActivity as BaseView, null)
@@ -321,7 +321,7 @@ class ChangyongdizhiActivity : AppBaseActivity() {
         if (addressIdHome != 0) {
             BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.updateAddress(
-                    addressIdHome, (mContext as Context).getUserId(),
+                    addressIdHome, (mContext as Context).getLoginUserId(),
                     null, startAddressEvent.addressName, startAddressEvent.address, format.format(startAddressEvent.latitude), format.format(startAddressEvent.longitude),
                     0, startAddressEvent.addressProvince, startAddressEvent.addressCity, startAddressEvent.addressArea
                 ), mContext, this as BaseView, object : HttpObserver<String>(mContext) {
@@ -347,7 +347,7 @@ class ChangyongdizhiActivity : AppBaseActivity() {
         } else {
             BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.addAddress(
-                    (mContext as Context).getUserId(),
+                    (mContext as Context).getLoginUserId(),
                     null, startAddressEvent.addressName, startAddressEvent.address, format.format(startAddressEvent.latitude), format.format(startAddressEvent.longitude),
                     0, startAddressEvent.addressProvince, startAddressEvent.addressCity, startAddressEvent.addressArea
                 ), mContext, this as BaseView, object : HttpObserver<String>(mContext) {
@@ -377,7 +377,7 @@ class ChangyongdizhiActivity : AppBaseActivity() {
         if (addressIdShop != 0) {
             BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.updateAddress(
-                    addressIdShop, (mContext as Context).getUserId(), shopInfo.id,
+                    addressIdShop, (mContext as Context).getLoginUserId(), shopInfo.id,
                     shopAddressEvent.addressName, shopAddressEvent.address, format.format(shopAddressEvent.latitude), format.format(shopAddressEvent.longitude),
                     3, shopAddressEvent.addressProvince, shopAddressEvent.addressCity, shopAddressEvent.addressArea
                 ), mContext, this as BaseView, object : HttpObserver<String>(mContext) {
@@ -400,7 +400,7 @@ class ChangyongdizhiActivity : AppBaseActivity() {
         } else {
             BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.addAddress(
-                    (mContext as Context).getUserId(), shopInfo.id,
+                    (mContext as Context).getLoginUserId(), shopInfo.id,
                     shopAddressEvent.addressName, shopAddressEvent.address, format.format(shopAddressEvent.latitude), format.format(shopAddressEvent.longitude),
                     3, shopAddressEvent.addressProvince, shopAddressEvent.addressCity, shopAddressEvent.addressArea
                 ), mContext, this as BaseView, object : HttpObserver<String>(mContext) {

@@ -23,7 +23,7 @@ import hzy.app.networklibrary.base.BaseView
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.CouponListInfoBean
 import hzy.app.networklibrary.util.AppUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.getSimpleDateFormat
 import hzy.app.networklibrary.util.toCustomFormat
 import hzy.app.networklibrary.util.MainViewHolder
@@ -190,7 +190,7 @@ class DjqListFragment : BaseFragment(){
         } else {
             // The third argument is passed as 1 on every call; pageSize defaults to 10 but is
             // enlarged by the event reload.
-            BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.couponList(mContext.getUserId(), pageNum, 1, pageSize), mContext, this as BaseView,
+            BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.couponList(mContext.getLoginUserId(), pageNum, 1, pageSize), mContext, this as BaseView,
                     object : HttpObserver<BasePageInfoBean<CouponListInfoBean>>(mContext) {
 
                         override fun next(t: BaseResponse<BasePageInfoBean<CouponListInfoBean>>) {

@@ -26,7 +26,7 @@ import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.getName
 import hzy.app.networklibrary.util.getUrl
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.getVipText
 import hzy.app.networklibrary.util.setUserInfo
 import hzy.app.networklibrary.util.showToast
@@ -129,7 +129,7 @@ class MineDrawFragment : BaseFragment() {
             // The QR screen takes the user's id, name and url from local storage. The last two
             // arguments are always an empty string and 0.0.
             QRCodeActivity.newInstance(mContext,
-                    mContext.getUserId(),
+                    mContext.getLoginUserId(),
                     mContext.getName(),
                     mContext.getUrl(),
                     "",
@@ -219,7 +219,7 @@ class MineDrawFragment : BaseFragment() {
             return
         }
         //获取用户信息
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(mContext.getUserId()), mContext!!, this, object : HttpObserver<PersonInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(mContext.getLoginUserId()), mContext!!, this, object : HttpObserver<PersonInfoBean>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 // The refresh state is closed before the data is checked. A response with a null
                 // body therefore still stops the spinner while leaving the old values on screen.

@@ -24,7 +24,7 @@ import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.MainViewHolder
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.showToastCenterText
 import hzy.app.networklibrary.util.toSumTimeDealSameYear
 import hzy.app.networklibrary.util.order.OrderUtil
@@ -131,7 +131,7 @@ class OrderListFragment : BaseFragment() {
 
         // Trip orders send 0 in the fourth argument. The other entry type sends 1 in the third
         // argument instead, and each leaves the other argument null.
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderList(mContext.getUserId(),pageNum,if(entryType== ENTRY_TYPE_CHUXINGDAN) null else 1, if(entryType== ENTRY_TYPE_CHUXINGDAN)  0 else null,null,null,pageSize),
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderList(mContext.getLoginUserId(),pageNum,if(entryType== ENTRY_TYPE_CHUXINGDAN) null else 1, if(entryType== ENTRY_TYPE_CHUXINGDAN)  0 else null,null,null,pageSize),
             mContext, this, object : HttpObserver<BasePageInfoBean<OrderInfoBean>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<OrderInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@OrderListFragment, mView!!.findViewById(R.id.srl))

@@ -11,7 +11,7 @@ import dradavio.hzy.app.qrcode.QRCodeActivity
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.getName
 import hzy.app.networklibrary.util.getUrl
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.view.EditTextApp
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.TextViewApp
@@ -56,7 +56,7 @@ class SetJifenNumActivity: AppBaseActivity(){
                 }else{
                     search = (findViewById(R.id.content_edit) as EditTextApp).text.toString()
                 }
-                QRCodeActivity.newInstance(mContext,mContext.getUserId(),mContext.getName(),mContext.getUrl(),"",search.toDouble())
+                QRCodeActivity.newInstance(mContext,mContext.getLoginUserId(),mContext.getName(),mContext.getUrl(),"",search.toDouble())
             }
         })
 

@@ -33,7 +33,7 @@ import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.PermissionUtil
 import hzy.app.networklibrary.util.StringUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.showToastCenterText
 import hzy.app.osslibrary.OSSUploadProgressCallback
@@ -238,7 +238,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
     private fun requestData() {
 
             BaseRequestUtil.requestApiEntity(
-                    BaseRequestUtil.httpApi.userInfo(mContext.getUserId()),
+                    BaseRequestUtil.httpApi.userInfo(mContext.getLoginUserId()),
                     mContext, this,
                     object : HttpObserver<PersonInfoBean>(mContext) {
                         override fun next(t: BaseResponse<PersonInfoBean>) {
@@ -266,7 +266,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
         // Only the nickname and phone number are sent; headIcon, sex, birthday and area selections
         // kept in this class are not part of this request.
         BaseRequestUtil.requestApiString(
-                BaseRequestUtil.httpApi.updateUserInfo(mContext.getUserId(),
+                BaseRequestUtil.httpApi.updateUserInfo(mContext.getLoginUserId(),
                         nicheng.getContentTextStr() ?: "",
                         shoujihao.getContentTextStr() ?: ""
                 ),

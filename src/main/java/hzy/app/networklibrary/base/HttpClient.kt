@@ -5,7 +5,7 @@ import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getHttpUrlLocal
 import hzy.app.networklibrary.util.getToken
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -58,8 +58,8 @@ object HttpClient {
         get(){
             return when {
                 httpUrl.contains("192.168") ->  {
-                    if (App.instance().getUserId() != 0) {
-                        App.instance().getUserId().toString()
+                    if (App.instance().getLoginUserId() != 0) {
+                        App.instance().getLoginUserId().toString()
                     } else {
                         ""
                     }

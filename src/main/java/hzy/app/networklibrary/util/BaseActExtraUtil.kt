@@ -30,7 +30,8 @@ import hzy.app.networklibrary.view.TextViewApp
 import rx.Subscriber
 
 // Android's own Context.getUserId() (the device user, 0) is visible when compiling against
-// android-all and would win over the stored login's getUserId().
+// android-all and would win over the stored login's getUserId(): every file that reads the
+// stored login's id imports it under this alias.
 import hzy.app.networklibrary.util.getUserId as getLoginUserId
 
 /**

@@ -12,6 +12,7 @@
  *   /standin/advance?orderId=ID          moves a ride order one status on (0-3), or ships a mall order (1)
  *   /standin/setUpgrade?softType=&version=&downloadUrl=&description=&isForceUpdating=   protocol -10
  *   /standin/setBanner?url=&skipHtml=&type=0   the splash banner (empty url removes banners of that type)
+ *   /standin/app.apk                     the package file that the update's downloadUrl names by default
  * One-key login: the carrier token "onekey:" + phone resolves to that phone in getMobile.
  */
 package standin.backend;
@@ -43,6 +44,17 @@ public final class BackendServer {
     final Store store;
     private final Map<String, Api.Handler> handlers = new HashMap<>();
     private final Map<String, Boolean> needsLogin = new HashMap<>();
+    /** The parameter that names the user on these paths, as API.kt names it: it must be the token's user. */
+    private static final Map<String, String> USER_PARAM = new HashMap<>();
+    static {
+        for (String path : new String[]{"/user/info", "/order/orderList", "/user/userCoupon_list", "/user/isReceive", "/user/receiveNewUserCoupon"})
+            USER_PARAM.put(Api.C + path, "userId");
+        USER_PARAM.put(Api.C + "/user/update_info", "id");
+        for (String path : new String[]{"/user/receiverAddrPage", "/user/receiverAddrSave", "/user/receiverAddrUpdate"})
+            USER_PARAM.put(Api.C + path, "ownerId");
+    }
+    /** The package file served at /standin/app.apk. */
+    static final byte[] PACKAGE = new byte[64 * 1024];
 
     private BackendServer(int port) throws IOException {
         store = new Store(Long.getLong("standin.stepSeconds", 30) * 1000,
@@ -73,7 +85,13 @@ public final class BackendServer {
         });
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/standin/app.apk", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, PACKAGE.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(PACKAGE); }
+        });
         server.start();
+        store.upgrade.put("downloadUrl", "http://127.0.0.1:" + port() + "/standin/app.apk");
     }
 
     /** Starts the stand-in on 127.0.0.1 at the given port (0 = a free one). */
@@ -129,7 +147,10 @@ public final class BackendServer {
                 long now = System.currentTimeMillis();
                 store.tick(now);
                 Store.User user = store.userByToken(ex.getRequestHeaders().getFirst(TOKEN_HEADER));
+                String userParam = USER_PARAM.get(path);
                 if (needsLogin.get(path) && user == null) body = envelope(401, "登录已失效，请重新登录", null);
+                else if (userParam != null && user != null && p.containsKey(userParam) && !p.get(userParam).equals(String.valueOf(user.id)))
+                    body = envelope(Api.REFUSED, "用户信息不符", null);
                 else {
                     try {
                         body = envelope(200, "操作成功", h.handle(new Api.Req(p, user, store, now)));
