@@ -29,6 +29,7 @@ import hzy.app.networklibrary.download.UpdateAppUtils2
 import hzy.app.networklibrary.util.setFirstResumeApp
 import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
+import hzy.app.networklibrary.util.setUserId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -178,6 +179,7 @@ class MainTest {
         // The guest's 401 cleared the login; the user signs in again.
         app.setToken(token)
         app.setPhone("13900050005")
+        app.setUserId(user(token)["id"].asInt)
         val act = launchMain()
         assertTrue(TestHost.idleUntil(10000) { user(token)["lat"].asDouble != 0.0 })
         // The same fix again uploads nothing: the backend keeps what it was told since.
