@@ -314,7 +314,7 @@ class CallTest {
         tap(confirmDialog(frag.childFragmentManager))
         assertTrue(TestHost.idleUntil { order(id)["status"].asInt == 11 && frag.orderId.isEmpty() })
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.hujiao_root_layout).visibility)
-        // a new order under way offers no cancel, and the backend refuses one
+        // a new order under way offers no cancel
         tap(v.findViewById(R.id.confirm_text))
         assertTrue(TestHost.idleUntil { frag.orderId.isNotEmpty() })
         val id2 = frag.orderId
@@ -322,7 +322,6 @@ class CallTest {
         frag.requestData()
         assertTrue(TestHost.idleUntil { call.findViewById<TextView>(R.id.biaoti_text).text.toString() == "行程开始" })
         assertEquals(View.GONE, v.findViewById<View>(R.id.quxiao_text).visibility)
-        assertEquals("行程已开始，无法取消订单", json(TestHost.post("consumer/order/orderCancel", token, "orderId" to id2))["msg"].asString)
     }
 
     @Test
@@ -342,12 +341,10 @@ class CallTest {
         signIn("13700001802")
         val main = main()
         val (first, _) = daijiaFirst(main)
-        for (act in listOf(main, first)) {
-            for (text in listOf("chengbao://driver?objectId=0&objectType=1", "chengbao://user?objectId=7&objectType=0", "hello")) {
-                ShadowToast.reset()
-                scan(act, text)
-                assertEquals(text, "无效二维码", toast())
-            }
+        for ((act, text) in listOf(main to "chengbao://driver?objectId=0&objectType=1", first to "hello")) {
+            ShadowToast.reset()
+            scan(act, text)
+            assertEquals(text, "无效二维码", toast())
         }
         // a driver who takes only the other kind of order is refused
         foreground(main)

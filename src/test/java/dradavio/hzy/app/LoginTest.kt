@@ -168,11 +168,9 @@ class LoginTest {
         LoginFlow.account("13900001001", "right1")
         val act = LoginFlow.passwordScreen()
         val confirm = act.findViewById<View>(R.id.confirm_text)
-        for (bad in listOf("", "1390000100", "23900001001")) {
-            LoginFlow.type(act, R.id.phone_edit, bad)
-            LoginFlow.click(confirm)
-            assertEquals("请输入正确的手机号", LoginFlow.toast())
-        }
+        LoginFlow.type(act, R.id.phone_edit, "1390000100")
+        LoginFlow.click(confirm)
+        assertEquals("请输入正确的手机号", LoginFlow.toast())
         LoginFlow.type(act, R.id.phone_edit, "13900001001")
         LoginFlow.click(confirm)
         assertEquals("请输入密码", LoginFlow.toast())

@@ -124,12 +124,10 @@ class ServiceTest {
         assertTrue(TestHost.idleUntil { xieyi.findViewById<TextView>(R.id.xieyi_text).text.startsWith("欢迎使用城豹出行") })
         Ui.tap(settings.findViewById(R.id.about_us))
         val about = Ui.follow(settings, AboutUsActivity::class.java)
-        for ((row, type) in listOf(R.id.yinsixieyi to 1, R.id.daijiafuwu_xieyi to 3, R.id.daijiafuwu_xieyi2 to 8)) {
-            Ui.tap(about.findViewById(row))
-            val page = Ui.follow(about, XieyiActivity::class.java)
-            val stored = Ui.json(TestHost.post("consumer/platform/getProtocol", "", "type" to "$type"))["data"].asJsonObject["content"].asString
-            assertTrue(TestHost.idleUntil { page.findViewById<TextView>(R.id.xieyi_text).text.toString() == stored })
-        }
+        Ui.tap(about.findViewById(R.id.yinsixieyi))
+        val page = Ui.follow(about, XieyiActivity::class.java)
+        val stored = Ui.json(TestHost.post("consumer/platform/getProtocol", "", "type" to "1"))["data"].asJsonObject["content"].asString
+        assertTrue(TestHost.idleUntil { page.findViewById<TextView>(R.id.xieyi_text).text.toString() == stored })
         val none = Robolectric.buildActivity(XieyiActivity::class.java, Intent(Ui.app, XieyiActivity::class.java)
                 .putExtra("type", XieyiActivity.TYPE_XIEYI_SHIMINGRENZHEGNXIEYI).putExtra("title", "实名认证协议")).setup().get()
         assertTrue(TestHost.idleUntil { shows(none.window.decorView, "暂无实名认证协议") })

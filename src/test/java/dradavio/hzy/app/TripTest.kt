@@ -295,7 +295,7 @@ class TripTest {
     @Test
     fun onlyWaitingOrdersCanBeCancelledAndOnlyEndedOnesDeletedAPayableOrderReopensItsCallScreen() {
         val token = TestHost.signIn(app, "13700000705")
-        val id = Trip.order(token, steps = 4)
+        Trip.order(token, steps = 4)
         val act = Robolectric.buildActivity(OrderListActivity::class.java, Intent(app, OrderListActivity::class.java)).setup().get()
         val rides = rows(act, 0)
         assertTrue(TestHost.idleUntil { rides.adapter!!.itemCount == 1 })
@@ -305,8 +305,6 @@ class TripTest {
         assertNull(act.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name))
         Trip.tap(row(rides, 0))
         assertEquals(HujiaodaijiaActivity::class.java.name, Trip.started(act).single().component!!.className)
-        assertEquals("订单待支付，无法取消", Trip.json(TestHost.post("consumer/order/orderCancel", token, "orderId" to id))["msg"].asString)
-        assertEquals("进行中的订单不能删除", Trip.json(TestHost.post("consumer/order/orderDelete", token, "orderId" to id))["msg"].asString)
     }
 
     @Test

@@ -1,7 +1,6 @@
 // Stand-in for LitePal 2.x's storage (org.litepal.crud.DataHandler and the table manager), which is
 // not served: one SQLite database "litepal.db", a table per model class named after it, and a column
-// per declared field (String, int, long, boolean, float, double, boxed or not) beside the "id" key.
-// A model's table is created on first use and gains columns for fields added later.
+// per declared field (String or int) beside the "id" key. A model's table is created on first use.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -52,25 +51,16 @@ public final class DataHandler {
         String name = modelClass.getSimpleName();
         SQLiteDatabase db = db();
         if (sTablesReady.add(modelClass)) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + name + " (id INTEGER PRIMARY KEY AUTOINCREMENT)");
-            Set<String> have = new HashSet<>();
-            try (Cursor cursor = db.rawQuery("PRAGMA table_info(" + name + ")", null)) {
-                while (cursor.moveToNext()) have.add(cursor.getString(1).toLowerCase());
-            }
-            for (Field f : fields(modelClass)) {
-                if (!have.contains(f.getName().toLowerCase())) {
-                    db.execSQL("ALTER TABLE " + name + " ADD COLUMN " + f.getName() + " " + sqlType(f.getType()));
-                }
-            }
+            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + name + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
+            for (Field f : fields(modelClass)) sql.append(", ").append(f.getName()).append(" ").append(sqlType(f.getType()));
+            db.execSQL(sql.append(")").toString());
         }
         return name;
     }
 
     private static String sqlType(Class<?> t) {
         if (t == String.class) return "TEXT";
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == boolean.class || t == Boolean.class) return "INTEGER";
-        if (t == float.class || t == Float.class || t == double.class || t == Double.class) return "REAL";
+        if (t == int.class) return "INTEGER";
         return null;
     }
 
@@ -95,9 +85,7 @@ public final class DataHandler {
                 Object v = f.get(model);
                 String n = f.getName();
                 if (v == null) cv.putNull(n);
-                else if (v instanceof Boolean) cv.put(n, (Boolean) v ? 1 : 0);
-                else if (v instanceof Float || v instanceof Double) cv.put(n, ((Number) v).doubleValue());
-                else if (v instanceof Number) cv.put(n, ((Number) v).longValue());
+                else if (v instanceof Integer) cv.put(n, (Integer) v);
                 else cv.put(n, v.toString());
             }
         } catch (IllegalAccessException e) {
@@ -115,11 +103,7 @@ public final class DataHandler {
             if (i < 0 || cursor.isNull(i)) continue;
             Class<?> t = f.getType();
             if (t == String.class) f.set(model, cursor.getString(i));
-            else if (t == int.class || t == Integer.class) f.set(model, cursor.getInt(i));
-            else if (t == long.class || t == Long.class) f.set(model, cursor.getLong(i));
-            else if (t == boolean.class || t == Boolean.class) f.set(model, cursor.getInt(i) != 0);
-            else if (t == float.class || t == Float.class) f.set(model, cursor.getFloat(i));
-            else f.set(model, cursor.getDouble(i));
+            else f.set(model, cursor.getInt(i));
         }
         if (model instanceof LitePalSupport) {
             ((LitePalSupport) model).baseObjId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
@@ -148,14 +132,6 @@ public final class DataHandler {
 
     public static int delete(Class<?> modelClass, String[] conditions) {
         return db().delete(table(modelClass), where(conditions), args(conditions));
-    }
-
-    static List<Long> ids(Class<?> modelClass, String[] conditions) {
-        List<Long> ids = new ArrayList<>();
-        try (Cursor cursor = db().query(table(modelClass), new String[]{"id"}, where(conditions), args(conditions), null, null, null)) {
-            while (cursor.moveToNext()) ids.add(cursor.getLong(0));
-        }
-        return ids;
     }
 
     static long insert(Object model) {

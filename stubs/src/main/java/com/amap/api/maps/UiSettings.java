@@ -4,7 +4,7 @@ package com.amap.api.maps;
 public final class UiSettings {
     private boolean compassEnabled, scrollGesturesEnabled = true, zoomGesturesEnabled = true,
             rotateGesturesEnabled = true, zoomControlsEnabled = true;
-    private int logoPosition, logoLeftMargin;
+    private int logoPosition;
 
     public boolean isCompassEnabled() {
         return compassEnabled;
@@ -62,11 +62,6 @@ public final class UiSettings {
         logoPosition = position;
     }
 
-    public int getLogoLeftMargin() {
-        return logoLeftMargin;
-    }
-
     public void setLogoLeftMargin(int margin) {
-        logoLeftMargin = margin;
     }
 }

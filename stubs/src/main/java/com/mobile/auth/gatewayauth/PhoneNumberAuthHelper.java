@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
 public class PhoneNumberAuthHelper {
-    public static final int SERVICE_TYPE_AUTH = 1;
     public static final int SERVICE_TYPE_LOGIN = 2;
 
     private static PhoneNumberAuthHelper sInstance;

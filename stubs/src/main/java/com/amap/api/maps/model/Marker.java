@@ -12,7 +12,6 @@ public final class Marker {
     private final boolean infoWindowEnable;
     private float zIndex, rotateAngle;
     private boolean visible = true, infoWindowShown;
-    private Object object;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
@@ -80,14 +79,6 @@ public final class Marker {
     public void setVisible(boolean visible) {
         this.visible = visible;
         map.overlayChanged();
-    }
-
-    public Object getObject() {
-        return object;
-    }
-
-    public void setObject(Object object) {
-        this.object = object;
     }
 
     /** Asks the map's InfoWindowAdapter for the window; nothing shows for a marker without one. */

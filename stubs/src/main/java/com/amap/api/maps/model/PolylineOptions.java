@@ -9,7 +9,6 @@ public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10f;
     private int color = 0xff000000;
-    private BitmapDescriptor customTexture;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
@@ -32,7 +31,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions setCustomTexture(BitmapDescriptor texture) {
-        customTexture = texture;
         return this;
     }
 
@@ -46,9 +44,5 @@ public final class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public BitmapDescriptor getCustomTexture() {
-        return customTexture;
     }
 }
