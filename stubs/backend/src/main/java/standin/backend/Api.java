@@ -13,36 +13,59 @@ import java.util.regex.Pattern;
 
 final class Api {
 
-    static final String C = "/consumer";
+    static final String CONSUMER = "/consumer";
     static final int REFUSED = 400;
     private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?");
 
-    interface Handler { Object handle(Req r); }
+    interface Handler {
+        Object handle(Req req);
+    }
 
     static final class Refused extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int status;
-        Refused(int status, String msg) { super(msg); this.status = status; }
+
+        Refused(int status, String message) {
+            super(message);
+            this.status = status;
+        }
     }
 
-    static Refused refuse(String msg) { return new Refused(REFUSED, msg); }
+    static Refused refuse(String message) {
+        return new Refused(REFUSED, message);
+    }
 
     static final class Req {
-        final Map<String, String> p; final Store.User user; final Store s; final long now;
+        final Map<String, String> params;
+        final Store.User user;
+        final Store store;
+        final long now;
 
-        Req(Map<String, String> p, Store.User user, Store s, long now) { this.p = p; this.user = user; this.s = s; this.now = now; }
-
-        String str(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
-
-        boolean has(String k) { return !str(k).isEmpty(); }
-
-        /** Reads the first number in the field ("12", "12.5", "12分钟"); def when absent. */
-        double dbl(String k, double def) {
-            Matcher m = NUMBER.matcher(str(k));
-            return m.find() ? Double.parseDouble(m.group()) : def;
+        Req(Map<String, String> params, Store.User user, Store store, long now) {
+            this.params = params;
+            this.user = user;
+            this.store = store;
+            this.now = now;
         }
 
-        int num(String k, int def) { return (int) dbl(k, def); }
+        String text(String key) {
+            String value = params.get(key);
+            return value == null ? "" : value.trim();
+        }
+
+        boolean has(String key) {
+            return !text(key).isEmpty();
+        }
+
+        /** Reads the first number in the field ("12", "12.5", "12分钟"); fallback when absent. */
+        double decimal(String key, double fallback) {
+            Matcher matcher = NUMBER.matcher(text(key));
+            return matcher.find() ? Double.parseDouble(matcher.group()) : fallback;
+        }
+
+        int integer(String key, int fallback) {
+            return (int) decimal(key, fallback);
+        }
 
         Store.User me() {
             if (user == null) throw new Refused(401, "登录已失效，请重新登录");
@@ -50,66 +73,77 @@ final class Api {
         }
     }
 
-    static Map<String, Object> m(Object... kv) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) if (kv[i + 1] != null) map.put((String) kv[i], kv[i + 1]);
-        return map;
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            if (keysAndValues[i + 1] != null) result.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return result;
     }
 
     /** BasePageInfoBean: list, pageNum, isLastPage (plus the usual paging counts). */
-    static <T> Map<String, Object> page(List<T> all, Req r) {
-        int page = Math.max(1, r.num("page", 1)), limit = Math.max(1, r.num("limit", 10));
-        int from = Math.min(all.size(), (page - 1) * limit), to = Math.min(all.size(), from + limit);
+    static <T> Map<String, Object> page(List<T> all, Req req) {
+        int page = Math.max(1, req.integer("page", 1));
+        int limit = Math.max(1, req.integer("limit", 10));
+        int from = Math.min(all.size(), (page - 1) * limit);
+        int to = Math.min(all.size(), from + limit);
         boolean last = to >= all.size();
-        return m("list", new ArrayList<>(all.subList(from, to)), "pageNum", page, "pageSize", limit, "total", all.size(),
+        return map("list", new ArrayList<>(all.subList(from, to)), "pageNum", page, "pageSize", limit, "total", all.size(),
                 "pages", (all.size() + limit - 1) / limit, "isLastPage", last, "hasNextPage", !last, "isMore", last ? 0 : 1);
     }
 
-    static boolean isPhone(String s) { return s.matches("^1\\d{10}$"); }
+    static boolean isPhone(String phone) {
+        return phone.matches("^1\\d{10}$");
+    }
 
     // ---------------------------------------------------------------- shared views
 
     /** PersonInfoBean of a passenger. */
-    static Map<String, Object> user(Store.User u) {
+    static Map<String, Object> user(Store.User user) {
         List<Object> third = new ArrayList<>();
-        for (Map.Entry<Integer, String[]> e : u.third.entrySet())
-            third.add(m("type", e.getKey(), "account", e.getValue()[0], "nickname", e.getValue()[1]));
-        return m("id", u.id, "userId", u.id, "type", 1, "account", u.account, "phone", u.phone, "nickname", u.nickname,
-                "headIcon", u.headIcon, "sex", u.sex, "level", Store.level(u.empiric), "empiric", u.empiric,
-                "upgradeSurplusEmpiric", Store.upgradeSurplus(u.empiric), "balance", u.balance,
-                "walletInfo", m("userId", u.id, "balance", u.balance, "gold", u.gold), "thirdList", third,
-                "lat", u.lat, "lon", u.lon, "bearing", u.bearing, "localCity", u.localCity, "city", u.city,
-                "createTime", u.createTime, "isHasBaseInfo", 1, "registrationId", u.registrationId);
+        for (Map.Entry<Integer, String[]> entry : user.third.entrySet()) {
+            third.add(map("type", entry.getKey(), "account", entry.getValue()[0], "nickname", entry.getValue()[1]));
+        }
+        return map("id", user.id, "userId", user.id, "type", 1, "account", user.account, "phone", user.phone, "nickname", user.nickname,
+                "headIcon", user.headIcon, "sex", user.sex, "level", Store.level(user.empiric), "empiric", user.empiric,
+                "upgradeSurplusEmpiric", Store.upgradeSurplus(user.empiric), "balance", user.balance,
+                "walletInfo", map("userId", user.id, "balance", user.balance, "gold", user.gold), "thirdList", third,
+                "lat", user.lat, "lon", user.lon, "bearing", user.bearing, "localCity", user.localCity, "city", user.city,
+                "createTime", user.createTime, "isHasBaseInfo", 1, "registrationId", user.registrationId);
     }
 
     /** PersonInfoBean of a driver. */
-    static Map<String, Object> driver(Store.Driver d) {
-        return m("id", d.id, "userId", d.id, "type", 2, "name", d.name, "nickname", d.nickname, "username", d.jobNo,
-                "headIcon", "", "tel", d.tel, "account", d.tel, "carNo", d.carNo, "carColor", d.carColor, "carModel", d.carModel,
-                "receivingType", d.receivingType, "score", d.score(), "totalReceiveOrderNum", d.totalOrders,
-                "lat", d.lat, "lon", d.lon, "bearing", d.bearing, "status", d.busyOrderId == null ? 0 : 1);
+    static Map<String, Object> driver(Store.Driver driver) {
+        return map("id", driver.id, "userId", driver.id, "type", 2, "name", driver.name, "nickname", driver.nickname,
+                "username", driver.jobNo, "headIcon", "", "tel", driver.tel, "account", driver.tel, "carNo", driver.carNo,
+                "carColor", driver.carColor, "carModel", driver.carModel, "receivingType", driver.receivingType,
+                "score", driver.score(), "totalReceiveOrderNum", driver.totalOrders, "lat", driver.lat, "lon", driver.lon,
+                "bearing", driver.bearing, "status", driver.busyOrderId == null ? 0 : 1);
     }
 
     /** CouponListInfoBean of a template; discountVal is the share still paid in percent (mall screens read it so). */
-    static Map<String, Object> couponTpl(Store.CouponTpl t, long now) {
-        return m("id", t.id, "couponId", t.id, "name", t.name, "discountVal", t.percent, "maxDeductionMoney", t.maxDeduction,
-                "useCondition", t.useCondition, "effectiveDuration", t.days, "description", t.description,
-                "startTime", now, "endTime", now + t.days * 86_400_000L, "no", String.format("%012d", t.id));
+    static Map<String, Object> couponTemplate(Store.CouponTemplate template, long now) {
+        return map("id", template.id, "couponId", template.id, "name", template.name, "discountVal", template.percent,
+                "maxDeductionMoney", template.maxDeduction, "useCondition", template.useCondition, "effectiveDuration", template.days,
+                "description", template.description, "startTime", now, "endTime", now + template.days * 86_400_000L,
+                "no", String.format("%012d", template.id));
     }
 
     /** CouponListInfoBean of a user's coupon; discountVal in 折 (8.5 = pay 85%), as the coupon screens read it. */
-    static Map<String, Object> coupon(Store.UserCoupon c, long now) {
-        Store.CouponTpl t = c.tpl;
-        return m("id", c.id, "couponId", t.id, "name", t.name, "discountVal", t.percent / 10.0, "maxDeductionMoney", t.maxDeduction,
-                "useCondition", t.useCondition, "effectiveDuration", t.days, "description", t.description,
-                "startTime", c.startTime, "endTime", c.endTime, "no", c.no, "status", Store.couponStatus(c, now));
+    static Map<String, Object> coupon(Store.UserCoupon coupon, long now) {
+        Store.CouponTemplate template = coupon.template;
+        return map("id", coupon.id, "couponId", template.id, "name", template.name, "discountVal", template.percent / 10.0,
+                "maxDeductionMoney", template.maxDeduction, "useCondition", template.useCondition, "effectiveDuration", template.days,
+                "description", template.description, "startTime", coupon.startTime, "endTime", coupon.endTime, "no", coupon.no,
+                "status", Store.couponStatus(coupon, now));
     }
 
     /** AddressListBean. */
-    static Map<String, Object> address(Store.Address a) {
-        return m("id", a.id, "ownerId", a.ownerId, "shopId", a.shopId, "linkman", a.linkman, "mobile", a.mobile, "sex", a.sex,
-                "tag", a.tag, "province", a.province, "city", a.city, "county", a.county, "lat", a.lat, "lon", a.lon,
-                "area", a.area, "address", a.address, "isDefault", a.isDefault, "type", a.type, "createTime", a.createTime);
+    static Map<String, Object> address(Store.Address address) {
+        return map("id", address.id, "ownerId", address.ownerId, "shopId", address.shopId, "linkman", address.linkman,
+                "mobile", address.mobile, "sex", address.sex, "tag", address.tag, "province", address.province, "city", address.city,
+                "county", address.county, "lat", address.lat, "lon", address.lon, "area", address.area, "address", address.address,
+                "isDefault", address.isDefault, "type", address.type, "createTime", address.createTime);
     }
 
     private Api() {}

@@ -47,11 +47,13 @@ public final class BackendServer {
     /** The parameter that names the user on these paths, as API.kt names it: it must be the token's user. */
     private static final Map<String, String> USER_PARAM = new HashMap<>();
     static {
-        for (String path : new String[]{"/user/info", "/order/orderList", "/user/userCoupon_list", "/user/isReceive", "/user/receiveNewUserCoupon"})
-            USER_PARAM.put(Api.C + path, "userId");
-        USER_PARAM.put(Api.C + "/user/update_info", "id");
-        for (String path : new String[]{"/user/receiverAddrPage", "/user/receiverAddrSave", "/user/receiverAddrUpdate"})
-            USER_PARAM.put(Api.C + path, "ownerId");
+        for (String path : new String[]{"/user/info", "/order/orderList", "/user/userCoupon_list", "/user/isReceive", "/user/receiveNewUserCoupon"}) {
+            USER_PARAM.put(Api.CONSUMER + path, "userId");
+        }
+        USER_PARAM.put(Api.CONSUMER + "/user/update_info", "id");
+        for (String path : new String[]{"/user/receiverAddrPage", "/user/receiverAddrSave", "/user/receiverAddrUpdate"}) {
+            USER_PARAM.put(Api.CONSUMER + path, "ownerId");
+        }
     }
     /** The package file served at /standin/app.apk. */
     static final byte[] PACKAGE = new byte[64 * 1024];
@@ -64,31 +66,38 @@ public final class BackendServer {
         RideApi.register(this);
         MallApi.register(this);
         InfoApi.register(this);
-        route("/standin/lastCode", false, r -> {
-            String code = r.s.lastCodes.get(r.str("phone"));
+        route("/standin/lastCode", false, req -> {
+            String code = req.store.lastCodes.get(req.text("phone"));
             if (code == null) throw Api.refuse("该手机号没有收到验证码");
             return code;
         });
         route("/standin/advance", false, BackendServer::advance);
-        route("/standin/setUpgrade", false, r -> {
-            for (String k : new String[]{"version", "downloadUrl", "description"}) if (r.p.containsKey(k)) r.s.upgrade.put(k, r.str(k));
-            if (r.has("softType")) r.s.upgrade.put("softType", r.num("softType", 0));
-            if (r.has("isForceUpdating")) r.s.upgrade.put("isForceUpdating", Boolean.parseBoolean(r.str("isForceUpdating")) || "1".equals(r.str("isForceUpdating")));
-            r.s.upgrade.put("forceUpdating", r.s.upgrade.get("isForceUpdating"));
-            return r.s.upgrade;
+        route("/standin/setUpgrade", false, req -> {
+            for (String key : new String[]{"version", "downloadUrl", "description"}) {
+                if (req.params.containsKey(key)) req.store.upgrade.put(key, req.text(key));
+            }
+            if (req.has("softType")) req.store.upgrade.put("softType", req.integer("softType", 0));
+            if (req.has("isForceUpdating")) {
+                boolean force = Boolean.parseBoolean(req.text("isForceUpdating")) || "1".equals(req.text("isForceUpdating"));
+                req.store.upgrade.put("isForceUpdating", force);
+            }
+            req.store.upgrade.put("forceUpdating", req.store.upgrade.get("isForceUpdating"));
+            return req.store.upgrade;
         });
-        route("/standin/setBanner", false, r -> {
-            String type = String.valueOf(r.num("type", 0));
-            r.s.banners.removeIf(b -> b[2].equals(type));
-            if (r.has("url")) r.s.banners.add(new String[]{r.str("url"), r.str("skipHtml"), type});
+        route("/standin/setBanner", false, req -> {
+            String type = String.valueOf(req.integer("type", 0));
+            req.store.banners.removeIf(banner -> banner[2].equals(type));
+            if (req.has("url")) req.store.banners.add(new String[]{req.text("url"), req.text("skipHtml"), type});
             return "";
         });
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
-        server.createContext("/standin/app.apk", ex -> {
-            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            ex.sendResponseHeaders(200, PACKAGE.length);
-            try (OutputStream out = ex.getResponseBody()) { out.write(PACKAGE); }
+        server.createContext("/standin/app.apk", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, PACKAGE.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(PACKAGE);
+            }
         });
         server.start();
         store.upgrade.put("downloadUrl", "http://127.0.0.1:" + port() + "/standin/app.apk");
@@ -103,57 +112,63 @@ public final class BackendServer {
         }
     }
 
-    public int port() { return server.getAddress().getPort(); }
+    public int port() {
+        return server.getAddress().getPort();
+    }
 
-    public void stop() { server.stop(0); }
+    public void stop() {
+        server.stop(0);
+    }
 
-    void route(String path, boolean login, Api.Handler h) {
-        handlers.put(path, h);
+    void route(String path, boolean login, Api.Handler handler) {
+        handlers.put(path, handler);
         needsLogin.put(path, login);
     }
 
-    private static Object advance(Api.Req r) {
-        String id = r.str("orderId");
-        Store.Order o = r.s.orders.get(id);
-        Store.MallOrder g = r.s.mallOrders.get(id);
-        if (o != null && o.status <= 3) {
-            if (!r.s.step(o, r.now)) throw Api.refuse("暂无可接单司机");
-            return o.status;
+    private static Object advance(Api.Req req) {
+        String id = req.text("orderId");
+        Store.Order order = req.store.orders.get(id);
+        Store.MallOrder mallOrder = req.store.mallOrders.get(id);
+        if (order != null && order.status <= 3) {
+            if (!req.store.step(order, req.now)) throw Api.refuse("暂无可接单司机");
+            return order.status;
         }
-        if (g != null && g.status == 1) {
-            r.s.ship(g, r.now);
-            return g.status;
+        if (mallOrder != null && mallOrder.status == 1) {
+            req.store.ship(mallOrder, req.now);
+            return mallOrder.status;
         }
-        throw Api.refuse(o == null && g == null ? "订单不存在" : "订单当前状态无法推进");
+        throw Api.refuse(order == null && mallOrder == null ? "订单不存在" : "订单当前状态无法推进");
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    private void serve(HttpExchange exchange) throws IOException {
         String body;
         try {
-            String path = ex.getRequestURI().getPath();
-            System.out.println("[backend] " + ex.getRequestMethod() + " " + path);
+            String path = exchange.getRequestURI().getPath();
+            System.out.println("[backend] " + exchange.getRequestMethod() + " " + path);
             if (path.startsWith(BASE + "/")) path = path.substring(BASE.length());
-            Api.Handler h = handlers.get(path);
-            if (h == null) {
-                reply(ex, 404, "{\"status\":404,\"msg\":\"接口不存在\"}");
+            Api.Handler handler = handlers.get(path);
+            if (handler == null) {
+                reply(exchange, 404, "{\"status\":404,\"msg\":\"接口不存在\"}");
                 return;
             }
-            Map<String, String> p = new HashMap<>();
-            form(ex.getRequestURI().getRawQuery(), p);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            if (type == null || type.startsWith("application/x-www-form-urlencoded")) form(raw, p);
+            Map<String, String> params = new HashMap<>();
+            form(exchange.getRequestURI().getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String raw = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            if (type == null || type.startsWith("application/x-www-form-urlencoded")) form(raw, params);
             synchronized (store) {
                 long now = System.currentTimeMillis();
                 store.tick(now);
-                Store.User user = store.userByToken(ex.getRequestHeaders().getFirst(TOKEN_HEADER));
+                Store.User user = store.userByToken(exchange.getRequestHeaders().getFirst(TOKEN_HEADER));
                 String userParam = USER_PARAM.get(path);
-                if (needsLogin.get(path) && user == null) body = envelope(401, "登录已失效，请重新登录", null);
-                else if (userParam != null && user != null && p.containsKey(userParam) && !p.get(userParam).equals(String.valueOf(user.id)))
+                if (needsLogin.get(path) && user == null) {
+                    body = envelope(401, "登录已失效，请重新登录", null);
+                } else if (userParam != null && user != null && params.containsKey(userParam)
+                        && !params.get(userParam).equals(String.valueOf(user.id))) {
                     body = envelope(Api.REFUSED, "用户信息不符", null);
-                else {
+                } else {
                     try {
-                        body = envelope(200, "操作成功", h.handle(new Api.Req(p, user, store, now)));
+                        body = envelope(200, "操作成功", handler.handle(new Api.Req(params, user, store, now)));
                     } catch (Api.Refused e) {
                         body = envelope(e.status, e.getMessage(), null);
                     }
@@ -163,40 +178,44 @@ public final class BackendServer {
             e.printStackTrace();
             body = envelope(500, "服务器内部异常", null);
         }
-        reply(ex, 200, body);
+        reply(exchange, 200, body);
     }
 
-    private static String envelope(int status, String msg, Object data) {
-        Map<String, Object> m = Api.m("status", status, "msg", msg, "data", data);
-        return GSON.toJson(m);
+    private static String envelope(int status, String message, Object data) {
+        Map<String, Object> envelope = Api.map("status", status, "msg", message, "data", data);
+        return GSON.toJson(envelope);
     }
 
-    private static void reply(HttpExchange ex, int code, String body) throws IOException {
+    private static void reply(HttpExchange exchange, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static void form(String raw, Map<String, String> into) throws UnsupportedEncodingException {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            if (!k.isEmpty()) into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            int equalsAt = pair.indexOf('=');
+            String key = URLDecoder.decode(equalsAt < 0 ? pair : pair.substring(0, equalsAt), "UTF-8");
+            if (!key.isEmpty()) into.put(key, equalsAt < 0 ? "" : URLDecoder.decode(pair.substring(equalsAt + 1), "UTF-8"));
         }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        byte[] buffer = new byte[8192];
+        for (int count; (count = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, count);
+        }
         return out.toByteArray();
     }
 
     /** Starts on the port given (or a free one) on 127.0.0.1 and prints the port. */
     public static void main(String[] args) {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("backend stand-in listening on 127.0.0.1:" + s.port() + " (base http://127.0.0.1:" + s.port() + BASE + "/)");
+        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("backend stand-in listening on 127.0.0.1:" + server.port() + " (base http://127.0.0.1:" + server.port() + BASE + "/)");
     }
 }

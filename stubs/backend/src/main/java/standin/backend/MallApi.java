@@ -4,7 +4,8 @@
  */
 package standin.backend;
 
-import static standin.backend.Api.m;
+import static standin.backend.Api.CONSUMER;
+import static standin.backend.Api.map;
 import static standin.backend.Api.refuse;
 
 import java.util.ArrayList;
@@ -20,252 +21,304 @@ final class MallApi {
 
     static final int TYPE_COUPON = 0, TYPE_GOODS = 1, PAY_POINTS = 2, TAG_DELIVERY = 1;
 
-    static void register(BackendServer srv) {
-        String c = Api.C;
-        srv.route(c + "/platform/category_list", false, MallApi::categories);
-        srv.route(c + "/shop/goodsPage", false, MallApi::goodsPage);
-        srv.route(c + "/shop/goodsInfo", false, r -> good(r.s, goodById(r.s, r.num("goodsId", 0)), r.now));
-        srv.route(c + "/integralorder/createOrder", true, MallApi::create);
-        srv.route(c + "/integralorder/orderList", true, MallApi::list);
-        srv.route(c + "/integralorder/orderInfo", true, r -> order(r.s, own(r), r.now));
-        srv.route(c + "/integralorder/payGoodsOrder", true, MallApi::pay);
-        srv.route(c + "/integralorder/orderCancel", true, MallApi::cancel);
-        srv.route(c + "/integralorder/completeOrder", true, MallApi::complete);
-        srv.route(c + "/integralorder/orderDelete", true, MallApi::delete);
-        srv.route(c + "/user/receiverAddrPage", true, MallApi::addressPage);
-        srv.route(c + "/user/receiverAddrSave", true, r -> saveAddress(r, new Store.Address()));
-        srv.route(c + "/user/receiverAddrUpdate", true, r -> saveAddress(r, ownAddress(r, r.num("id", 0))));
-        srv.route(c + "/user/receiverAddrDelete", true, MallApi::deleteAddress);
+    static void register(BackendServer server) {
+        server.route(CONSUMER + "/platform/category_list", false, MallApi::categories);
+        server.route(CONSUMER + "/shop/goodsPage", false, MallApi::goodsPage);
+        server.route(CONSUMER + "/shop/goodsInfo", false, req -> good(req.store, goodById(req.store, req.integer("goodsId", 0)), req.now));
+        server.route(CONSUMER + "/integralorder/createOrder", true, MallApi::create);
+        server.route(CONSUMER + "/integralorder/orderList", true, MallApi::list);
+        server.route(CONSUMER + "/integralorder/orderInfo", true, req -> order(req.store, own(req), req.now));
+        server.route(CONSUMER + "/integralorder/payGoodsOrder", true, MallApi::pay);
+        server.route(CONSUMER + "/integralorder/orderCancel", true, MallApi::cancel);
+        server.route(CONSUMER + "/integralorder/completeOrder", true, MallApi::complete);
+        server.route(CONSUMER + "/integralorder/orderDelete", true, MallApi::delete);
+        server.route(CONSUMER + "/user/receiverAddrPage", true, MallApi::addressPage);
+        server.route(CONSUMER + "/user/receiverAddrSave", true, req -> saveAddress(req, new Store.Address()));
+        server.route(CONSUMER + "/user/receiverAddrUpdate", true, req -> saveAddress(req, ownAddress(req, req.integer("id", 0))));
+        server.route(CONSUMER + "/user/receiverAddrDelete", true, MallApi::deleteAddress);
     }
 
     // ---------------------------------------------------------------- goods
 
     /** KindInfoBean list: the children of parentId, else the top level. */
-    static Object categories(Api.Req r) {
-        int parent = r.num("parentId", 0);
+    static Object categories(Api.Req req) {
+        int parent = req.integer("parentId", 0);
         List<Object> list = new ArrayList<>();
-        for (Store.Category k : r.s.categories)
-            if (k.parentId == parent && (!r.has("content") || k.name.contains(r.str("content"))))
-                list.add(m("id", k.id, "parentId", k.parentId, "type", k.type, "name", k.name, "url", k.url));
+        for (Store.Category category : req.store.categories) {
+            if (category.parentId == parent && (!req.has("content") || category.name.contains(req.text("content")))) {
+                list.add(map("id", category.id, "parentId", category.parentId, "type", category.type, "name", category.name, "url", category.url));
+            }
+        }
         return list;
     }
 
-    static boolean inCategory(Store s, Store.Good g, int categoryId) {
-        for (Store.Category k : s.categories) if (k.id == g.categoryId) return k.id == categoryId || k.parentId == categoryId;
+    static boolean inCategory(Store store, Store.Good good, int categoryId) {
+        for (Store.Category category : store.categories) {
+            if (category.id == good.categoryId) return category.id == categoryId || category.parentId == categoryId;
+        }
         return false;
     }
 
-    static Object goodsPage(Api.Req r) {
+    static Object goodsPage(Api.Req req) {
         List<Object> list = new ArrayList<>();
-        for (Store.Good g : r.s.goods.values()) {
-            if (r.has("categoryId") && !inCategory(r.s, g, r.num("categoryId", 0))) continue;
-            if (r.has("isRecommend") && g.recommend != r.num("isRecommend", 0)) continue;
-            list.add(good(r.s, g, r.now));
+        for (Store.Good good : req.store.goods.values()) {
+            if (req.has("categoryId") && !inCategory(req.store, good, req.integer("categoryId", 0))) continue;
+            if (req.has("isRecommend") && good.recommend != req.integer("isRecommend", 0)) continue;
+            list.add(good(req.store, good, req.now));
         }
-        return Api.page(list, r);
+        return Api.page(list, req);
     }
 
-    static Store.Good goodById(Store s, int id) {
-        Store.Good g = s.goods.get(id);
-        if (g == null) throw refuse("商品不存在或已下架");
-        return g;
+    static Store.Good goodById(Store store, int id) {
+        Store.Good good = store.goods.get(id);
+        if (good == null) throw refuse("商品不存在或已下架");
+        return good;
     }
 
     /** GoodInfoBean (type 1 goods, type 0 coupon with couponInfo). */
-    static Map<String, Object> good(Store s, Store.Good g, long now) {
-        Store.CouponTpl t = s.couponTpls.get(g.couponTplId);
-        return m("id", g.id, "goodsId", g.id, "type", g.type, "name", g.name, "photo", g.photo, "description", g.description,
-                "price", g.price, "integral", g.integral, "categoryId", g.categoryId, "isRecommend", g.recommend,
-                "couponInfo", t == null ? null : Api.couponTpl(t, now));
+    static Map<String, Object> good(Store store, Store.Good good, long now) {
+        Store.CouponTemplate template = store.couponTemplates.get(good.couponTemplateId);
+        return map("id", good.id, "goodsId", good.id, "type", good.type, "name", good.name, "photo", good.photo,
+                "description", good.description, "price", good.price, "integral", good.integral, "categoryId", good.categoryId,
+                "isRecommend", good.recommend, "couponInfo", template == null ? null : Api.couponTemplate(template, now));
     }
 
     // ---------------------------------------------------------------- orders
 
-    static Store.MallOrder own(Api.Req r) {
-        Store.MallOrder o = r.s.mallOrders.get(r.str("orderId"));
-        if (o == null || o.deleted || o.userId != r.me().id) throw refuse("订单不存在");
-        return o;
+    static Store.MallOrder own(Api.Req req) {
+        Store.MallOrder order = req.store.mallOrders.get(req.text("orderId"));
+        if (order == null || order.deleted || order.userId != req.me().id) throw refuse("订单不存在");
+        return order;
     }
 
     /** items: JSON array of {goodsId, num}; type 1 goods to an address, type 0 coupons into the card wallet. */
-    static Object create(Api.Req r) {
-        Store.User u = r.me();
-        int type = r.num("type", r.has("receiverAddrId") ? TYPE_GOODS : TYPE_COUPON);
-        Store.MallOrder o = new Store.MallOrder();
+    static Object create(Api.Req req) {
+        Store.User user = req.me();
+        int type = req.integer("type", req.has("receiverAddrId") ? TYPE_GOODS : TYPE_COUPON);
+        Store.MallOrder order = new Store.MallOrder();
         JsonElement items;
-        try { items = JsonParser.parseString(r.str("items")); } catch (RuntimeException e) { throw refuse("没有需要支付的订单数据"); }
+        try {
+            items = JsonParser.parseString(req.text("items"));
+        } catch (RuntimeException e) {
+            throw refuse("没有需要支付的订单数据");
+        }
         if (!items.isJsonArray() || ((JsonArray) items).size() == 0) throw refuse("没有需要支付的订单数据");
-        for (JsonElement e : (JsonArray) items) {
-            JsonObject item = e.getAsJsonObject();
-            Store.Good g = goodById(r.s, item.has("goodsId") ? item.get("goodsId").getAsInt() : 0);
+        for (JsonElement element : (JsonArray) items) {
+            JsonObject item = element.getAsJsonObject();
+            Store.Good good = goodById(req.store, item.has("goodsId") ? item.get("goodsId").getAsInt() : 0);
             int num = item.has("num") ? Math.max(1, item.get("num").getAsInt()) : 1;
-            if (g.type != type) throw refuse(type == TYPE_COUPON ? "该商品不是代金券" : "代金券请在代金券详情中兑换");
-            o.items.add(new int[]{g.id, num});
-            o.integralSum += g.integral * num;
-            o.priceSum += g.price * num;
+            if (good.type != type) throw refuse(type == TYPE_COUPON ? "该商品不是代金券" : "代金券请在代金券详情中兑换");
+            order.items.add(new int[]{good.id, num});
+            order.integralSum += good.integral * num;
+            order.priceSum += good.price * num;
         }
         if (type == TYPE_GOODS) {
-            Store.Address a = r.s.addresses.get(r.num("receiverAddrId", 0));
-            if (a == null || a.ownerId != u.id || a.tag != TAG_DELIVERY) throw refuse("请选择收货地址");
-            o.address = copy(a);
+            Store.Address address = req.store.addresses.get(req.integer("receiverAddrId", 0));
+            if (address == null || address.ownerId != user.id || address.tag != TAG_DELIVERY) throw refuse("请选择收货地址");
+            order.address = copy(address);
         }
-        int way = type == TYPE_COUPON ? PAY_POINTS : r.num("paymentType", PAY_POINTS);
-        if (way == PAY_POINTS && u.gold < o.integralSum) throw refuse("积分不足，当前积分" + Store.fmt(u.gold));
-        o.id = "JF" + r.s.newOrderId(r.now); o.userId = u.id; o.type = type; o.createTime = r.now; o.paymentType = way;
-        o.buyerRemark = r.str("buyerRemark");
-        r.s.mallOrders.put(o.id, o);
-        return payWith(r, u, o, way);
+        int way = type == TYPE_COUPON ? PAY_POINTS : req.integer("paymentType", PAY_POINTS);
+        if (way == PAY_POINTS && user.gold < order.integralSum) throw refuse("积分不足，当前积分" + Store.format(user.gold));
+        order.id = "JF" + req.store.newOrderId(req.now);
+        order.userId = user.id;
+        order.type = type;
+        order.createTime = req.now;
+        order.paymentType = way;
+        order.buyerRemark = req.text("buyerRemark");
+        req.store.mallOrders.put(order.id, order);
+        return payWith(req, user, order, way);
     }
 
     /** Points pay at once (goods then wait for shipping, coupons are issued); other ways get SDK parameters. */
-    static Object payWith(Api.Req r, Store.User u, Store.MallOrder o, int way) {
+    static Object payWith(Api.Req req, Store.User user, Store.MallOrder order, int way) {
         if (way != PAY_POINTS) {
-            o.paymentType = way;
-            return way == RideApi.PAY_ALIPAY ? RideApi.alipayOrder(o.id, o.priceSum, r.now) : RideApi.wechatParams(o.id, r.now);
+            order.paymentType = way;
+            return way == RideApi.PAY_ALIPAY ? RideApi.alipayOrder(order.id) : RideApi.wechatParams(order.id, req.now);
         }
-        if (u.gold < o.integralSum) throw refuse("积分不足，当前积分" + Store.fmt(u.gold));
-        u.gold -= o.integralSum;
-        o.paymentStatus = 1; o.paymentType = PAY_POINTS; o.payTime = r.now;
-        if (o.type == TYPE_COUPON) {
-            for (int[] it : o.items) {
-                Store.CouponTpl t = r.s.couponTpls.get(r.s.goods.get(it[0]).couponTplId);
-                for (int i = 0; i < it[1]; i++) r.s.issueCoupon(u.id, t, r.now);
+        if (user.gold < order.integralSum) throw refuse("积分不足，当前积分" + Store.format(user.gold));
+        user.gold -= order.integralSum;
+        order.paymentStatus = 1;
+        order.paymentType = PAY_POINTS;
+        order.payTime = req.now;
+        if (order.type == TYPE_COUPON) {
+            for (int[] item : order.items) {
+                Store.CouponTemplate template = req.store.couponTemplates.get(req.store.goods.get(item[0]).couponTemplateId);
+                for (int i = 0; i < item[1]; i++) {
+                    req.store.issueCoupon(user.id, template, req.now);
+                }
             }
-            o.status = 10;
-        } else o.status = 1;
+            order.status = 10;
+        } else {
+            order.status = 1;
+        }
         return "";
     }
 
-    static Object pay(Api.Req r) {
-        Store.MallOrder o = own(r);
-        if (o.status != 0) throw refuse("订单当前不可支付");
-        return payWith(r, r.me(), o, r.num("paymentType", PAY_POINTS));
+    static Object pay(Api.Req req) {
+        Store.MallOrder order = own(req);
+        if (order.status != 0) throw refuse("订单当前不可支付");
+        return payWith(req, req.me(), order, req.integer("paymentType", PAY_POINTS));
     }
 
     /** OrderInfoBeanGold. */
-    static Map<String, Object> order(Store s, Store.MallOrder o, long now) {
+    static Map<String, Object> order(Store store, Store.MallOrder order, long now) {
         List<Object> goods = new ArrayList<>();
-        for (int[] it : o.items) {
-            Map<String, Object> g = good(s, s.goods.get(it[0]), now);
-            g.put("numGood", it[1]);
-            goods.add(g);
+        for (int[] item : order.items) {
+            Map<String, Object> good = good(store, store.goods.get(item[0]), now);
+            good.put("numGood", item[1]);
+            goods.add(good);
         }
-        return m("id", o.id, "orderId", o.id, "type", o.type, "status", o.status, "paymentStatus", o.paymentStatus,
-                "paymentType", o.paymentType, "actualPaymentSum", o.paymentType == PAY_POINTS ? o.integralSum : o.priceSum,
-                "integralSum", o.integralSum, "priceSum", o.priceSum, "buyerRemark", o.buyerRemark, "createTime", o.createTime,
-                "payTime", o.payTime, "logisticsName", o.logisticsName, "logisticsNo", o.logisticsNo,
-                "orderReceiverAddressInfo", o.address == null ? null : Api.address(o.address), "goodsList", goods);
+        return map("id", order.id, "orderId", order.id, "type", order.type, "status", order.status, "paymentStatus", order.paymentStatus,
+                "paymentType", order.paymentType, "actualPaymentSum", order.paymentType == PAY_POINTS ? order.integralSum : order.priceSum,
+                "integralSum", order.integralSum, "priceSum", order.priceSum, "buyerRemark", order.buyerRemark, "createTime", order.createTime,
+                "payTime", order.payTime, "logisticsName", order.logisticsName, "logisticsNo", order.logisticsNo,
+                "orderReceiverAddressInfo", order.address == null ? null : Api.address(order.address), "goodsList", goods);
     }
 
-    static Object list(Api.Req r) {
-        Store.User u = r.me();
+    static Object list(Api.Req req) {
+        Store.User user = req.me();
         List<Object> list = new ArrayList<>();
-        List<Store.MallOrder> all = new ArrayList<>(r.s.mallOrders.values());
+        List<Store.MallOrder> all = new ArrayList<>(req.store.mallOrders.values());
         for (int i = all.size() - 1; i >= 0; i--) {
-            Store.MallOrder o = all.get(i);
-            if (o.userId != u.id || o.deleted) continue;
-            if (r.has("status") && o.status != r.num("status", 0)) continue;
-            if (r.has("type") && o.type != r.num("type", 0)) continue;
-            if (r.has("paymentStatus") && o.paymentStatus != r.num("paymentStatus", 0)) continue;
-            list.add(order(r.s, o, r.now));
+            Store.MallOrder order = all.get(i);
+            if (order.userId != user.id || order.deleted) continue;
+            if (req.has("status") && order.status != req.integer("status", 0)) continue;
+            if (req.has("type") && order.type != req.integer("type", 0)) continue;
+            if (req.has("paymentStatus") && order.paymentStatus != req.integer("paymentStatus", 0)) continue;
+            list.add(order(req.store, order, req.now));
         }
-        return Api.page(list, r);
+        return Api.page(list, req);
     }
 
     /** Unpaid or unshipped orders only; paid points go back (paymentStatus 3, refunded). */
-    static Object cancel(Api.Req r) {
-        Store.MallOrder o = own(r);
-        if (o.status != 0 && o.status != 1) throw refuse("该订单已发货，无法取消");
-        if (o.paymentStatus == 1) {
-            if (o.paymentType == PAY_POINTS) r.me().gold += o.integralSum;
-            o.paymentStatus = 3;
+    static Object cancel(Api.Req req) {
+        Store.MallOrder order = own(req);
+        if (order.status != 0 && order.status != 1) throw refuse("该订单已发货，无法取消");
+        if (order.paymentStatus == 1) {
+            if (order.paymentType == PAY_POINTS) req.me().gold += order.integralSum;
+            order.paymentStatus = 3;
         }
-        o.status = 11;
+        order.status = 11;
         return "";
     }
 
-    static Object complete(Api.Req r) {
-        Store.MallOrder o = own(r);
-        if (o.status != 2) throw refuse("订单尚未发货");
-        o.status = 10;
+    static Object complete(Api.Req req) {
+        Store.MallOrder order = own(req);
+        if (order.status != 2) throw refuse("订单尚未发货");
+        order.status = 10;
         return "";
     }
 
-    static Object delete(Api.Req r) {
-        Store.MallOrder o = own(r);
-        if (o.status != 10 && o.status != 11) throw refuse("进行中的订单不能删除");
-        o.deleted = true;
+    static Object delete(Api.Req req) {
+        Store.MallOrder order = own(req);
+        if (order.status != 10 && order.status != 11) throw refuse("进行中的订单不能删除");
+        order.deleted = true;
         return "";
     }
 
     // ---------------------------------------------------------------- addresses
 
-    static Store.Address ownAddress(Api.Req r, int id) {
-        Store.Address a = r.s.addresses.get(id);
-        if (a == null || a.ownerId != r.me().id) throw refuse("地址不存在");
-        return a;
+    static Store.Address ownAddress(Api.Req req, int id) {
+        Store.Address address = req.store.addresses.get(id);
+        if (address == null || address.ownerId != req.me().id) throw refuse("地址不存在");
+        return address;
     }
 
-    static Store.Address copy(Store.Address a) {
-        Store.Address c = new Store.Address();
-        c.id = a.id; c.ownerId = a.ownerId; c.linkman = a.linkman; c.mobile = a.mobile; c.sex = a.sex; c.tag = a.tag;
-        c.province = a.province; c.city = a.city; c.county = a.county; c.area = a.area; c.address = a.address; c.lat = a.lat; c.lon = a.lon;
-        return c;
+    static Store.Address copy(Store.Address address) {
+        Store.Address copy = new Store.Address();
+        copy.id = address.id;
+        copy.ownerId = address.ownerId;
+        copy.linkman = address.linkman;
+        copy.mobile = address.mobile;
+        copy.sex = address.sex;
+        copy.tag = address.tag;
+        copy.province = address.province;
+        copy.city = address.city;
+        copy.county = address.county;
+        copy.area = address.area;
+        copy.address = address.address;
+        copy.lat = address.lat;
+        copy.lon = address.lon;
+        return copy;
     }
 
     /** Page of one tag (1 delivery, 0 home, 3 shop), the default first, then the newest. */
-    static Object addressPage(Api.Req r) {
-        Store.User u = r.me();
-        int tag = r.num("tag", TAG_DELIVERY);
+    static Object addressPage(Api.Req req) {
+        Store.User user = req.me();
+        int tag = req.integer("tag", TAG_DELIVERY);
         List<Store.Address> mine = new ArrayList<>();
-        for (Store.Address a : r.s.addresses.values()) if (a.ownerId == u.id && a.tag == tag) mine.add(0, a);
-        mine.sort((a, b) -> b.isDefault - a.isDefault);
+        for (Store.Address address : req.store.addresses.values()) {
+            if (address.ownerId == user.id && address.tag == tag) mine.add(0, address);
+        }
+        mine.sort((first, second) -> second.isDefault - first.isDefault);
         List<Object> list = new ArrayList<>();
-        for (Store.Address a : mine) list.add(Api.address(a));
-        return Api.page(list, r);
+        for (Store.Address address : mine) {
+            list.add(Api.address(address));
+        }
+        return Api.page(list, req);
     }
 
     /** Save (new) or update (existing) with the fields sent; home and shop keep one address each. */
-    static Object saveAddress(Api.Req r, Store.Address a) {
-        Store.User u = r.me();
-        boolean isNew = a.id == 0;
-        int tag = r.has("tag") ? r.num("tag", TAG_DELIVERY) : isNew ? TAG_DELIVERY : a.tag;
+    static Object saveAddress(Api.Req req, Store.Address address) {
+        Store.User user = req.me();
+        boolean isNew = address.id == 0;
+        int tag = req.has("tag") ? req.integer("tag", TAG_DELIVERY) : isNew ? TAG_DELIVERY : address.tag;
         String[] keys = {"linkman", "mobile", "province", "city", "county", "area", "address"};
-        String[] values = {a.linkman, a.mobile, a.province, a.city, a.county, a.area, a.address};
-        for (int i = 0; i < keys.length; i++) if (r.p.containsKey(keys[i])) values[i] = r.str(keys[i]);
+        String[] values = {address.linkman, address.mobile, address.province, address.city, address.county, address.area, address.address};
+        for (int i = 0; i < keys.length; i++) {
+            if (req.params.containsKey(keys[i])) values[i] = req.text(keys[i]);
+        }
         if (tag == TAG_DELIVERY) {
             if (values[5].isEmpty()) throw refuse("请选择收货地址");
             if (values[6].isEmpty()) throw refuse("请填写详细地址");
             if (values[0].isEmpty()) throw refuse("请填写收货人姓名");
             if (!Api.isPhone(values[1])) throw refuse("请填写正确的手机号码");
-        } else if (values[5].isEmpty() && values[6].isEmpty()) throw refuse("请选择地址");
-        a.linkman = values[0]; a.mobile = values[1]; a.province = values[2]; a.city = values[3]; a.county = values[4];
-        a.area = values[5]; a.address = values[6]; a.tag = tag;
-        if (r.has("lat")) a.lat = r.dbl("lat", 0);
-        if (r.has("lon")) a.lon = r.dbl("lon", 0);
-        if (r.has("sex")) a.sex = r.num("sex", 0);
-        if (r.has("shopId")) a.shopId = r.num("shopId", 0);
-        if (r.has("type")) a.type = r.num("type", 0);
+        } else if (values[5].isEmpty() && values[6].isEmpty()) {
+            throw refuse("请选择地址");
+        }
+        address.linkman = values[0];
+        address.mobile = values[1];
+        address.province = values[2];
+        address.city = values[3];
+        address.county = values[4];
+        address.area = values[5];
+        address.address = values[6];
+        address.tag = tag;
+        if (req.has("lat")) address.lat = req.decimal("lat", 0);
+        if (req.has("lon")) address.lon = req.decimal("lon", 0);
+        if (req.has("sex")) address.sex = req.integer("sex", 0);
+        if (req.has("shopId")) address.shopId = req.integer("shopId", 0);
+        if (req.has("type")) address.type = req.integer("type", 0);
         if (isNew) {
-            a.id = r.s.nextId(); a.ownerId = u.id; a.createTime = r.now;
-            if (tag != TAG_DELIVERY) r.s.addresses.values().removeIf(x -> x.ownerId == u.id && x.tag == tag);
-            r.s.addresses.put(a.id, a);
+            address.id = req.store.nextId();
+            address.ownerId = user.id;
+            address.createTime = req.now;
+            if (tag != TAG_DELIVERY) req.store.addresses.values().removeIf(other -> other.ownerId == user.id && other.tag == tag);
+            req.store.addresses.put(address.id, address);
         }
         boolean hasDefault = false;
-        for (Store.Address x : r.s.addresses.values()) if (x != a && x.ownerId == u.id && x.tag == tag && x.isDefault == 1) hasDefault = true;
-        if (r.num("isDefault", 0) == 1 || (tag == TAG_DELIVERY && !hasDefault)) {
-            for (Store.Address x : r.s.addresses.values()) if (x.ownerId == u.id && x.tag == tag) x.isDefault = 0;
-            a.isDefault = 1;
-        } else if (r.has("isDefault")) a.isDefault = 0;
+        for (Store.Address other : req.store.addresses.values()) {
+            if (other != address && other.ownerId == user.id && other.tag == tag && other.isDefault == 1) hasDefault = true;
+        }
+        if (req.integer("isDefault", 0) == 1 || (tag == TAG_DELIVERY && !hasDefault)) {
+            for (Store.Address other : req.store.addresses.values()) {
+                if (other.ownerId == user.id && other.tag == tag) other.isDefault = 0;
+            }
+            address.isDefault = 1;
+        } else if (req.has("isDefault")) {
+            address.isDefault = 0;
+        }
         return "";
     }
 
-    static Object deleteAddress(Api.Req r) {
-        Store.Address a = ownAddress(r, r.num("receiverAddrId", 0));
-        r.s.addresses.remove(a.id);
-        if (a.isDefault == 1) {
+    static Object deleteAddress(Api.Req req) {
+        Store.Address address = ownAddress(req, req.integer("receiverAddrId", 0));
+        req.store.addresses.remove(address.id);
+        if (address.isDefault == 1) {
             Store.Address newest = null;
-            for (Store.Address x : r.s.addresses.values()) if (x.ownerId == a.ownerId && x.tag == a.tag) newest = x;
+            for (Store.Address other : req.store.addresses.values()) {
+                if (other.ownerId == address.ownerId && other.tag == address.tag) newest = other;
+            }
             if (newest != null) newest.isDefault = 1;
         }
         return "";
