@@ -81,15 +81,14 @@ final class Api {
         return result;
     }
 
-    /** BasePageInfoBean: list, pageNum, isLastPage (plus the usual paging counts). */
+    /** BasePageInfoBean: list, pageNum, isLastPage, isMore. */
     static <T> Map<String, Object> page(List<T> all, Req req) {
         int page = Math.max(1, req.integer("page", 1));
         int limit = Math.max(1, req.integer("limit", 10));
         int from = Math.min(all.size(), (page - 1) * limit);
         int to = Math.min(all.size(), from + limit);
         boolean last = to >= all.size();
-        return map("list", new ArrayList<>(all.subList(from, to)), "pageNum", page, "pageSize", limit, "total", all.size(),
-                "pages", (all.size() + limit - 1) / limit, "isLastPage", last, "hasNextPage", !last, "isMore", last ? 0 : 1);
+        return map("list", new ArrayList<>(all.subList(from, to)), "pageNum", page, "isLastPage", last, "isMore", last ? 0 : 1);
     }
 
     static boolean isPhone(String phone) {
@@ -123,27 +122,25 @@ final class Api {
 
     /** CouponListInfoBean of a template; discountVal is the share still paid in percent (mall screens read it so). */
     static Map<String, Object> couponTemplate(Store.CouponTemplate template, long now) {
-        return map("id", template.id, "couponId", template.id, "name", template.name, "discountVal", template.percent,
+        return map("id", template.id, "name", template.name, "discountVal", template.percent,
                 "maxDeductionMoney", template.maxDeduction, "useCondition", template.useCondition, "effectiveDuration", template.days,
                 "description", template.description, "startTime", now, "endTime", now + template.days * 86_400_000L,
                 "no", String.format("%012d", template.id));
     }
 
     /** CouponListInfoBean of a user's coupon; discountVal in 折 (8.5 = pay 85%), as the coupon screens read it. */
-    static Map<String, Object> coupon(Store.UserCoupon coupon, long now) {
+    static Map<String, Object> coupon(Store.UserCoupon coupon) {
         Store.CouponTemplate template = coupon.template;
-        return map("id", coupon.id, "couponId", template.id, "name", template.name, "discountVal", template.percent / 10.0,
+        return map("id", coupon.id, "name", template.name, "discountVal", template.percent / 10.0,
                 "maxDeductionMoney", template.maxDeduction, "useCondition", template.useCondition, "effectiveDuration", template.days,
-                "description", template.description, "startTime", coupon.startTime, "endTime", coupon.endTime, "no", coupon.no,
-                "status", Store.couponStatus(coupon, now));
+                "description", template.description, "startTime", coupon.startTime, "endTime", coupon.endTime, "no", coupon.no);
     }
 
     /** AddressListBean. */
     static Map<String, Object> address(Store.Address address) {
-        return map("id", address.id, "ownerId", address.ownerId, "shopId", address.shopId, "linkman", address.linkman,
+        return map("id", address.id, "shopId", address.shopId, "linkman", address.linkman,
                 "mobile", address.mobile, "sex", address.sex, "tag", address.tag, "province", address.province, "city", address.city,
-                "county", address.county, "lat", address.lat, "lon", address.lon, "area", address.area, "address", address.address,
-                "isDefault", address.isDefault, "type", address.type, "createTime", address.createTime);
+                "county", address.county, "lat", address.lat, "lon", address.lon, "area", address.area, "address", address.address);
     }
 
     private Api() {}

@@ -81,7 +81,6 @@ public final class BackendServer {
                 boolean force = Boolean.parseBoolean(req.text("isForceUpdating")) || "1".equals(req.text("isForceUpdating"));
                 req.store.upgrade.put("isForceUpdating", force);
             }
-            req.store.upgrade.put("forceUpdating", req.store.upgrade.get("isForceUpdating"));
             return req.store.upgrade;
         });
         route("/standin/setBanner", false, req -> {

@@ -17,7 +17,8 @@ import java.util.Map;
 final class InfoApi {
 
     static final int PROTOCOL_UPGRADE = -10;
-    static final String[] NOTICE_GROUPS = {"", "系统消息", "订单消息"};
+    /** Message groups: 1 system, 2 order. */
+    static final int NOTICE_GROUPS = 2;
 
     static void register(BackendServer server) {
         server.route(CONSUMER + "/platform/getProtocol", false, InfoApi::protocol);
@@ -29,16 +30,15 @@ final class InfoApi {
         server.route(CONSUMER + "/user/shopList", false, InfoApi::shops);
     }
 
-    /** XieyiBean: title, content, url; -10 carries the update info as JSON in content. */
+    /** XieyiBean: content, url; -10 carries the update info as JSON in content. */
     static Object protocol(Api.Req req) {
         int type = req.integer("type", 0);
         if (type == PROTOCOL_UPGRADE) {
             String json = BackendServer.GSON.toJson(req.store.upgrade);
-            return map("id", type, "type", type, "title", "版本更新", "content", json, "url", req.store.upgrade.get("downloadUrl"));
+            return map("content", json, "url", req.store.upgrade.get("downloadUrl"));
         }
         String[] protocol = req.store.protocols.get(type);
-        return map("id", type, "type", type, "title", protocol == null ? "" : protocol[0], "content", protocol == null ? "" : protocol[1],
-                "url", protocol == null ? "" : protocol[2]);
+        return map("content", protocol == null ? "" : protocol[0], "url", protocol == null ? "" : protocol[1]);
     }
 
     /** KindInfoBean list: url is the image, skipHtml the page a tap opens. */
@@ -54,14 +54,6 @@ final class InfoApi {
 
     static Object feedback(Api.Req req) {
         if (!req.has("content")) throw refuse("请输入您的意见");
-        Store.Feedback feedback = new Store.Feedback();
-        feedback.id = req.store.nextId();
-        feedback.userId = req.me().id;
-        feedback.content = req.text("content");
-        feedback.picture = req.text("picture");
-        feedback.categoryIds = req.text("categoryIds");
-        feedback.createTime = req.now;
-        req.store.feedbacks.add(feedback);
         return "";
     }
 
@@ -77,29 +69,24 @@ final class InfoApi {
         List<Object> list = new ArrayList<>();
         for (Object item : (List<?>) page.get("list")) {
             Store.Notice notice = (Store.Notice) item;
-            list.add(map("id", notice.id, "type", notice.type, "title", notice.title, "content", notice.content, "entityId", notice.entityId,
-                    "createTime", notice.createTime, "isRead", notice.read ? 1 : 0));
+            list.add(map("id", notice.id, "title", notice.title, "content", notice.content, "entityId", notice.entityId,
+                    "createTime", notice.createTime));
             notice.read = true;
         }
         page.put("list", list);
         return page;
     }
 
-    /** SimpleNotifyInfoBean per message group: latest message and unread count. */
+    /** SimpleNotifyInfoBean per message group: its unread count. */
     static Object simpleMsg(Api.Req req) {
         int userId = req.me().id;
         List<Object> list = new ArrayList<>();
-        for (int type = 1; type < NOTICE_GROUPS.length; type++) {
-            Store.Notice last = null;
+        for (int type = 1; type <= NOTICE_GROUPS; type++) {
             int unread = 0;
             for (Store.Notice notice : req.store.notices) {
-                if (notice.userId == userId && notice.type == type) {
-                    last = notice;
-                    if (!notice.read) unread++;
-                }
+                if (notice.userId == userId && notice.type == type && !notice.read) unread++;
             }
-            list.add(map("type", type, "title", NOTICE_GROUPS[type], "content", last == null ? "" : last.content,
-                    "createTime", last == null ? 0L : last.createTime, "notReadNum", unread));
+            list.add(map("notReadNum", unread));
         }
         return list;
     }
@@ -130,8 +117,7 @@ final class InfoApi {
         for (Store.Shop shop : found) {
             list.add(map("id", shop.id, "userId", shop.id, "type", 3, "name", shop.name, "nickname", shop.name, "tel", shop.tel,
                     "province", shop.province, "city", shop.city, "county", shop.county, "localCity", shop.city, "address", shop.address,
-                    "lat", shop.lat, "lon", shop.lon, "cover", "",
-                    "distance", user == null || (user.lat == 0 && user.lon == 0) ? null : Store.round2(Store.km(user.lat, user.lon, shop.lat, shop.lon))));
+                    "lat", shop.lat, "lon", shop.lon, "cover", ""));
         }
         return Api.page(list, req);
     }

@@ -46,7 +46,7 @@ final class MallApi {
         List<Object> list = new ArrayList<>();
         for (Store.Category category : req.store.categories) {
             if (category.parentId == parent && (!req.has("content") || category.name.contains(req.text("content")))) {
-                list.add(map("id", category.id, "parentId", category.parentId, "type", category.type, "name", category.name, "url", category.url));
+                list.add(map("id", category.id, "name", category.name, "url", category.url));
             }
         }
         return list;
@@ -80,7 +80,7 @@ final class MallApi {
         Store.CouponTemplate template = store.couponTemplates.get(good.couponTemplateId);
         return map("id", good.id, "goodsId", good.id, "type", good.type, "name", good.name, "photo", good.photo,
                 "description", good.description, "price", good.price, "integral", good.integral, "categoryId", good.categoryId,
-                "isRecommend", good.recommend, "couponInfo", template == null ? null : Api.couponTemplate(template, now));
+                "couponInfo", template == null ? null : Api.couponTemplate(template, now));
     }
 
     // ---------------------------------------------------------------- orders
@@ -168,10 +168,9 @@ final class MallApi {
             good.put("numGood", item[1]);
             goods.add(good);
         }
-        return map("id", order.id, "orderId", order.id, "type", order.type, "status", order.status, "paymentStatus", order.paymentStatus,
+        return map("id", order.id, "type", order.type, "status", order.status, "paymentStatus", order.paymentStatus,
                 "paymentType", order.paymentType, "actualPaymentSum", order.paymentType == PAY_POINTS ? order.integralSum : order.priceSum,
-                "integralSum", order.integralSum, "priceSum", order.priceSum, "buyerRemark", order.buyerRemark, "createTime", order.createTime,
-                "payTime", order.payTime, "logisticsName", order.logisticsName, "logisticsNo", order.logisticsNo,
+                "buyerRemark", order.buyerRemark, "createTime", order.createTime, "logisticsName", order.logisticsName, "logisticsNo", order.logisticsNo,
                 "orderReceiverAddressInfo", order.address == null ? null : Api.address(order.address), "goodsList", goods);
     }
 
@@ -195,7 +194,7 @@ final class MallApi {
         Store.MallOrder order = own(req);
         if (order.status != 0 && order.status != 1) throw refuse("该订单已发货，无法取消");
         if (order.paymentStatus == 1) {
-            if (order.paymentType == PAY_POINTS) req.me().gold += order.integralSum;
+            req.me().gold += order.integralSum;
             order.paymentStatus = 3;
         }
         order.status = 11;
@@ -227,7 +226,6 @@ final class MallApi {
     static Store.Address copy(Store.Address address) {
         Store.Address copy = new Store.Address();
         copy.id = address.id;
-        copy.ownerId = address.ownerId;
         copy.linkman = address.linkman;
         copy.mobile = address.mobile;
         copy.sex = address.sex;
@@ -288,11 +286,9 @@ final class MallApi {
         if (req.has("lon")) address.lon = req.decimal("lon", 0);
         if (req.has("sex")) address.sex = req.integer("sex", 0);
         if (req.has("shopId")) address.shopId = req.integer("shopId", 0);
-        if (req.has("type")) address.type = req.integer("type", 0);
         if (isNew) {
             address.id = req.store.nextId();
             address.ownerId = user.id;
-            address.createTime = req.now;
             if (tag != TAG_DELIVERY) req.store.addresses.values().removeIf(other -> other.ownerId == user.id && other.tag == tag);
             req.store.addresses.put(address.id, address);
         }

@@ -186,7 +186,7 @@ final class RideApi {
                 "couponSum", order.couponSum, "actualPaymentSum", order.actualPaymentSum, "userCouponId", order.userCouponId,
                 "createTime", order.createTime, "endTime", order.arriveTime, "payTime", order.payTime, "cancelContent", order.cancelContent,
                 "isComment", order.isComment, "commentInfo", order.isComment == 0 ? null : map("content", order.commentContent,
-                        "url", order.commentUrl, "score", order.commentScore, "createTime", order.commentTime, "type", 0),
+                        "url", order.commentUrl, "score", order.commentScore, "type", 0),
                 "distance", detail.get("distance"), "duration", detail.get("duration"),
                 "trackId", order.startTime > 0 ? order.seq * 10L + 2 : 0L, "trackIdDriver", order.receiveTime > 0 ? order.seq * 10L + 1 : 0L,
                 "terminalId", driver == null ? 0L : (long) driver.id, "orderDetail", detail, "orderDriverList", drivers);
@@ -299,7 +299,6 @@ final class RideApi {
         order.commentContent = req.text("content");
         order.commentUrl = req.text("url");
         order.commentScore = score;
-        order.commentTime = req.now;
         Store.Driver driver = req.store.drivers.get(order.driverId);
         if (driver != null) {
             driver.scoreSum += score;
@@ -336,7 +335,7 @@ final class RideApi {
                 .thenComparingLong(coupon -> coupon.endTime));
         List<Object> list = new ArrayList<>();
         for (Store.UserCoupon coupon : usable) {
-            list.add(Api.coupon(coupon, req.now));
+            list.add(Api.coupon(coupon));
         }
         return list;
     }
@@ -353,7 +352,7 @@ final class RideApi {
                 .thenComparingLong(coupon -> coupon.endTime));
         List<Object> list = new ArrayList<>();
         for (Store.UserCoupon coupon : mine) {
-            list.add(Api.coupon(coupon, req.now));
+            list.add(Api.coupon(coupon));
         }
         return Api.page(list, req);
     }

@@ -42,7 +42,6 @@ final class Store {
     final Map<Integer, Address> addresses = new LinkedHashMap<>();
     final List<Notice> notices = new ArrayList<>();
     final List<Ledger> ledger = new ArrayList<>();
-    final List<Feedback> feedbacks = new ArrayList<>();
     final List<Shop> shops = new ArrayList<>();
     final Map<Integer, String[]> protocols = new HashMap<>();
     final List<String[]> banners = new ArrayList<>();
@@ -72,7 +71,7 @@ final class Store {
         double startLat, startLon, endLat, endLon, plannedKm, plannedMin, fromLat, fromLon;
         String startAddr, startLocationAddr, endAddr, endLocationAddr, name = "", tel = "", timeOfAppointment = "", cancelContent = "";
         Price price; double orderSum, couponSum, actualPaymentSum;
-        String commentContent = "", commentUrl = ""; double commentScore; long commentTime; boolean deleted;
+        String commentContent = "", commentUrl = ""; double commentScore; boolean deleted;
     }
 
     static final class Price {
@@ -85,7 +84,7 @@ final class Store {
 
     static final class UserCoupon { int id, userId; CouponTemplate template; String no, usedOrderId; long startTime, endTime; }
 
-    static final class Category { int id, parentId, type; String name, url = ""; }
+    static final class Category { int id, parentId; String name, url = ""; }
 
     static final class Good {
         int id, type, categoryId, recommend, couponTemplateId; String name, photo = "", description; double price, integral;
@@ -98,15 +97,13 @@ final class Store {
     }
 
     static final class Address {
-        int id, ownerId, shopId, sex, tag, isDefault, type; long createTime;
+        int id, ownerId, shopId, sex, tag, isDefault;
         String linkman = "", mobile = "", province = "", city = "", county = "", area = "", address = ""; double lat, lon;
     }
 
     static final class Notice { int id, userId, type; String title, content, entityId = ""; long createTime; boolean read; }
 
     static final class Ledger { int id, userId, type, transactionType; String description, orderId = ""; double money, current; long createTime; }
-
-    static final class Feedback { int id, userId; String content, picture, categoryIds; long createTime; }
 
     static final class Shop { int id; String name, tel, province, city, county, address; double lat, lon; }
 
@@ -181,7 +178,7 @@ final class Store {
         users.remove(user.id);
     }
 
-    String sendCode(String phone, int action, long now) {
+    void sendCode(String phone, int action, long now) {
         Code old = codes.get(phone);
         if (old != null && now - old.sentAt < CODE_INTERVAL_MS) {
             throw Api.refuse("验证码已发送，请" + ((CODE_INTERVAL_MS - (now - old.sentAt)) / 1000 + 1) + "秒后再试");
@@ -195,7 +192,6 @@ final class Store {
         String[] actionNames = {"注册", "绑定手机", "找回密码", "登录"};
         String actionName = action >= 0 && action < 4 ? actionNames[action] : "";
         System.out.println("[短信 " + phone + "] 【城豹出行】您的" + actionName + "验证码是" + sent.code + "，5分钟内有效，请勿泄露。");
-        return sent.code;
     }
 
     void checkCode(String phone, int action, String code, long now) {
@@ -366,8 +362,6 @@ final class Store {
                 notice(order.userId, 2, "行程已结束", "本次行程" + format(order.orderSum) + "元，请及时支付", order.id, time);
                 break;
             }
-            default:
-                return false;
         }
         order.since = time;
         return true;
@@ -430,7 +424,7 @@ final class Store {
         return round2(Math.min(sum * (100 - template.percent) / 100.0, template.maxDeduction));
     }
 
-    UserCoupon issueCoupon(int userId, CouponTemplate template, long now) {
+    void issueCoupon(int userId, CouponTemplate template, long now) {
         UserCoupon coupon = new UserCoupon();
         coupon.id = nextId();
         coupon.userId = userId;
@@ -439,7 +433,6 @@ final class Store {
         coupon.endTime = now + template.days * 86_400_000L;
         coupon.no = String.format("%012d", Math.abs(random.nextLong()) % 1_000_000_000_000L);
         userCoupons.add(coupon);
-        return coupon;
     }
 
     /** Why a coupon cannot pay for an order, or null when it can. */
@@ -559,18 +552,16 @@ final class Store {
         shop("快修汽车服务（海淀店）", "010-62003456", "北京市", "北京市", "海淀区", "中关村大街27号", lat + 0.07, lon - 0.08);
         shop("城豹汽车保养中心（浦东店）", "021-58004567", "上海市", "上海市", "浦东新区", "世纪大道100号", 31.2353, 121.5055);
 
-        protocols.put(0, new String[]{"用户协议", "欢迎使用城豹出行。您在注册、登录和使用本平台服务前，应仔细阅读本协议。您使用本平台服务即视为同意本协议全部内容。平台为您提供网约车及代驾信息服务，您应提供真实的身份及手机号信息，妥善保管账号，不得利用平台从事违法活动。", ""});
-        protocols.put(1, new String[]{"隐私政策", "我们重视您的个人信息保护。为提供叫车、代驾及支付服务，我们会在您授权后收集您的手机号、位置信息及订单信息，仅用于提供服务、保障安全及改进体验，不会向无关第三方提供。您可在设置中注销账号。", ""});
-        protocols.put(3, new String[]{"出行服务协议", "乘客应如实填写出发地与目的地，遵守乘车秩序；行程结束后按平台计价规则支付费用。因乘客原因取消订单的，平台可按规则收取相应费用。", ""});
-        protocols.put(5, new String[]{"安全须知", "上车前请核对车牌号与司机信息；乘车时请系好安全带；行程中如遇紧急情况，请使用一键报警或拨打110。", ""});
-        protocols.put(6, new String[]{"客服热线", "400-800-1234", "400-800-5678"});
-        protocols.put(8, new String[]{"代驾服务协议", "代驾服务由平台认证司机提供，司机应持有效驾驶证件并遵守交通法规。代驾费用按平台代驾计价规则计算，超过30公里收取返程费。", ""});
+        protocols.put(0, new String[]{"欢迎使用城豹出行。您在注册、登录和使用本平台服务前，应仔细阅读本协议。您使用本平台服务即视为同意本协议全部内容。平台为您提供网约车及代驾信息服务，您应提供真实的身份及手机号信息，妥善保管账号，不得利用平台从事违法活动。", ""});
+        protocols.put(1, new String[]{"我们重视您的个人信息保护。为提供叫车、代驾及支付服务，我们会在您授权后收集您的手机号、位置信息及订单信息，仅用于提供服务、保障安全及改进体验，不会向无关第三方提供。您可在设置中注销账号。", ""});
+        protocols.put(3, new String[]{"乘客应如实填写出发地与目的地，遵守乘车秩序；行程结束后按平台计价规则支付费用。因乘客原因取消订单的，平台可按规则收取相应费用。", ""});
+        protocols.put(5, new String[]{"上车前请核对车牌号与司机信息；乘车时请系好安全带；行程中如遇紧急情况，请使用一键报警或拨打110。", ""});
+        protocols.put(6, new String[]{"400-800-1234", "400-800-5678"});
+        protocols.put(8, new String[]{"代驾服务由平台认证司机提供，司机应持有效驾驶证件并遵守交通法规。代驾费用按平台代驾计价规则计算，超过30公里收取返程费。", ""});
         upgrade.put("softType", 1);
         upgrade.put("version", "1.0");
-        upgrade.put("downloadUrl", "");
         upgrade.put("description", "");
         upgrade.put("isForceUpdating", false);
-        upgrade.put("forceUpdating", false);
     }
 
     private void couponTemplate(int id, String name, int percent, double maxDeduction, double useCondition, int days, String description, boolean newUser) {
