@@ -54,6 +54,14 @@ final class InfoApi {
 
     static Object feedback(Api.Req req) {
         if (!req.has("content")) throw refuse("请输入您的意见");
+        Store.Feedback feedback = new Store.Feedback();
+        feedback.id = req.store.nextId();
+        feedback.userId = req.me().id;
+        feedback.content = req.text("content");
+        feedback.picture = req.text("picture");
+        feedback.categoryIds = req.text("categoryIds");
+        feedback.createTime = req.now;
+        req.store.feedbacks.add(feedback);
         return "";
     }
 

@@ -42,6 +42,7 @@ final class Store {
     final Map<Integer, Address> addresses = new LinkedHashMap<>();
     final List<Notice> notices = new ArrayList<>();
     final List<Ledger> ledger = new ArrayList<>();
+    final List<Feedback> feedbacks = new ArrayList<>();
     final List<Shop> shops = new ArrayList<>();
     final Map<Integer, String[]> protocols = new HashMap<>();
     final List<String[]> banners = new ArrayList<>();
@@ -104,6 +105,8 @@ final class Store {
     static final class Notice { int id, userId, type; String title, content, entityId = ""; long createTime; boolean read; }
 
     static final class Ledger { int id, userId, type, transactionType; String description, orderId = ""; double money, current; long createTime; }
+
+    static final class Feedback { int id, userId; String content, picture, categoryIds; long createTime; }
 
     static final class Shop { int id; String name, tel, province, city, county, address; double lat, lon; }
 
