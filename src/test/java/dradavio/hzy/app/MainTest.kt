@@ -1,6 +1,7 @@
 package dradavio.hzy.app
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -19,16 +20,21 @@ import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.LatLng
 import com.google.gson.JsonParser
+import com.liulishuo.filedownloader.services.FileDownloadService
 import dradavio.hzy.app.base.App
 import dradavio.hzy.app.main.DaijiaDetailActivity
 import dradavio.hzy.app.main.MainDaijiaBotFragment
 import dradavio.hzy.app.main.MainFragment
 import hyz.app.gaodemaplibrary.SearchAddressActivity
 import hzy.app.networklibrary.base.TipDialogFragment
+import hzy.app.networklibrary.download.DownloadAppUtils2
+import hzy.app.networklibrary.download.MyService
 import hzy.app.networklibrary.download.UpdateAppUtils2
 import hzy.app.networklibrary.util.setFirstResumeApp
 import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
+import hzy.app.networklibrary.util.setUserId
+import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +48,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /** J3 update check, J4 location upload, J5 push, J15 main map with nearby drivers, J16 address picker. */
@@ -110,11 +118,17 @@ class MainTest {
     }
 
     @Test
-    fun newerVersionOffersTheDownload() {
-        TestHost.standin("setUpgrade", "softType" to "2", "version" to "1.1", "description" to "修复问题",
-            "downloadUrl" to "http://127.0.0.1:1/app.apk", "isForceUpdating" to "false")
+    fun newerVersionIsDownloadedAndOpensTheInstaller() {
+        val upgrade = TestHost.standin("setUpgrade", "softType" to "2", "version" to "1.1", "description" to "修复问题", "isForceUpdating" to "false")
+        val apk = URL(JsonParser().parse(upgrade).asJsonObject["data"].asJsonObject["downloadUrl"].asString).readBytes()
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         TestHost.signIn(app, "13900050002")
+        // A later start of the app: App.onCreate runs init (FileDownloader's setup) once the first-run dialog was answered.
+        (app as App).init()
+        // The system's part: it binds FileDownloader's service as the manifest declares it (here in this process) and starts MyService when asked.
+        val downloader = ComponentName(app, FileDownloadService.SeparateProcessService::class.java)
+        assertEquals("${app.packageName}:filedownloader", app.packageManager.getServiceInfo(downloader, 0).processName)
+        shadowOf(app).setComponentNameAndServiceForBindService(downloader, Robolectric.setupService(FileDownloadService.SeparateProcessService::class.java).onBind(Intent()))
         val act = launchMain()
         var dialog: DialogFragment? = null
         assertTrue(TestHost.idleUntil { (act.supportFragmentManager.findFragmentByTag(UpdateAppUtils2::class.java.name) as DialogFragment?).also { dialog = it } != null })
@@ -122,12 +136,24 @@ class MainTest {
         assertEquals("发现新版本 V1.1\n修复问题", content)
         assertEquals("立即更新", dialog!!.dialog.findViewById<TextView>(R.id.confirm_text).text.toString())
         assertEquals(View.VISIBLE, dialog!!.dialog.findViewById<View>(R.id.cancel_text).visibility)
+        val myService = shadowOf(app).nextStartedService
+        assertEquals(MyService::class.java.name, myService.component!!.className)
+        Robolectric.buildService(MyService::class.java, myService).create().startCommand(0, 1)
+
+        dialog!!.dialog.findViewById<View>(R.id.confirm_text).performClick()
+        val started = mutableListOf<Intent>()
+        assertTrue(TestHost.idleUntil(20000) { generateSequence { shadowOf(app).nextStartedActivity }.toCollection(started).any { it.action == Intent.ACTION_VIEW } })
+        assertTrue(File(DownloadAppUtils2.downloadUpdateApkFilePath!!).readBytes().contentEquals(apk))
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "hzy.update.${app.packageName}" && it.getIntExtra("progress", 0) == 100 })
+        val install = started.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertTrue(app.contentResolver.openInputStream(install.data!!)!!.readBytes().contentEquals(apk))
     }
 
     @Test
     fun updateCheckComparesTheVersionAndAsksForInstallPermission() {
         TestHost.signIn(app, "13900050003")
-        TestHost.standin("setUpgrade", "softType" to "1", "version" to "1.0", "downloadUrl" to "http://127.0.0.1:1/app.apk")
+        TestHost.standin("setUpgrade", "softType" to "1", "version" to "1.0")
         val same = launchMain()
         TestHost.idleUntil(1500) { false }
         assertNull(same.supportFragmentManager.findFragmentByTag(UpdateAppUtils2::class.java.name))
@@ -167,6 +193,7 @@ class MainTest {
     @Test
     fun locationIsUploadedOnlyWhenLoggedInAndOnlyWhenItChanges() {
         val token = TestHost.signIn(app, "13900050005")
+        val userId = app.getLoginUserId()
         app.setToken("")
         locate()
         val guest = launchMain()
@@ -177,6 +204,7 @@ class MainTest {
 
         // The guest's 401 cleared the login; the user signs in again.
         app.setToken(token)
+        app.setUserId(userId)
         app.setPhone("13900050005")
         val act = launchMain()
         assertTrue(TestHost.idleUntil(10000) { user(token)["lat"].asDouble != 0.0 })
