@@ -1,5 +1,5 @@
 // Stand-in for LitePal 2.x (org.litepal.FluentQuery), which is not served: a query being built by
-// LitePal.where(...).order(...) and run by find, findFirst or findAsync.
+// LitePal.where(...).order(...) and run by findFirst or findAsync.
 package org.litepal;
 
 
@@ -22,7 +22,7 @@ public class FluentQuery {
         return this;
     }
 
-    public <T> List<T> find(Class<T> modelClass) {
+    private <T> List<T> find(Class<T> modelClass) {
         return DataHandler.find(modelClass, conditions, orderBy, null);
     }
 

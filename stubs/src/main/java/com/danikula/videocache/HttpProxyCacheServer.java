@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.danikula.videocache.file.FileNameGenerator;
-import com.danikula.videocache.file.Md5FileNameGenerator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,12 +78,12 @@ public class HttpProxyCacheServer {
         }
     }
 
+    /** The app sets both the directory and the name generator. */
     public static final class Builder {
         private File cacheRoot;
-        private FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
+        private FileNameGenerator fileNameGenerator;
 
         public Builder(Context context) {
-            cacheRoot = new File(context.getCacheDir(), "video-cache");
         }
 
         public Builder cacheDirectory(File file) {

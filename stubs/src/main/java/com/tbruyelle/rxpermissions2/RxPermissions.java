@@ -65,7 +65,7 @@ public class RxPermissions {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || mEmitter == null) return;
+            if (mEmitter == null) return;
             boolean all = grantResults.length > 0;
             for (int result : grantResults) all &= result == PackageManager.PERMISSION_GRANTED;
             ObservableEmitter<Boolean> emitter = mEmitter;

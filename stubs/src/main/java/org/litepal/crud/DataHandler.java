@@ -66,7 +66,7 @@ public final class DataHandler {
 
     private static List<Field> fields(Class<?> modelClass) {
         List<Field> list = new ArrayList<>();
-        for (Class<?> c = modelClass; c != null && c != LitePalSupport.class && c != Object.class; c = c.getSuperclass()) {
+        for (Class<?> c = modelClass; c != LitePalSupport.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 int mod = f.getModifiers();
                 if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic()
@@ -105,9 +105,8 @@ public final class DataHandler {
             if (t == String.class) f.set(model, cursor.getString(i));
             else f.set(model, cursor.getInt(i));
         }
-        if (model instanceof LitePalSupport) {
-            ((LitePalSupport) model).baseObjId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
-        }
+        // Every model of the app is a LitePalSupport.
+        ((LitePalSupport) model).baseObjId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
         return model;
     }
 

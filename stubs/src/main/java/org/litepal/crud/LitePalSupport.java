@@ -5,16 +5,11 @@ package org.litepal.crud;
 public class LitePalSupport {
     long baseObjId;
 
-    /** Updates this model's row once it has one, else inserts it. */
-    public boolean save() {
+    /** Without conditions, as every caller has it: updates this model's row once it has one, else inserts it. */
+    public boolean saveOrUpdate() {
         if (baseObjId > 0 && DataHandler.update(this, baseObjId) > 0) return true;
         long id = DataHandler.insert(this);
         if (id > 0) baseObjId = id;
         return id > 0;
-    }
-
-    /** Without conditions, as every caller has it, this is save(). */
-    public boolean saveOrUpdate() {
-        return save();
     }
 }

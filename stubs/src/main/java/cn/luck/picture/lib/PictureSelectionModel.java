@@ -11,9 +11,10 @@ import cn.luck.picture.lib.config.PictureMimeType;
 public class PictureSelectionModel {
     private final PictureSelector selector;
     final int mimeType;
-    int selectionMode = PictureConfig.MULTIPLE;
-    int maxSelectNum = 9;
-    boolean gif = true;
+    // The app sets the mode and whether gifs count on every request, the number only for MULTIPLE.
+    int selectionMode;
+    int maxSelectNum;
+    boolean gif;
 
     PictureSelectionModel(PictureSelector selector, int mimeType) {
         this.selector = selector;

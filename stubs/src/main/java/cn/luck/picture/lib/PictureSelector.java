@@ -26,7 +26,8 @@ import cn.luck.picture.lib.config.PictureMimeType;
 import cn.luck.picture.lib.entity.LocalMedia;
 
 public final class PictureSelector {
-    // The last request, read back when its result arrives (the library keeps its config statically too).
+    // The last request, read back when its result arrives (the library keeps its config statically
+    // too); the app asks for a result only after making a request in the same process.
     static PictureSelectionModel sLastRequest;
     static Context sAppContext;
 
@@ -53,7 +54,7 @@ public final class PictureSelector {
 
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
-        if (data == null || sAppContext == null) return result;
+        if (data == null) return result;
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {
@@ -62,14 +63,13 @@ public final class PictureSelector {
             uris.add(data.getData());
         }
         PictureSelectionModel request = sLastRequest;
-        int max = request == null ? Integer.MAX_VALUE
-                : request.selectionMode == PictureConfig.SINGLE ? 1 : request.maxSelectNum;
+        int max = request.selectionMode == PictureConfig.SINGLE ? 1 : request.maxSelectNum;
         for (Uri uri : uris) {
             if (uri == null || result.size() >= max) continue;
             String path = pathOf(uri);
             if (path == null) continue;
             String type = typeOf(uri, path, request);
-            if (request != null && !request.gif && type.equals("image/gif")) continue;
+            if (!request.gif && type.equals("image/gif")) continue;
             result.add(new LocalMedia(path, type));
         }
         return result;
@@ -105,7 +105,7 @@ public final class PictureSelector {
                 ? sAppContext.getContentResolver().getType(uri) : null;
         if (type == null) type = URLConnection.guessContentTypeFromName(path);
         if (type == null) {
-            type = request != null && request.mimeType == PictureMimeType.ofVideo() ? "video/mp4" : "image/jpeg";
+            type = request.mimeType == PictureMimeType.ofVideo() ? "video/mp4" : "image/jpeg";
         }
         return type;
     }

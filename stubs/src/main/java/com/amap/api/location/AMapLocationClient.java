@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.PlaceTable;
-import com.amap.api.maps.MapsInitializer;
 
 public class AMapLocationClient {
     /** Within this many metres of a place the address names it. */
@@ -23,33 +22,24 @@ public class AMapLocationClient {
     private final LocationManager locationManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
-    private AMapLocationClientOption option = new AMapLocationClientOption();
+    private AMapLocationClientOption option;
     private Location newest;
-    private boolean started, listening;
+    private boolean listening;
 
     private final LocationListener updates = this::keep;
 
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            AMapLocationListener l = listener;
             AMapLocation location = locate();
-            if (l != null) l.onLocationChanged(location);
-            if (started) handler.postDelayed(this, option.getInterval());
+            if (listener != null) listener.onLocationChanged(location);
+            handler.postDelayed(this, option.getInterval());
         }
     };
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
         locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
-        MapsInitializer.updatePrivacyShow(context, isContains, isShow);
-    }
-
-    public static void updatePrivacyAgree(Context context, boolean isAgree) {
-        MapsInitializer.updatePrivacyAgree(context, isAgree);
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -62,21 +52,8 @@ public class AMapLocationClient {
 
     /** Starts reporting, or restarts it with a report right away when already running. */
     public void startLocation() {
-        stopLocation();
-        started = true;
-        handler.post(report);
-    }
-
-    public void stopLocation() {
-        started = false;
-        listening = false;
         handler.removeCallbacks(report);
-        locationManager.removeUpdates(updates);
-    }
-
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
+        handler.post(report);
     }
 
     private boolean permitted() {
@@ -103,7 +80,7 @@ public class AMapLocationClient {
                 ? AMapLocation.LOCATION_TYPE_GPS : AMapLocation.LOCATION_TYPE_WIFI;
         PlaceTable.Place place = PlaceTable.nearest(location.getLatitude(), location.getLongitude());
         double away = place == null ? Double.MAX_VALUE : place.distanceTo(location.getLatitude(), location.getLongitude());
-        if (option.isNeedAddress() && away <= PlaceTable.AREA_RANGE) {
+        if (away <= PlaceTable.AREA_RANGE) {
             location.province = place.province;
             location.city = place.city;
             location.district = place.district;

@@ -1,14 +1,15 @@
-// Stand-in for AMap's SDK (com.amap.api.location.AMapLocationClientOption).
+// Stand-in for AMap's SDK (com.amap.api.location.AMapLocationClientOption). The app sets every
+// option (Kotlin property syntax, so each keeps its getter); only the interval changes anything here.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private long interval = 2000, httpTimeOut = 30000;
-    private boolean needAddress = true, mockEnable = true, locationCacheEnable = true, sensorEnable;
+    private AMapLocationMode locationMode;
+    private long interval, httpTimeOut;
+    private boolean needAddress, mockEnable, locationCacheEnable, sensorEnable;
 
     public AMapLocationMode getLocationMode() {
         return locationMode;
@@ -24,7 +25,7 @@ public class AMapLocationClientOption {
     }
 
     public void setInterval(long interval) {
-        this.interval = Math.max(1000, interval);
+        this.interval = interval;
     }
 
     public boolean isNeedAddress() {

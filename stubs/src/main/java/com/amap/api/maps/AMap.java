@@ -14,7 +14,6 @@ import android.view.ViewConfiguration;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -50,10 +49,8 @@ public final class AMap {
         void onMapLoaded();
     }
 
+    /** Only named: the app hands animateCamera no callback (null). */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     /** Pixels across the world at zoom 0 (Web Mercator tiles). */
@@ -64,11 +61,10 @@ public final class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
     private final List<OnMapLoadedListener> mapLoadedListeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
-    private int mapType = 1;
+    private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
+    private int mapType;
     private boolean trafficEnabled, myLocationEnabled, loaded, dragging;
     private MyLocationStyle myLocationStyle;
     private OnMapTouchListener touchListener;
@@ -77,7 +73,6 @@ public final class AMap {
     private Marker infoWindowMarker;
     private View infoWindow;
     private Runnable animation;
-    private CancelableCallback animationCallback;
     private float lastX, lastY;
 
     AMap(TextureMapView view) {
@@ -117,6 +112,8 @@ public final class AMap {
         return camera;
     }
 
+    // The stand-in draws no location dot: the style and the switch are only kept (the app sets
+    // them with Kotlin property syntax, which needs the getters).
     public MyLocationStyle getMyLocationStyle() {
         return myLocationStyle;
     }
@@ -145,8 +142,11 @@ public final class AMap {
         infoWindowAdapter = adapter;
     }
 
+    /**
+     * The app's one listener consumes every tap (returns true) and does nothing else, so a tap on a
+     * marker has no effect here and the listener is not kept.
+     */
     public void addOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListeners.add(listener);
     }
 
     /** Called once, after the map view is first laid out. */
@@ -159,22 +159,15 @@ public final class AMap {
         changeCamera(apply(update));
     }
 
-    public void animateCamera(CameraUpdate update) {
-        animateCamera(update, 250, null);
-    }
-
     /** The camera reaches the new position when the duration is over; a newer move cancels it. */
-    public void animateCamera(CameraUpdate update, long durationMs, final CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
         cancelAnimation();
         final CameraPosition to = apply(update);
-        animationCallback = callback;
         animation = new Runnable() {
             @Override
             public void run() {
                 animation = null;
-                animationCallback = null;
                 changeCamera(to);
-                if (callback != null) callback.onFinish();
             }
         };
         handler.postDelayed(animation, durationMs);
@@ -187,14 +180,10 @@ public final class AMap {
         return marker;
     }
 
+    /** The app asks for no camera move (moveToCenter false). */
     public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
         ArrayList<Marker> added = new ArrayList<>();
-        LatLngBounds.Builder bounds = LatLngBounds.builder();
-        for (MarkerOptions o : options) {
-            added.add(addMarker(o));
-            if (o.getPosition() != null) bounds.include(o.getPosition());
-        }
-        if (moveToCenter && !added.isEmpty()) moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 0));
+        for (MarkerOptions o : options) added.add(addMarker(o));
         return added;
     }
 
@@ -218,19 +207,18 @@ public final class AMap {
         view.invalidate();
     }
 
-    /** For the stand-in's markers: builds the marker's window as AMap does; false if there is none. */
-    public boolean showInfoWindow(Marker marker) {
-        View window = null;
-        if (infoWindowAdapter != null) {
-            window = infoWindowAdapter.getInfoWindow(marker);
-            if (window == null) window = infoWindowAdapter.getInfoContents(marker);
-        }
-        if (window == null && (marker.getTitle() == null || marker.getTitle().isEmpty())) return false;
-        if (infoWindowMarker != null && infoWindowMarker != marker) infoWindowMarker.hideInfoWindow();
+    /** For the stand-in's markers: one marker at a time shows the window its adapter builds. */
+    public void showInfoWindow(Marker marker) {
         infoWindowMarker = marker;
-        infoWindow = window;
+        infoWindow = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
         view.invalidate();
-        return true;
+    }
+
+    /** For the stand-in's markers. */
+    public void hideInfoWindow(Marker marker) {
+        if (marker != infoWindowMarker) return;
+        infoWindowMarker = null;
+        view.invalidate();
     }
 
     private CameraPosition apply(CameraUpdate update) {
@@ -254,10 +242,7 @@ public final class AMap {
     private void cancelAnimation() {
         if (animation == null) return;
         handler.removeCallbacks(animation);
-        CancelableCallback callback = animationCallback;
         animation = null;
-        animationCallback = null;
-        if (callback != null) callback.onCancel();
     }
 
     void onLayout() {
@@ -271,7 +256,7 @@ public final class AMap {
         });
     }
 
-    /** A drag pans the camera; a tap on a marker goes to the marker click listeners. */
+    /** A drag pans the camera. */
     boolean onTouch(MotionEvent event) {
         if (touchListener != null) touchListener.onTouch(event);
         switch (event.getActionMasked()) {
@@ -282,7 +267,6 @@ public final class AMap {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - lastX, dy = event.getY() - lastY;
-                if (!uiSettings.isScrollGesturesEnabled()) break;
                 if (!dragging && Math.hypot(dx, dy) < ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) break;
                 cancelAnimation();
                 dragging = true;
@@ -290,7 +274,7 @@ public final class AMap {
                 lastY = event.getY();
                 double scale = scale();
                 camera = new CameraPosition(new LatLng(latitudeOf(worldY(camera.target.latitude) - dy / scale),
-                        longitudeOf(worldX(camera.target.longitude) - dx / scale)), camera.zoom, camera.tilt, camera.bearing);
+                        longitudeOf(worldX(camera.target.longitude) - dx / scale)), camera.zoom);
                 view.invalidate();
                 if (cameraChangeListener != null) cameraChangeListener.onCameraChange(camera);
                 break;
@@ -299,28 +283,10 @@ public final class AMap {
                 if (dragging) {
                     dragging = false;
                     if (cameraChangeListener != null) cameraChangeListener.onCameraChangeFinish(camera);
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    Marker hit = markerAt(event.getX(), event.getY());
-                    if (hit != null) {
-                        boolean consumed = false;
-                        for (OnMarkerClickListener l : new ArrayList<>(markerClickListeners)) consumed |= l.onMarkerClick(hit);
-                        if (!consumed) hit.showInfoWindow();
-                    }
                 }
                 break;
         }
         return true;
-    }
-
-    private Marker markerAt(float x, float y) {
-        for (Marker m : byZIndex(true)) {
-            Bitmap icon = m.getIcon() == null ? null : m.getIcon().getBitmap(view.getContext());
-            if (!m.isVisible() || icon == null || m.getPosition() == null) continue;
-            float left = screenX(m.getPosition()) - icon.getWidth() * m.getAnchorU();
-            float top = screenY(m.getPosition()) - icon.getHeight() * m.getAnchorV();
-            if (x >= left && x <= left + icon.getWidth() && y >= top && y <= top + icon.getHeight()) return m;
-        }
-        return null;
     }
 
     void draw(Canvas canvas) {
@@ -333,7 +299,9 @@ public final class AMap {
                 canvas.drawLine(screenX(points.get(i - 1)), screenY(points.get(i - 1)), screenX(points.get(i)), screenY(points.get(i)), paint);
             }
         }
-        for (Marker m : byZIndex(false)) {
+        List<Marker> byZIndex = new ArrayList<>(markers);
+        Collections.sort(byZIndex, (a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
+        for (Marker m : byZIndex) {
             Bitmap icon = m.getIcon() == null ? null : m.getIcon().getBitmap(view.getContext());
             if (!m.isVisible() || icon == null || m.getPosition() == null) continue;
             float x = screenX(m.getPosition()), y = screenY(m.getPosition());
@@ -343,7 +311,7 @@ public final class AMap {
             canvas.restore();
         }
         Marker m = infoWindowMarker;
-        if (m != null && m.isInfoWindowShown() && m.isVisible() && infoWindow != null && m.getPosition() != null) {
+        if (m != null && m.isVisible() && infoWindow != null && m.getPosition() != null) {
             infoWindow.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             infoWindow.layout(0, 0, infoWindow.getMeasuredWidth(), infoWindow.getMeasuredHeight());
             Bitmap icon = m.getIcon() == null ? null : m.getIcon().getBitmap(view.getContext());
@@ -355,23 +323,9 @@ public final class AMap {
         }
     }
 
-    private List<Marker> byZIndex(boolean topFirst) {
-        List<Marker> sorted = new ArrayList<>(markers);
-        Collections.sort(sorted, (a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
-        if (topFirst) Collections.reverse(sorted);
-        return sorted;
-    }
-
+    /** Nothing the map posted reaches the app after its view is destroyed. */
     void destroy() {
-        cancelAnimation();
         handler.removeCallbacksAndMessages(null);
-        markers.clear();
-        polylines.clear();
-        infoWindowMarker = null;
-        markerClickListeners.clear();
-        mapLoadedListeners.clear();
-        cameraChangeListener = null;
-        touchListener = null;
     }
 
     private double scale() {

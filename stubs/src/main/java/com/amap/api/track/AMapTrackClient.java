@@ -40,7 +40,6 @@ public class AMapTrackClient {
     private static final List<Recorded> POINTS = new ArrayList<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int gatherInterval, packInterval, cacheSize, locationMode;
 
     public AMapTrackClient(Context context) {
     }
@@ -59,18 +58,15 @@ public class AMapTrackClient {
         return tid;
     }
 
-    /** Seconds between two gathered and two uploaded locations, for tracks this device records. */
+    // Intervals, cache and location mode shape how this device records a track of its own; the
+    // app records none (it only queries the driver's), so they change nothing.
     public void setInterval(int gatherInterval, int packInterval) {
-        this.gatherInterval = gatherInterval;
-        this.packInterval = packInterval;
     }
 
     public void setCacheSize(int cacheSize) {
-        this.cacheSize = cacheSize;
     }
 
     public void setLocationMode(int locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void queryTerminal(QueryTerminalRequest request, final OnTrackListener listener) {

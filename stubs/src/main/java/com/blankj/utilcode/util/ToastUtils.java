@@ -9,7 +9,8 @@ import android.widget.Toast;
 
 public final class ToastUtils {
     private static Toast sToast;
-    private static int sGravity = -1;
+    // The app sets the gravity before every toast.
+    private static int sGravity;
     private static int sXOffset;
     private static int sYOffset;
 
@@ -36,7 +37,7 @@ public final class ToastUtils {
         sToast = new Toast(view.getContext().getApplicationContext());
         sToast.setView(view);
         sToast.setDuration(Toast.LENGTH_SHORT);
-        if (sGravity != -1) sToast.setGravity(sGravity, sXOffset, sYOffset);
+        sToast.setGravity(sGravity, sXOffset, sYOffset);
         sToast.show();
     }
 }

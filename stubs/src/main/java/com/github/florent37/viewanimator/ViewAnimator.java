@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
 public class ViewAnimator {
     private AnimationBuilder builder;
     private AnimatorSet animatorSet;
-    long duration = 3000;
+    long duration;
     Interpolator interpolator;
     AnimationListener.Start startListener;
     AnimationListener.Stop stopListener;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);
+        return new BitmapDescriptor(bitmap, 0);
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {

@@ -7,11 +7,10 @@ public final class Marker {
     private final AMap map;
     private LatLng position;
     private BitmapDescriptor icon;
-    private String title;
+    private final String title;
     private final float anchorU, anchorV;
-    private final boolean infoWindowEnable;
     private float zIndex, rotateAngle;
-    private boolean visible = true, infoWindowShown;
+    private boolean visible = true;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
@@ -20,7 +19,6 @@ public final class Marker {
         title = options.getTitle();
         anchorU = options.getAnchorU();
         anchorV = options.getAnchorV();
-        infoWindowEnable = options.isInfoWindowEnable();
     }
 
     public LatLng getPosition() {
@@ -81,21 +79,16 @@ public final class Marker {
         map.overlayChanged();
     }
 
-    /** Asks the map's InfoWindowAdapter for the window; nothing shows for a marker without one. */
+    /** Asks the map's InfoWindowAdapter for the window. */
     public void showInfoWindow() {
-        infoWindowShown = infoWindowEnable && map.showInfoWindow(this);
+        map.showInfoWindow(this);
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
+        map.hideInfoWindow(this);
     }
 
     public void remove() {
-        infoWindowShown = false;
         map.overlayRemoved(this);
     }
 }

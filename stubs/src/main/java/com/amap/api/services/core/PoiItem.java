@@ -2,22 +2,19 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String poiId;
     private final LatLonPoint latLonPoint;
     private final String title;
     private final String snippet;
-    private String provinceName = "", cityName = "", adName = "";
-    private int distance = -1;
+    private final String provinceName, cityName, adName;
+    private int distance;
 
-    public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-        this.poiId = poiId;
+    public PoiItem(LatLonPoint latLonPoint, String title, String snippet, String provinceName, String cityName, String adName) {
         this.latLonPoint = latLonPoint;
         this.title = title;
         this.snippet = snippet;
-    }
-
-    public String getPoiId() {
-        return poiId;
+        this.provinceName = provinceName;
+        this.cityName = cityName;
+        this.adName = adName;
     }
 
     public LatLonPoint getLatLonPoint() {
@@ -37,16 +34,8 @@ public class PoiItem {
         return provinceName;
     }
 
-    public void setProvinceName(String provinceName) {
-        this.provinceName = provinceName;
-    }
-
     public String getCityName() {
         return cityName;
-    }
-
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
     }
 
     /** The district. */
@@ -54,11 +43,7 @@ public class PoiItem {
         return adName;
     }
 
-    public void setAdName(String adName) {
-        this.adName = adName;
-    }
-
-    /** Metres from the search centre; -1 when the search had none. */
+    /** Metres, as the app works it out and sets it. */
     public int getDistance() {
         return distance;
     }

@@ -41,10 +41,10 @@ public class GeocodeSearch {
     }
 
     private static String formatAddress(RegeocodeQuery query) {
-        LatLonPoint p = query.getPoint();
+        LatLonPoint p = query.point;
         PlaceTable.Place place = PlaceTable.nearest(p.getLatitude(), p.getLongitude());
         double away = place == null ? Double.MAX_VALUE : place.distanceTo(p.getLatitude(), p.getLongitude());
         if (away > PlaceTable.AREA_RANGE) return "";
-        return place.area() + (away <= query.getRadius() ? place.address() + place.name : "");
+        return place.area() + (away <= query.radius ? place.address() + place.name : "");
     }
 }

@@ -4,20 +4,12 @@ package com.amap.api.services.geocoder;
 import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
-    private final LatLonPoint point;
-    private final float radius;
+    final LatLonPoint point;
+    final float radius;
 
-    /** radius in metres; latLonType GeocodeSearch.AMAP or GeocodeSearch.GPS. */
+    /** radius in metres; latLonType GeocodeSearch.AMAP, the only one the app uses. */
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;
-    }
-
-    public LatLonPoint getPoint() {
-        return point;
-    }
-
-    public float getRadius() {
-        return radius;
     }
 }

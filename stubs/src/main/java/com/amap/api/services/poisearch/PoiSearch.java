@@ -23,20 +23,12 @@ public class PoiSearch {
 
     public static class Query {
         private final String queryString, city;
-        private int pageSize = 20, pageNum;
+        private int pageSize, pageNum;
 
         /** category is an AMap POI type; the table's places have none, so it is not matched. */
         public Query(String queryString, String category, String city) {
             this.queryString = queryString;
             this.city = city;
-        }
-
-        public String getQueryString() {
-            return queryString;
-        }
-
-        public String getCity() {
-            return city;
         }
 
         public int getPageSize() {
@@ -69,16 +61,12 @@ public class PoiSearch {
     }
 
     public void searchPOIAsyn() {
-        List<PlaceTable.Place> found = PlaceTable.search(query.getQueryString(), query.getCity());
-        int size = Math.max(1, query.getPageSize());
+        List<PlaceTable.Place> found = PlaceTable.search(query.queryString, query.city);
+        int size = query.getPageSize();
         ArrayList<PoiItem> page = new ArrayList<>();
         for (int i = query.getPageNum() * size; i < found.size() && page.size() < size; i++) {
             PlaceTable.Place p = found.get(i);
-            PoiItem item = new PoiItem(p.adcode + p.name, new LatLonPoint(p.lat, p.lng), p.name, p.address());
-            item.setProvinceName(p.province);
-            item.setCityName(p.city);
-            item.setAdName(p.district);
-            page.add(item);
+            page.add(new PoiItem(new LatLonPoint(p.lat, p.lng), p.name, p.address(), p.province, p.city, p.district));
         }
         final PoiResult result = new PoiResult(page);
         handler.post(new Runnable() {

@@ -17,7 +17,7 @@ import java.util.List;
 public class RouteSearch {
     public static final int DrivingDefault = 0;
     /** Average city driving speed, metres per second (30 km/h). */
-    public static final double DRIVING_SPEED = 30 / 3.6;
+    private static final double DRIVING_SPEED = 30 / 3.6;
 
     public interface OnRouteSearchListener {
         void onBusRouteSearched(BusRouteResult result, int rCode);
@@ -37,14 +37,6 @@ public class RouteSearch {
             this.from = from;
             this.to = to;
         }
-
-        public LatLonPoint getFrom() {
-            return from;
-        }
-
-        public LatLonPoint getTo() {
-            return to;
-        }
     }
 
     public static class DriveRouteQuery {
@@ -54,10 +46,6 @@ public class RouteSearch {
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
         }
     }
 
@@ -72,7 +60,7 @@ public class RouteSearch {
     }
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
-        LatLonPoint from = query.getFromAndTo().getFrom(), to = query.getFromAndTo().getTo();
+        LatLonPoint from = query.fromAndTo.from, to = query.fromAndTo.to;
         float distance = (float) PlaceTable.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
         long duration = Math.round(distance / DRIVING_SPEED);
         List<LatLonPoint> line = Arrays.asList(from, to);

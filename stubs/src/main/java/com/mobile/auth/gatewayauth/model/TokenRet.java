@@ -20,10 +20,6 @@ public class TokenRet {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public String getToken() {
         return token;
     }

@@ -25,7 +25,7 @@ public class MovingPointOverlay {
     private final Marker marker;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private List<LatLng> points = new ArrayList<>();
-    private long totalMs = 10000, movedMs, resumedAt;
+    private long totalMs, movedMs, resumedAt;
     private boolean moving;
     private MoveListener listener;
 

@@ -2,20 +2,15 @@
 package com.amap.api.track.query.model;
 
 public class LatestPointRequest {
-    private final long sid, tid, trid;
+    private final long tid, trid;
 
     /**
      * trid -1: the terminal's latest point on any track. correction (road binding) and the
      * accuracy filter shape AMap's own processing; recorded points are returned as they are.
      */
     public LatestPointRequest(long sid, long tid, long trid, int correction, String accuracy) {
-        this.sid = sid;
         this.tid = tid;
         this.trid = trid;
-    }
-
-    public long getSid() {
-        return sid;
     }
 
     public long getTid() {
