@@ -30,16 +30,8 @@ public class Star extends View {
     private final int defaultStarSize;
     private final int starSpace;
 
-    public Star(Context context) {
-        this(context, null);
-    }
-
     public Star(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Star(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         defaultStarSize = (int) (18 * density);
         starSpace = (int) (4 * density);

@@ -30,8 +30,4 @@ public class Area extends BaseDataBean {
     public ArrayList<Area> getChild() {
         return child == null ? child = new ArrayList<>() : child;
     }
-
-    public void setChild(ArrayList<Area> child) {
-        this.child = child;
-    }
 }

@@ -17,10 +17,6 @@ public class BasePageInfoBean<T> {
         return list == null ? list = new ArrayList<>() : list;
     }
 
-    public void setList(ArrayList<T> list) {
-        this.list = list;
-    }
-
     public int getPageNum() {
         return pageNum;
     }

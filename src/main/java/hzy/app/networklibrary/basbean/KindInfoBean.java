@@ -41,23 +41,11 @@ public class KindInfoBean extends BaseDataBean {
         return imgResources;
     }
 
-    public void setImgResources(int imgResources) {
-        this.imgResources = imgResources;
-    }
-
     public String getSkipHtml() {
         return skipHtml;
     }
 
-    public void setSkipHtml(String skipHtml) {
-        this.skipHtml = skipHtml;
-    }
-
     public int getIsAdvert() {
         return isAdvert;
-    }
-
-    public void setIsAdvert(int isAdvert) {
-        this.isAdvert = isAdvert;
     }
 }

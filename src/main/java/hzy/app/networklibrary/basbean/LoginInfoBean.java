@@ -39,8 +39,4 @@ public class LoginInfoBean extends BaseDataBean {
     public int getIsHasBaseInfo() {
         return isHasBaseInfo;
     }
-
-    public void setIsHasBaseInfo(int isHasBaseInfo) {
-        this.isHasBaseInfo = isHasBaseInfo;
-    }
 }

@@ -30,10 +30,6 @@ public class PhotoListBean extends BaseDataBean {
         return videoPath;
     }
 
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
-    }
-
     public boolean isAdd() {
         return isAdd;
     }

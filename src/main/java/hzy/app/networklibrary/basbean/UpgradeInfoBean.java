@@ -14,39 +14,19 @@ public class UpgradeInfoBean extends BaseDataBean {
         return softType;
     }
 
-    public void setSoftType(int softType) {
-        this.softType = softType;
-    }
-
     public String getVersion() {
         return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
     }
 
     public String getDownloadUrl() {
         return downloadUrl;
     }
 
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-    }
-
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public boolean isForceUpdating() {
         return isForceUpdating;
-    }
-
-    public void setForceUpdating(boolean isForceUpdating) {
-        this.isForceUpdating = isForceUpdating;
     }
 }

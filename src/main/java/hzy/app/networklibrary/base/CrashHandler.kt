@@ -11,10 +11,9 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * 崩溃处理：记录未捕获的异常(可写入文件)，再交给系统默认的处理器
- * @param isSaveLog 是否把崩溃信息写到 files/crash 目录
+ * 崩溃处理：记录未捕获的异常，写到 files/crash 目录(唯一的调用方要写文件)，再交给系统默认的处理器
  */
-class CrashHandler private constructor(private val isSaveLog: Boolean) : Thread.UncaughtExceptionHandler {
+class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     private var mContext: Context? = null
     private var mDefaultHandler: Thread.UncaughtExceptionHandler? = null
@@ -24,7 +23,7 @@ class CrashHandler private constructor(private val isSaveLog: Boolean) : Thread.
 
         @Synchronized
         fun getInstance(isSaveLog: Boolean): CrashHandler {
-            return instance ?: CrashHandler(isSaveLog).also { instance = it }
+            return instance ?: CrashHandler().also { instance = it }
         }
     }
 
@@ -44,14 +43,12 @@ class CrashHandler private constructor(private val isSaveLog: Boolean) : Thread.
         val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
         val info = "时间:$time\n线程:${t.name}\n机型:${Build.MANUFACTURER} ${Build.MODEL}\n系统:${Build.VERSION.RELEASE}(${Build.VERSION.SDK_INT})\n$writer"
         Log.e("CrashHandler", info)
-        if (isSaveLog) {
-            try {
-                val dir = File(mContext?.filesDir, "crash")
-                dir.mkdirs()
-                File(dir, "crash_${System.currentTimeMillis()}.txt").writeText(info)
-            } catch (ex: Exception) {
-                ex.printStackTrace()
-            }
+        try {
+            val dir = File(mContext?.filesDir, "crash")
+            dir.mkdirs()
+            File(dir, "crash_${System.currentTimeMillis()}.txt").writeText(info)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
         }
         mDefaultHandler?.uncaughtException(t, e)
     }

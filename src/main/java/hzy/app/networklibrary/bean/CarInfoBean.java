@@ -21,8 +21,4 @@ public class CarInfoBean extends BaseDataBean {
     public ArrayList<GoodInfoBean> getGoodsList() {
         return goodsList == null ? goodsList = new ArrayList<>() : goodsList;
     }
-
-    public void setGoodsList(ArrayList<GoodInfoBean> goodsList) {
-        this.goodsList = goodsList;
-    }
 }

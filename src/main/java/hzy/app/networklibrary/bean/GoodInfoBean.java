@@ -26,95 +26,47 @@ public class GoodInfoBean extends BaseDataBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getGoodsId() {
         return goodsId;
-    }
-
-    public void setGoodsId(int goodsId) {
-        this.goodsId = goodsId;
     }
 
     public int getCategoryId() {
         return categoryId;
     }
 
-    public void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public double getPrice() {
         return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
     }
 
     public double getIntegral() {
         return integral;
     }
 
-    public void setIntegral(double integral) {
-        this.integral = integral;
-    }
-
     public int getNumGood() {
         return numGood;
-    }
-
-    public void setNumGood(int numGood) {
-        this.numGood = numGood;
     }
 
     public CouponListInfoBean getCouponInfo() {
         return couponInfo == null ? couponInfo = new CouponListInfoBean() : couponInfo;
     }
 
-    public void setCouponInfo(CouponListInfoBean couponInfo) {
-        this.couponInfo = couponInfo;
-    }
-
     public PersonInfoBean getShopInfo() {
         return shopInfo;
-    }
-
-    public void setShopInfo(PersonInfoBean shopInfo) {
-        this.shopInfo = shopInfo;
     }
 }

@@ -26,16 +26,8 @@ public class OrderInfoBeanGold extends BaseDataBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public int getStatus() {
@@ -50,71 +42,35 @@ public class OrderInfoBeanGold extends BaseDataBean {
         return paymentStatus;
     }
 
-    public void setPaymentStatus(int paymentStatus) {
-        this.paymentStatus = paymentStatus;
-    }
-
     public int getPaymentType() {
         return paymentType;
-    }
-
-    public void setPaymentType(int paymentType) {
-        this.paymentType = paymentType;
     }
 
     public double getActualPaymentSum() {
         return actualPaymentSum;
     }
 
-    public void setActualPaymentSum(double actualPaymentSum) {
-        this.actualPaymentSum = actualPaymentSum;
-    }
-
     public long getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
     }
 
     public String getBuyerRemark() {
         return buyerRemark;
     }
 
-    public void setBuyerRemark(String buyerRemark) {
-        this.buyerRemark = buyerRemark;
-    }
-
     public String getLogisticsName() {
         return logisticsName;
-    }
-
-    public void setLogisticsName(String logisticsName) {
-        this.logisticsName = logisticsName;
     }
 
     public String getLogisticsNo() {
         return logisticsNo;
     }
 
-    public void setLogisticsNo(String logisticsNo) {
-        this.logisticsNo = logisticsNo;
-    }
-
     public AddressListBean getOrderReceiverAddressInfo() {
         return orderReceiverAddressInfo == null ? orderReceiverAddressInfo = new AddressListBean() : orderReceiverAddressInfo;
     }
 
-    public void setOrderReceiverAddressInfo(AddressListBean orderReceiverAddressInfo) {
-        this.orderReceiverAddressInfo = orderReceiverAddressInfo;
-    }
-
     public ArrayList<GoodInfoBean> getGoodsList() {
         return goodsList == null ? goodsList = new ArrayList<>() : goodsList;
-    }
-
-    public void setGoodsList(ArrayList<GoodInfoBean> goodsList) {
-        this.goodsList = goodsList;
     }
 }

@@ -19,55 +19,27 @@ public class QianbaoListInfoBean extends BaseDataBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public double getMoney() {
         return money;
     }
 
-    public void setMoney(double money) {
-        this.money = money;
-    }
-
     public double getCurrentMoney() {
         return currentMoney;
-    }
-
-    public void setCurrentMoney(double currentMoney) {
-        this.currentMoney = currentMoney;
     }
 
     public long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
     public String getOrderId() {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
     public int getTransactionType() {
         return transactionType;
-    }
-
-    public void setTransactionType(int transactionType) {
-        this.transactionType = transactionType;
     }
 }

@@ -11,8 +11,4 @@ public class SimpleNotifyInfoBean extends BaseDataBean {
     public int getNotReadNum() {
         return notReadNum;
     }
-
-    public void setNotReadNum(int notReadNum) {
-        this.notReadNum = notReadNum;
-    }
 }

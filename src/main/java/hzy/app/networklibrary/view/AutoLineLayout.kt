@@ -8,8 +8,7 @@ import android.view.ViewGroup
 /**
  * 自动换行布局：子视图从左到右排列，放不下时换到下一行
  */
-class AutoLineLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-        ViewGroup(context, attrs, defStyleAttr) {
+class AutoLineLayout(context: Context, attrs: AttributeSet?) : ViewGroup(context, attrs) {
 
     /** 同一行子视图的间距(px) */
     var horizontalSpace = dp(10f)

@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 /**
  * 圆环进度条：灰色底环 + 已完成的弧 + 中间的百分比文字(进度 0-100)
  */
-class BGAProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ProgressBar(context, attrs) {
+class BGAProgressBar(context: Context, attrs: AttributeSet?) : ProgressBar(context, attrs) {
 
     private val density = resources.displayMetrics.density
     private val strokeWidth = 3 * density

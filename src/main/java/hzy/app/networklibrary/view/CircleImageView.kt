@@ -9,8 +9,7 @@ import android.util.AttributeSet
 /**
  * 圆形图片(头像)：按控件内切圆裁剪
  */
-class CircleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-        AppCompatImageView(context, attrs, defStyleAttr) {
+class CircleImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 
     private val clipPath = Path()
 

@@ -8,8 +8,7 @@ import android.view.MotionEvent
 /**
  * 多行消息输入框：内容超出高度时自己上下滚动，不让外层滚动控件抢走滑动
  */
-class MsgEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-        AppCompatEditText(context, attrs) {
+class MsgEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (canScrollVertically(1) || canScrollVertically(-1)) {

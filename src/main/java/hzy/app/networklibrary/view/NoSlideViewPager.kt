@@ -8,7 +8,7 @@ import android.view.MotionEvent
 /**
  * 不能左右滑动的 ViewPager，只能用代码切换页面(切换不带滑动动画)
  */
-class NoSlideViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
+class NoSlideViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
 
     override fun onTouchEvent(ev: MotionEvent): Boolean = false
 

@@ -11,8 +11,7 @@ import android.view.View
 /**
  * 加载中转圈：一段匀速旋转、长度来回变化的弧
  */
-class ProgressWheel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-        View(context, attrs, defStyleAttr) {
+class ProgressWheel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
     private val density = resources.displayMetrics.density
     private val barWidth = 3 * density
@@ -20,11 +19,7 @@ class ProgressWheel @JvmOverloads constructor(context: Context, attrs: Attribute
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var startTime = SystemClock.uptimeMillis()
 
-    var barColor = 0xFF999999.toInt()
-        set(value) {
-            field = value
-            invalidate()
-        }
+    private val barColor = 0xFF999999.toInt()
 
     init {
         paint.style = Paint.Style.STROKE

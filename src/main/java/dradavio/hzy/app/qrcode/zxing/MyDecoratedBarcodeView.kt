@@ -9,11 +9,4 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
  * The camera preview with its viewfinder and prompt, as laid out in the scan screen. Volume keys
  * switch the torch (DecoratedBarcodeView.onKeyDown).
  */
-class MyDecoratedBarcodeView : DecoratedBarcodeView {
-
-    constructor(context: Context) : super(context)
-
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
-}
+class MyDecoratedBarcodeView(context: Context, attrs: AttributeSet?) : DecoratedBarcodeView(context, attrs)

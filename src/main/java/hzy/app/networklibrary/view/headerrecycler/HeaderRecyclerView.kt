@@ -7,5 +7,4 @@ import android.util.AttributeSet
 /**
  * 列表控件，适配器为 BaseRecyclerViewAdapter 时按它的 isAddHeader 换算位置
  */
-class HeaderRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
-        RecyclerView(context, attrs, defStyle)
+class HeaderRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs)
