@@ -31,11 +31,15 @@ object MapNaviUtils {
     }
 
     /**
-     * 百度地图驾车路线。Every caller passes the origin 0.0, 0.0, so it is left out and Baidu starts
-     * from the phone's own location. Coordinates are GCJ-02 (AMap's).
+     * 百度地图驾车路线。An origin of 0.0, 0.0 leaves it out, so Baidu starts from the phone's own
+     * location. Coordinates are GCJ-02 (AMap's).
      */
     fun openBaiDuNavi(context: Context, slat: Double, slon: Double, sname: String?, dlat: Double, dlon: Double, dname: String) {
-        val uri = StringBuilder("baidumap://map/direction?destination=name:").append(Uri.encode(dname)).append("|latlng:").append(dlat).append(",").append(dlon)
+        val uri = StringBuilder("baidumap://map/direction?")
+        if (slat != 0.0 || slon != 0.0) {
+            uri.append("origin=name:").append(Uri.encode(sname ?: "")).append("|latlng:").append(slat).append(",").append(slon).append("&")
+        }
+        uri.append("destination=name:").append(Uri.encode(dname)).append("|latlng:").append(dlat).append(",").append(dlon)
         uri.append("&coord_type=gcj02&mode=driving&src=").append(context.packageName)
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString())).setPackage(PN_BAIDU_MAP))
     }
@@ -45,6 +49,9 @@ object MapNaviUtils {
      */
     fun openGaoDeNavi(context: Context, slat: Double, slon: Double, sname: String?, dlat: Double, dlon: Double, dname: String) {
         val uri = StringBuilder("amapuri://route/plan/?sourceApplication=").append(context.packageName)
+        if (slat != 0.0 || slon != 0.0) {
+            uri.append("&slat=").append(slat).append("&slon=").append(slon).append("&sname=").append(Uri.encode(sname ?: ""))
+        }
         uri.append("&dlat=").append(dlat).append("&dlon=").append(dlon).append("&dname=").append(Uri.encode(dname))
         uri.append("&dev=0&t=0")
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString())).setPackage(PN_GAODE_MAP))

@@ -15,14 +15,13 @@ object PickerDialogUtil {
 
     fun initStringPickerView(
         mContext: Context, selected: Int, list: List<String>,
-        listener: OptionsPickerView.OnOptionsSelectListener, title: String, titleColorRes: Int
+        listener: OptionsPickerView.OnOptionsSelectListener, title: String = "", titleColorRes: Int = 0
     ): OptionsPickerView {
-        return OptionsPickerView(mContext, title, titleColorRes, list, null, selected, 0, listener)
+        return OptionsPickerView(mContext, title, titleColorRes, list, null, null, selected, 0, 0, listener)
     }
 
     /**
-     * Every caller passes list3 null, so list3 and option3 go unread: only province and city are
-     * shown, and options3 comes back as 0.
+     * With list3 null only province and city are shown, and options3 comes back as 0.
      */
     fun initCityPickView(
         mContext: Context, option1: Int, option2: Int, option3: Int,
@@ -32,7 +31,8 @@ object PickerDialogUtil {
         return OptionsPickerView(mContext, title, titleColorRes,
             list1.map { it.name.orEmpty() },
             list2.map { areas -> areas.map { it.name.orEmpty() } },
-            option1, option2, listener)
+            list3?.map { cities -> cities.map { areas -> areas.map { it.name.orEmpty() } } },
+            option1, option2, option3, listener)
     }
 
     fun initTimePickView(

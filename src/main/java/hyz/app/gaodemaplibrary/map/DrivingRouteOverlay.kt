@@ -1,6 +1,7 @@
 package hyz.app.gaodemaplibrary.map
 
 import android.content.Context
+import android.graphics.Color
 
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -15,10 +16,8 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.DrivePath
 
 /**
- * 驾车路线覆盖物：把一条规划好的路线画到地图上（路线、起终点）。
- * Set the bitmaps first, then addToMap; removeFromMap takes everything off again. Every caller
- * passes no through points, hides the step nodes and draws the line with its texture, so
- * throughPoints and the two flags go unread.
+ * 驾车路线覆盖物：把一条规划好的路线画到地图上（路线、起终点、途经点、可选的路段节点）。
+ * Set the bitmaps and flags first, then addToMap; removeFromMap takes everything off again.
  */
 class DrivingRouteOverlay(
     private val mContext: Context,
@@ -26,11 +25,13 @@ class DrivingRouteOverlay(
     private val drivePath: DrivePath,
     private val startPoint: LatLonPoint?,
     private val endPoint: LatLonPoint?,
-    throughPoints: List<LatLonPoint>?
+    private val throughPoints: List<LatLonPoint>? = null
 ) {
     private var polylineBitmap: BitmapDescriptor? = null
     private var startBitmap: BitmapDescriptor? = null
     private var endBitmap: BitmapDescriptor? = null
+    private var nodeIconVisible = true
+    private var isColorfulline = true
 
     private var polyline: Polyline? = null
     private val markers = ArrayList<Marker>()
@@ -48,10 +49,14 @@ class DrivingRouteOverlay(
         endBitmap = bitmap
     }
 
+    /** 路段节点：a default marker where each step of the route begins. */
     fun setNodeIconVisibility(visible: Boolean) {
+        nodeIconVisible = visible
     }
 
+    /** true: the line is drawn with the polyline bitmap's colours; false (or no bitmap): one plain colour. */
     fun setIsColorfulline(colorful: Boolean) {
+        isColorfulline = colorful
     }
 
     private fun toLatLng(point: LatLonPoint) = LatLng(point.getLatitude(), point.getLongitude())
@@ -63,8 +68,23 @@ class DrivingRouteOverlay(
         removeFromMap()
         val options = PolylineOptions().addAll(routePoints())
             .width(8 * mContext.resources.displayMetrics.density)
-        polyline = map.addPolyline(options.setCustomTexture(polylineBitmap))
+        val texture = polylineBitmap
+        if (isColorfulline && texture != null) {
+            options.setCustomTexture(texture)
+        } else {
+            options.color(ROUTE_COLOR)
+        }
+        polyline = map.addPolyline(options)
 
+        if (nodeIconVisible) {
+            for (step in drivePath.steps) {
+                val first = step.polyline.firstOrNull() ?: continue
+                addMarker(map, MarkerOptions().position(toLatLng(first)))
+            }
+        }
+        throughPoints?.forEach {
+            addMarker(map, MarkerOptions().position(toLatLng(it)).title("途经点"))
+        }
         val start = startPoint
         val startIcon = startBitmap
         if (start != null && startIcon != null) {
@@ -104,5 +124,9 @@ class DrivingRouteOverlay(
         }
         val padding = (50 * mContext.resources.displayMetrics.density).toInt()
         map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding), 1000, null)
+    }
+
+    companion object {
+        private val ROUTE_COLOR = Color.parseColor("#537EDC")
     }
 }

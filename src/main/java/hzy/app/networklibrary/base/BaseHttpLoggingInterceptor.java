@@ -15,14 +15,20 @@ import okio.Buffer;
 import okio.BufferedSource;
 
 /**
- * 请求日志拦截器：把请求行、头部和文本正文交给 Logger 输出
+ * 请求日志拦截器：按 Level 把请求行、头部和文本正文交给 Logger 输出
  */
 public final class BaseHttpLoggingInterceptor implements Interceptor {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     public enum Level {
-        /** 请求行、头部和文本正文 */
+        /** 不输出 */
+        NONE,
+        /** 请求行和响应行 */
+        BASIC,
+        /** 加上头部 */
+        HEADERS,
+        /** 加上文本正文 */
         BODY
     }
 
@@ -31,27 +37,43 @@ public final class BaseHttpLoggingInterceptor implements Interceptor {
     }
 
     private final Logger logger;
+    private volatile Level level = Level.NONE;
 
     public BaseHttpLoggingInterceptor(Logger logger) {
         this.logger = logger;
     }
 
     public BaseHttpLoggingInterceptor setLevel(Level level) {
+        this.level = level == null ? Level.NONE : level;
         return this;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
+        Level level = this.level;
         Request request = chain.request();
-        RequestBody requestBody = request.body();
-        logger.log("--> " + request.method() + ' ' + request.url());
-        logHeaders(request.headers());
-        if (requestBody != null && isText(requestBody.contentType())) {
-            Buffer buffer = new Buffer();
-            requestBody.writeTo(buffer);
-            logger.log(buffer.readString(charsetOf(requestBody.contentType())));
+        if (level == Level.NONE) {
+            return chain.proceed(request);
         }
-        logger.log("--> END " + request.method());
+        boolean logBody = level == Level.BODY;
+        boolean logHeaders = logBody || level == Level.HEADERS;
+
+        RequestBody requestBody = request.body();
+        StringBuilder sb = new StringBuilder("--> ").append(request.method()).append(' ').append(request.url());
+        if (!logHeaders && requestBody != null) {
+            sb.append(" (").append(requestBody.contentLength()).append("-byte body)");
+        }
+        logger.log(sb.toString());
+
+        if (logHeaders) {
+            logHeaders(request.headers());
+            if (logBody && requestBody != null && isText(requestBody.contentType())) {
+                Buffer buffer = new Buffer();
+                requestBody.writeTo(buffer);
+                logger.log(buffer.readString(charsetOf(requestBody.contentType())));
+            }
+            logger.log("--> END " + request.method());
+        }
 
         long startNs = System.nanoTime();
         Response response;
@@ -65,16 +87,18 @@ public final class BaseHttpLoggingInterceptor implements Interceptor {
 
         logger.log("<-- " + response.code() + (response.message().isEmpty() ? "" : " " + response.message())
                 + ' ' + response.request().url() + " (" + tookMs + "ms)");
-        logHeaders(response.headers());
-        ResponseBody responseBody = response.body();
-        if (responseBody != null && isText(responseBody.contentType())) {
-            // 只读取缓冲区的副本，正文仍然留给后面的转换器
-            BufferedSource source = responseBody.source();
-            source.request(Long.MAX_VALUE);
-            Buffer buffer = source.buffer();
-            logger.log(buffer.clone().readString(charsetOf(responseBody.contentType())));
+        if (logHeaders) {
+            logHeaders(response.headers());
+            ResponseBody responseBody = response.body();
+            if (logBody && responseBody != null && isText(responseBody.contentType())) {
+                // 只读取缓冲区的副本，正文仍然留给后面的转换器
+                BufferedSource source = responseBody.source();
+                source.request(Long.MAX_VALUE);
+                Buffer buffer = source.buffer();
+                logger.log(buffer.clone().readString(charsetOf(responseBody.contentType())));
+            }
+            logger.log("<-- END HTTP");
         }
-        logger.log("<-- END HTTP");
         return response;
     }
 

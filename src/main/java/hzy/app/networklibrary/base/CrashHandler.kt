@@ -11,9 +11,10 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * 崩溃处理：记录未捕获的异常，写到 files/crash 目录(唯一的调用方要写文件)，再交给系统默认的处理器
+ * 崩溃处理：记录未捕获的异常(可写入文件)，再交给系统默认的处理器
+ * @param isSaveLog 是否把崩溃信息写到 files/crash 目录
  */
-class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
+class CrashHandler private constructor(private val isSaveLog: Boolean) : Thread.UncaughtExceptionHandler {
 
     private var mContext: Context? = null
     private var mDefaultHandler: Thread.UncaughtExceptionHandler? = null
@@ -23,7 +24,7 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
         @Synchronized
         fun getInstance(isSaveLog: Boolean): CrashHandler {
-            return instance ?: CrashHandler().also { instance = it }
+            return instance ?: CrashHandler(isSaveLog).also { instance = it }
         }
     }
 
@@ -43,12 +44,14 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
         val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
         val info = "时间:$time\n线程:${t.name}\n机型:${Build.MANUFACTURER} ${Build.MODEL}\n系统:${Build.VERSION.RELEASE}(${Build.VERSION.SDK_INT})\n$writer"
         Log.e("CrashHandler", info)
-        try {
-            val dir = File(mContext?.filesDir, "crash")
-            dir.mkdirs()
-            File(dir, "crash_${System.currentTimeMillis()}.txt").writeText(info)
-        } catch (ex: Exception) {
-            ex.printStackTrace()
+        if (isSaveLog) {
+            try {
+                val dir = File(mContext?.filesDir, "crash")
+                dir.mkdirs()
+                File(dir, "crash_${System.currentTimeMillis()}.txt").writeText(info)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
         }
         mDefaultHandler?.uncaughtException(t, e)
     }

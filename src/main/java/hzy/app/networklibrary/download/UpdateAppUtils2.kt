@@ -1,19 +1,23 @@
 package hzy.app.networklibrary.download
 
+import android.content.Intent
+import android.net.Uri
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.TipDialogFragment
 import hzy.app.networklibrary.util.showToast
 
 /**
- * 版本更新：比较服务器版本号，有新版本时弹出更新提示，确认后在应用内下载(DownloadAppUtils2)
+ * 版本更新：比较服务器版本，有新版本时弹出更新提示，确认后在应用内下载(DownloadAppUtils2)或交给浏览器
  *
- * UpdateAppUtils2.from(activity).checkBy(1002).serverVersionCode(code)...update(). The caller always
- * checks by version code (1002) and downloads in the app (1003), so those two settings go unread.
+ * UpdateAppUtils2.from(activity).checkBy(1002).serverVersionCode(code)...update()
  */
 class UpdateAppUtils2 private constructor(private val activity: BaseActivity) {
 
     companion object {
+        private const val CHECK_BY_VERSION_NAME = 1001
+        private const val DOWNLOAD_BY_APP = 1003
+
         /** 下载时是否显示通知栏进度(UpdateAppReceiver2 读取) */
         @JvmField
         var showNotification = true
@@ -27,6 +31,8 @@ class UpdateAppUtils2 private constructor(private val activity: BaseActivity) {
         }
     }
 
+    private var checkBy = 1002
+    private var downloadBy = DOWNLOAD_BY_APP
     private var serverVersionCode = 0
     private var serverVersionName = ""
     private var apkPath = ""
@@ -34,6 +40,7 @@ class UpdateAppUtils2 private constructor(private val activity: BaseActivity) {
     private var isForce = false
 
     fun checkBy(checkBy: Int): UpdateAppUtils2 {
+        this.checkBy = checkBy
         return this
     }
 
@@ -63,6 +70,7 @@ class UpdateAppUtils2 private constructor(private val activity: BaseActivity) {
     }
 
     fun downloadBy(downloadBy: Int): UpdateAppUtils2 {
+        this.downloadBy = downloadBy
         return this
     }
 
@@ -74,7 +82,12 @@ class UpdateAppUtils2 private constructor(private val activity: BaseActivity) {
     fun update() {
         if (activity.isFinishing) return
         val local = activity.packageManager.getPackageInfo(activity.packageName, 0)
-        if (serverVersionCode <= local.versionCode) return
+        val hasNew = if (checkBy == CHECK_BY_VERSION_NAME) {
+            serverVersionName.isNotEmpty() && serverVersionName != local.versionName
+        } else {
+            serverVersionCode > local.versionCode
+        }
+        if (!hasNew) return
 
         val content = "发现新版本" + (if (serverVersionName.isEmpty()) "" else " V$serverVersionName") +
                 (if (updateInfo.isEmpty()) "" else "\n$updateInfo")
@@ -93,7 +106,11 @@ class UpdateAppUtils2 private constructor(private val activity: BaseActivity) {
             activity.showToast("下载地址有误")
             return
         }
-        DownloadAppUtils2.download(activity, apkPath, serverVersionName)
-        activity.showToast("正在下载新版本")
+        if (downloadBy == DOWNLOAD_BY_APP) {
+            DownloadAppUtils2.download(activity, apkPath, serverVersionName)
+            activity.showToast("正在下载新版本")
+        } else {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(apkPath)))
+        }
     }
 }

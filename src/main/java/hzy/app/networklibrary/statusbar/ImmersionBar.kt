@@ -29,6 +29,7 @@ class ImmersionBar private constructor(private val activity: Activity) {
     private var barHide = BarHide.FLAG_SHOW_BAR
     private var keyboardEnable = false
     private var keyboardMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+    private var onKeyboardListener: OnKeyboardListener? = null
 
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var keyboardHeight = 0
@@ -73,8 +74,8 @@ class ImmersionBar private constructor(private val activity: Activity) {
         return this
     }
 
-    /** The one listener given (BaseActivity's) does nothing, so it is not kept. */
     fun setOnKeyboardListener(listener: OnKeyboardListener?): ImmersionBar {
+        onKeyboardListener = listener
         return this
     }
 
@@ -120,6 +121,7 @@ class ImmersionBar private constructor(private val activity: Activity) {
                     val content = activity.findViewById<View>(android.R.id.content)
                     content?.setPadding(content.paddingLeft, content.paddingTop, content.paddingRight, height)
                 }
+                onKeyboardListener?.onKeyboardChange(height > 0, height)
             }
         }
         decorView.viewTreeObserver.addOnGlobalLayoutListener(listener)
@@ -133,5 +135,6 @@ class ImmersionBar private constructor(private val activity: Activity) {
 
     fun destroy() {
         removeKeyboardListener()
+        onKeyboardListener = null
     }
 }

@@ -1,6 +1,7 @@
 package hzy.app.networklibrary.util
 
 import android.content.Context
+import android.os.Looper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.cache.DiskCache
 import java.io.File
@@ -27,12 +28,16 @@ class GlideCacheUtil private constructor() {
     }
 
     /**
-     * 清除内存缓存(主线程，唯一的调用方在主线程)和磁盘缓存(子线程)
+     * 清除内存缓存(主线程)和磁盘缓存(子线程)
      */
     fun clearImageAllCache(context: Context) {
         val appContext = context.applicationContext
-        Glide.get(appContext).clearMemory()
-        Thread { clearDisk(appContext) }.start()
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Glide.get(appContext).clearMemory()
+            Thread { clearDisk(appContext) }.start()
+        } else {
+            clearDisk(appContext)
+        }
     }
 
     private fun clearDisk(context: Context) {

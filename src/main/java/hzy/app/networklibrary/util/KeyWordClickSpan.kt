@@ -3,14 +3,15 @@ package hzy.app.networklibrary.util
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
+import org.greenrobot.eventbus.EventBus
 
 /**
- * 关键词点击(AppUtil.SingleKeyWordClickToUserInfo)。No screen of this app handles the click, so it
- * does nothing; userId, eventType and name go unread.
+ * 关键词点击：点击时把自己作为事件发出，订阅者按 eventType 处理(userId 为关键词对应的用户 id)
  */
-class KeyWordClickSpan(userId: Int, eventType: String, name: String) : ClickableSpan() {
+class KeyWordClickSpan(val userId: Int, val eventType: String, val name: String) : ClickableSpan() {
 
     override fun onClick(widget: View) {
+        EventBus.getDefault().post(this)
     }
 
     override fun updateDrawState(ds: TextPaint) {

@@ -7,7 +7,7 @@ import com.mobile.auth.gatewayauth.AuthUIConfig
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 
 /**
- * 一键登录授权页的界面配置：全屏竖屏授权页（类型 1，调用方只用这一种）。
+ * 一键登录授权页的界面配置。init 按类型给出配置，目前只有全屏竖屏授权页（类型 1）。
  */
 class BaseUIConfig private constructor(
     private val mActivity: Activity,
@@ -37,8 +37,17 @@ class BaseUIConfig private constructor(
     }
 
     companion object {
-        fun init(type: Int, activity: Activity, authHelper: PhoneNumberAuthHelper?): BaseUIConfig {
-            return BaseUIConfig(activity, authHelper)
+        const val TYPE_FULL_PORT = 1
+
+        /**
+         * Returns null for a type that has no configuration; the caller then keeps the SDK's
+         * default page.
+         */
+        fun init(type: Int, activity: Activity, authHelper: PhoneNumberAuthHelper?): BaseUIConfig? {
+            return when (type) {
+                TYPE_FULL_PORT -> BaseUIConfig(activity, authHelper)
+                else -> null
+            }
         }
     }
 }

@@ -13,9 +13,9 @@ import java.security.MessageDigest
 /**
  * Glide 圆角变换，可以只圆某一边的两个角
  * @param radius 圆角半径(px)
- * @param margin 四周留白(px)：每个调用方都给 0，不读
+ * @param margin 四周留白(px)
  */
-class RoundedCornersTransformation2(private val radius: Int, margin: Int,
+class RoundedCornersTransformation2(private val radius: Int, private val margin: Int,
                                     private val cornerType: CornerType) : BitmapTransformation() {
 
     enum class CornerType {
@@ -31,14 +31,16 @@ class RoundedCornersTransformation2(private val radius: Int, margin: Int,
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         val r = radius.toFloat()
-        val right = width.toFloat()
-        val bottom = height.toFloat()
-        canvas.drawRoundRect(RectF(0f, 0f, right, bottom), r, r, paint)
+        val left = margin.toFloat()
+        val top = margin.toFloat()
+        val right = (width - margin).toFloat()
+        val bottom = (height - margin).toFloat()
+        canvas.drawRoundRect(RectF(left, top, right, bottom), r, r, paint)
         // 不需要圆角的一边再画一个直角矩形盖住
         when (cornerType) {
-            CornerType.TOP -> canvas.drawRect(RectF(0f, Math.max(0f, bottom - r), right, bottom), paint)
-            CornerType.BOTTOM -> canvas.drawRect(RectF(0f, 0f, right, Math.min(bottom, r)), paint)
-            CornerType.LEFT -> canvas.drawRect(RectF(Math.max(0f, right - r), 0f, right, bottom), paint)
+            CornerType.TOP -> canvas.drawRect(RectF(left, Math.max(top, bottom - r), right, bottom), paint)
+            CornerType.BOTTOM -> canvas.drawRect(RectF(left, top, right, Math.min(bottom, top + r)), paint)
+            CornerType.LEFT -> canvas.drawRect(RectF(Math.max(left, right - r), top, right, bottom), paint)
             CornerType.ALL -> {
             }
         }
@@ -47,15 +49,16 @@ class RoundedCornersTransformation2(private val radius: Int, margin: Int,
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("$ID$radius$cornerType".toByteArray(Charsets.UTF_8))
+        messageDigest.update("$ID$radius$margin$cornerType".toByteArray(Charsets.UTF_8))
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is RoundedCornersTransformation2 && other.radius == radius && other.cornerType == cornerType
+        return other is RoundedCornersTransformation2 && other.radius == radius &&
+                other.margin == margin && other.cornerType == cornerType
     }
 
     override fun hashCode(): Int {
-        return ID.hashCode() + radius * 10000 + cornerType.ordinal * 10
+        return ID.hashCode() + radius * 10000 + margin * 100 + cornerType.ordinal * 10
     }
 
     companion object {

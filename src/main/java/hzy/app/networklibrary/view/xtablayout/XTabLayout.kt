@@ -7,7 +7,8 @@ import android.util.AttributeSet
 /**
  * 标签栏(基于 TabLayout)，选中监听回调自己的 Tab 类型
  */
-class XTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(context, attrs, 0) {
+class XTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+        TabLayout(context, attrs, defStyleAttr) {
 
     interface OnTabSelectedListener {
         fun onTabSelected(tab: Tab?)
@@ -19,11 +20,16 @@ class XTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(context, at
         val position: Int get() = tab.position
     }
 
+    private var selectedListener: TabLayout.OnTabSelectedListener? = null
+
     /**
-     * 设置选中监听(唯一的调用方只设一次)
+     * 设置(替换)选中监听
      */
-    fun setOnTabSelectedListener(listener: OnTabSelectedListener) {
-        addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+    fun setOnTabSelectedListener(listener: OnTabSelectedListener?) {
+        selectedListener?.let { removeOnTabSelectedListener(it) }
+        selectedListener = null
+        if (listener == null) return
+        val wrapper = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 listener.onTabSelected(tab?.let { Tab(it) })
             }
@@ -35,6 +41,8 @@ class XTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(context, at
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 listener.onTabReselected(tab?.let { Tab(it) })
             }
-        })
+        }
+        addOnTabSelectedListener(wrapper)
+        selectedListener = wrapper
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewConfiguration;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -49,8 +50,10 @@ public final class AMap {
         void onMapLoaded();
     }
 
-    /** Only named: the app hands animateCamera no callback (null). */
     public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
     }
 
     /** Pixels across the world at zoom 0 (Web Mercator tiles). */
@@ -61,10 +64,11 @@ public final class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
+    private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
     private final List<OnMapLoadedListener> mapLoadedListeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
-    private int mapType;
+    private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
+    private int mapType = 1;
     private boolean trafficEnabled, myLocationEnabled, loaded, dragging;
     private MyLocationStyle myLocationStyle;
     private OnMapTouchListener touchListener;
@@ -73,6 +77,7 @@ public final class AMap {
     private Marker infoWindowMarker;
     private View infoWindow;
     private Runnable animation;
+    private CancelableCallback animationCallback;
     private float lastX, lastY;
 
     AMap(TextureMapView view) {
@@ -112,8 +117,6 @@ public final class AMap {
         return camera;
     }
 
-    // The stand-in draws no location dot: the style and the switch are only kept (the app sets
-    // them with Kotlin property syntax, which needs the getters).
     public MyLocationStyle getMyLocationStyle() {
         return myLocationStyle;
     }
@@ -142,11 +145,8 @@ public final class AMap {
         infoWindowAdapter = adapter;
     }
 
-    /**
-     * The app's one listener consumes every tap (returns true) and does nothing else, so a tap on a
-     * marker has no effect here and the listener is not kept.
-     */
     public void addOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListeners.add(listener);
     }
 
     /** Called once, after the map view is first laid out. */
@@ -159,15 +159,22 @@ public final class AMap {
         changeCamera(apply(update));
     }
 
+    public void animateCamera(CameraUpdate update) {
+        animateCamera(update, 250, null);
+    }
+
     /** The camera reaches the new position when the duration is over; a newer move cancels it. */
-    public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, long durationMs, final CancelableCallback callback) {
         cancelAnimation();
         final CameraPosition to = apply(update);
+        animationCallback = callback;
         animation = new Runnable() {
             @Override
             public void run() {
                 animation = null;
+                animationCallback = null;
                 changeCamera(to);
+                if (callback != null) callback.onFinish();
             }
         };
         handler.postDelayed(animation, durationMs);
@@ -180,10 +187,14 @@ public final class AMap {
         return marker;
     }
 
-    /** The app asks for no camera move (moveToCenter false). */
     public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
         ArrayList<Marker> added = new ArrayList<>();
-        for (MarkerOptions o : options) added.add(addMarker(o));
+        LatLngBounds.Builder bounds = LatLngBounds.builder();
+        for (MarkerOptions o : options) {
+            added.add(addMarker(o));
+            if (o.getPosition() != null) bounds.include(o.getPosition());
+        }
+        if (moveToCenter && !added.isEmpty()) moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 0));
         return added;
     }
 
@@ -207,18 +218,19 @@ public final class AMap {
         view.invalidate();
     }
 
-    /** For the stand-in's markers: one marker at a time shows the window its adapter builds. */
-    public void showInfoWindow(Marker marker) {
+    /** For the stand-in's markers: builds the marker's window as AMap does; false if there is none. */
+    public boolean showInfoWindow(Marker marker) {
+        View window = null;
+        if (infoWindowAdapter != null) {
+            window = infoWindowAdapter.getInfoWindow(marker);
+            if (window == null) window = infoWindowAdapter.getInfoContents(marker);
+        }
+        if (window == null && (marker.getTitle() == null || marker.getTitle().isEmpty())) return false;
+        if (infoWindowMarker != null && infoWindowMarker != marker) infoWindowMarker.hideInfoWindow();
         infoWindowMarker = marker;
-        infoWindow = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+        infoWindow = window;
         view.invalidate();
-    }
-
-    /** For the stand-in's markers. */
-    public void hideInfoWindow(Marker marker) {
-        if (marker != infoWindowMarker) return;
-        infoWindowMarker = null;
-        view.invalidate();
+        return true;
     }
 
     private CameraPosition apply(CameraUpdate update) {
@@ -242,7 +254,10 @@ public final class AMap {
     private void cancelAnimation() {
         if (animation == null) return;
         handler.removeCallbacks(animation);
+        CancelableCallback callback = animationCallback;
         animation = null;
+        animationCallback = null;
+        if (callback != null) callback.onCancel();
     }
 
     void onLayout() {
@@ -256,7 +271,7 @@ public final class AMap {
         });
     }
 
-    /** A drag pans the camera. */
+    /** A drag pans the camera; a tap on a marker goes to the marker click listeners. */
     boolean onTouch(MotionEvent event) {
         if (touchListener != null) touchListener.onTouch(event);
         switch (event.getActionMasked()) {
@@ -267,6 +282,7 @@ public final class AMap {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - lastX, dy = event.getY() - lastY;
+                if (!uiSettings.isScrollGesturesEnabled()) break;
                 if (!dragging && Math.hypot(dx, dy) < ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) break;
                 cancelAnimation();
                 dragging = true;
@@ -274,7 +290,7 @@ public final class AMap {
                 lastY = event.getY();
                 double scale = scale();
                 camera = new CameraPosition(new LatLng(latitudeOf(worldY(camera.target.latitude) - dy / scale),
-                        longitudeOf(worldX(camera.target.longitude) - dx / scale)), camera.zoom);
+                        longitudeOf(worldX(camera.target.longitude) - dx / scale)), camera.zoom, camera.tilt, camera.bearing);
                 view.invalidate();
                 if (cameraChangeListener != null) cameraChangeListener.onCameraChange(camera);
                 break;
@@ -283,10 +299,28 @@ public final class AMap {
                 if (dragging) {
                     dragging = false;
                     if (cameraChangeListener != null) cameraChangeListener.onCameraChangeFinish(camera);
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    Marker hit = markerAt(event.getX(), event.getY());
+                    if (hit != null) {
+                        boolean consumed = false;
+                        for (OnMarkerClickListener l : new ArrayList<>(markerClickListeners)) consumed |= l.onMarkerClick(hit);
+                        if (!consumed) hit.showInfoWindow();
+                    }
                 }
                 break;
         }
         return true;
+    }
+
+    private Marker markerAt(float x, float y) {
+        for (Marker m : byZIndex(true)) {
+            Bitmap icon = m.getIcon() == null ? null : m.getIcon().getBitmap(view.getContext());
+            if (!m.isVisible() || icon == null || m.getPosition() == null) continue;
+            float left = screenX(m.getPosition()) - icon.getWidth() * m.getAnchorU();
+            float top = screenY(m.getPosition()) - icon.getHeight() * m.getAnchorV();
+            if (x >= left && x <= left + icon.getWidth() && y >= top && y <= top + icon.getHeight()) return m;
+        }
+        return null;
     }
 
     void draw(Canvas canvas) {
@@ -299,9 +333,7 @@ public final class AMap {
                 canvas.drawLine(screenX(points.get(i - 1)), screenY(points.get(i - 1)), screenX(points.get(i)), screenY(points.get(i)), paint);
             }
         }
-        List<Marker> byZIndex = new ArrayList<>(markers);
-        Collections.sort(byZIndex, (a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
-        for (Marker m : byZIndex) {
+        for (Marker m : byZIndex(false)) {
             Bitmap icon = m.getIcon() == null ? null : m.getIcon().getBitmap(view.getContext());
             if (!m.isVisible() || icon == null || m.getPosition() == null) continue;
             float x = screenX(m.getPosition()), y = screenY(m.getPosition());
@@ -311,7 +343,7 @@ public final class AMap {
             canvas.restore();
         }
         Marker m = infoWindowMarker;
-        if (m != null && m.isVisible() && infoWindow != null && m.getPosition() != null) {
+        if (m != null && m.isInfoWindowShown() && m.isVisible() && infoWindow != null && m.getPosition() != null) {
             infoWindow.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             infoWindow.layout(0, 0, infoWindow.getMeasuredWidth(), infoWindow.getMeasuredHeight());
             Bitmap icon = m.getIcon() == null ? null : m.getIcon().getBitmap(view.getContext());
@@ -323,9 +355,23 @@ public final class AMap {
         }
     }
 
-    /** Nothing the map posted reaches the app after its view is destroyed. */
+    private List<Marker> byZIndex(boolean topFirst) {
+        List<Marker> sorted = new ArrayList<>(markers);
+        Collections.sort(sorted, (a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
+        if (topFirst) Collections.reverse(sorted);
+        return sorted;
+    }
+
     void destroy() {
+        cancelAnimation();
         handler.removeCallbacksAndMessages(null);
+        markers.clear();
+        polylines.clear();
+        infoWindowMarker = null;
+        markerClickListeners.clear();
+        mapLoadedListeners.clear();
+        cameraChangeListener = null;
+        touchListener = null;
     }
 
     private double scale() {

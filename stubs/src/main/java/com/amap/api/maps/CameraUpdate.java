@@ -33,6 +33,6 @@ public final class CameraUpdate {
                 z = (float) (Math.log(scale / AMap.TILE) / Math.log(2));
             }
         }
-        return new CameraPosition(center, Math.max(minZoom, Math.min(maxZoom, z)));
+        return new CameraPosition(center, Math.max(minZoom, Math.min(maxZoom, z)), current.tilt, current.bearing);
     }
 }

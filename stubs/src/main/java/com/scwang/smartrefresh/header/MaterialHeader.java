@@ -5,6 +5,7 @@ package com.scwang.smartrefresh.header;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,7 +21,11 @@ public class MaterialHeader extends FrameLayout implements RefreshHeader {
     private final ProgressBar mProgress;
 
     public MaterialHeader(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public MaterialHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         int pad = (int) (12 * density);
         setPadding(0, pad, 0, pad);
@@ -31,15 +36,37 @@ public class MaterialHeader extends FrameLayout implements RefreshHeader {
         addView(mProgress, new LayoutParams(size, size, Gravity.CENTER));
     }
 
-    /** The app gives one colour. */
     public MaterialHeader setColorSchemeColors(int... colors) {
-        mProgress.setIndeterminateTintList(ColorStateList.valueOf(colors[0]));
+        if (colors.length > 0) mProgress.setIndeterminateTintList(ColorStateList.valueOf(colors[0]));
         return this;
     }
 
     @Override
     public View getView() {
         return this;
+    }
+
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+        setColorSchemeColors(colors);
+    }
+
+    @Override
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
+    }
+
+    @Override
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+    }
+
+    @Override
+    public boolean isSupportHorizontalDrag() {
+        return false;
     }
 
     @Override
@@ -65,31 +92,9 @@ public class MaterialHeader extends FrameLayout implements RefreshHeader {
         mProgress.setAlpha(Math.min(1f, percent));
     }
 
-    // The layout makes none of the calls below (see SmartRefreshLayout).
-    @Override
-    public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Translate;
-    }
-
-    @Override
-    public void setPrimaryColors(int... colors) {
-    }
-
-    @Override
-    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
-    }
-
-    @Override
-    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
-    }
-
-    @Override
-    public boolean isSupportHorizontalDrag() {
-        return false;
-    }
-
     @Override
     public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) {
+        mProgress.setAlpha(Math.min(1f, percent));
     }
 
     @Override

@@ -1,9 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh.layout.SmartRefreshLayout), which is
 // not served. A FrameLayout that hosts its content child with a header above it and a footer below
 // it; a vertical drag at the content's edge pulls them in, and releasing past their height starts a
-// refresh or a load-more. Headers and footers only translate with the content. They are told the
-// state, the pull (headers), the start of a refresh and its finish; the other callbacks of
-// RefreshHeader and RefreshFooter do nothing in the app's headers and footers and are not made.
+// refresh or a load-more. Headers and footers only translate with the content.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -12,12 +10,14 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -25,9 +25,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
-    private static final float HEADER_MAX_DRAG_RATE = 2.5f;
-    private static final float FOOTER_MAX_DRAG_RATE = 2f;
-
     private static DefaultRefreshHeaderCreater sHeaderCreater;
     private static DefaultRefreshFooterCreater sFooterCreater;
 
@@ -39,12 +36,23 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private ScrollBoundaryDecider mBoundaryDecider;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadmore = true;
+    private float mHeaderMaxDragRate = 2.5f;
+    private final float mFooterMaxDragRate = 2f;
     private RefreshState mState = RefreshState.None;
     private int mSpinner;
+    private int mHeaderHeight = -1;
+    private int mFooterHeight = -1;
     private final int mTouchSlop;
     private float mDownY;
     private boolean mDragging;
     private boolean mPullingDown;
+
+    private final RefreshKernel mKernel = new RefreshKernel() {
+        @Override
+        public RefreshLayout getRefreshLayout() {
+            return SmartRefreshLayout.this;
+        }
+    };
 
     private final Runnable mCloseRunnable = new Runnable() {
         @Override
@@ -83,19 +91,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         for (int i = 0; mContent == null && i < getChildCount(); i++) {
             if (mHeader == null || getChildAt(i) != mHeader.getView()) mContent = getChildAt(i);
         }
-        // The app sets both creaters when it loads.
-        if (mHeader == null) {
+        if (mHeader == null && sHeaderCreater != null) {
             setRefreshHeader(sHeaderCreater.createRefreshHeader(getContext(), this));
         }
-        if (mFooter == null) {
+        if (mFooter == null && sFooterCreater != null) {
             mFooter = sFooterCreater.createRefreshFooter(getContext(), this);
+            mFooterHeight = -1;
             addView(mFooter.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
     }
 
-    /** Called once, before the layout is attached or when it is. */
     public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
+        if (mHeader != null) removeView(mHeader.getView());
         mHeader = header;
+        mHeaderHeight = -1;
         addView(header.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         return this;
     }
@@ -103,10 +112,23 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (mHeader != null && headerHeight() != mHeaderHeight) {
+            mHeaderHeight = headerHeight();
+            mHeader.onInitialized(mKernel, mHeaderHeight, (int) (mHeaderHeight * (mHeaderMaxDragRate - 1)));
+        }
+        if (mFooter != null && footerHeight() != mFooterHeight) {
+            mFooterHeight = footerHeight();
+            mFooter.onInitialized(mKernel, mFooterHeight, (int) (mFooterHeight * (mFooterMaxDragRate - 1)));
+        }
         // A refresh or load started before the first layout gets its offset once sizes are known.
         if (mState == RefreshState.Refreshing) mSpinner = headerHeight();
         else if (mState == RefreshState.Loading) mSpinner = -footerHeight();
         applySpinner();
+    }
+
+    @Override
+    public ViewGroup getLayout() {
+        return this;
     }
 
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
@@ -124,11 +146,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /**
-     * The app lowers the rate only for the moment it calls autoRefresh, which here pulls nothing,
-     * and sets it back to the default at once; every drag sees the default.
-     */
     public SmartRefreshLayout setHeaderMaxDragRate(float rate) {
+        mHeaderMaxDragRate = rate;
         return this;
     }
 
@@ -166,29 +185,31 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         finishRefresh(true);
     }
 
+    @Override
     public void finishRefresh(boolean success) {
         if (mState != RefreshState.Refreshing) return;
         int delay = mHeader != null ? mHeader.onFinish(this, success) : 0;
         setState(RefreshState.RefreshFinish);
-        postDelayed(mCloseRunnable, delay);
+        postDelayed(mCloseRunnable, Math.max(0, delay));
     }
 
     public void finishLoadmore() {
         finishLoadmore(true);
     }
 
+    @Override
     public void finishLoadmore(boolean success) {
         if (mState != RefreshState.Loading) return;
         int delay = mFooter != null ? mFooter.onFinish(this, success) : 0;
         setState(RefreshState.LoadFinish);
-        postDelayed(mCloseRunnable, delay);
+        postDelayed(mCloseRunnable, Math.max(0, delay));
     }
 
     private void startRefresh() {
         int h = headerHeight();
         moveSpinner(h);
         setState(RefreshState.Refreshing);
-        if (mHeader != null) mHeader.onStartAnimator(this, h, (int) (h * (HEADER_MAX_DRAG_RATE - 1)));
+        if (mHeader != null) mHeader.onStartAnimator(this, h, (int) (h * (mHeaderMaxDragRate - 1)));
         if (mRefreshListener != null) mRefreshListener.onRefresh(this);
     }
 
@@ -196,6 +217,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         int h = footerHeight();
         moveSpinner(-h);
         setState(RefreshState.Loading);
+        if (mFooter != null) mFooter.onStartAnimator(this, h, (int) (h * (mFooterMaxDragRate - 1)));
         if (mLoadmoreListener != null) mLoadmoreListener.onLoadmore(this);
     }
 
@@ -291,26 +313,36 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private void onDrag(float dy) {
         if (mPullingDown) {
             int h = headerHeight();
-            int spinner = (int) Math.min(Math.max(dy, 0), h * HEADER_MAX_DRAG_RATE);
+            int spinner = (int) Math.min(Math.max(dy, 0), h * mHeaderMaxDragRate);
             moveSpinner(spinner);
             setState(h > 0 && spinner >= h ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
-            mHeader.onPullingDown(h > 0 ? spinner / (float) h : 0, spinner, h, (int) (h * (HEADER_MAX_DRAG_RATE - 1)));
+            mHeader.onPullingDown(h > 0 ? spinner / (float) h : 0, spinner, h, (int) (h * (mHeaderMaxDragRate - 1)));
         } else {
-            int spinner = (int) Math.max(Math.min(dy, 0), -footerHeight() * FOOTER_MAX_DRAG_RATE);
+            int h = footerHeight();
+            int spinner = (int) Math.max(Math.min(dy, 0), -h * mFooterMaxDragRate);
             moveSpinner(spinner);
             setState(RefreshState.PullToUpLoad);
+            mFooter.onPullingUp(h > 0 ? -spinner / (float) h : 0, -spinner, h, (int) (h * (mFooterMaxDragRate - 1)));
         }
     }
 
     private void onRelease() {
-        if (mPullingDown && mState == RefreshState.ReleaseToRefresh) {
-            startRefresh();
-            return;
-        }
-        int h = footerHeight();
-        if (!mPullingDown && h > 0 && -mSpinner >= h) {
-            startLoadmore();
-            return;
+        if (mPullingDown) {
+            int h = headerHeight();
+            if (mState == RefreshState.ReleaseToRefresh) {
+                mHeader.onRefreshReleased(this, h, (int) (h * (mHeaderMaxDragRate - 1)));
+                startRefresh();
+                return;
+            }
+            mHeader.onReleasing(h > 0 ? mSpinner / (float) h : 0, mSpinner, h, (int) (h * (mHeaderMaxDragRate - 1)));
+        } else {
+            int h = footerHeight();
+            if (h > 0 && -mSpinner >= h) {
+                mFooter.onLoadmoreReleased(this, h, (int) (h * (mFooterMaxDragRate - 1)));
+                startLoadmore();
+                return;
+            }
+            mFooter.onPullReleasing(h > 0 ? -mSpinner / (float) h : 0, -mSpinner, h, (int) (h * (mFooterMaxDragRate - 1)));
         }
         moveSpinner(0);
         setState(RefreshState.None);

@@ -15,6 +15,11 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
+    /** The bitmap; null for a resource icon not drawn yet. */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     /** The bitmap, decoding a resource icon with the given context the first time. */
     public Bitmap getBitmap(Context context) {
         if (bitmap == null && resourceId != 0) bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);

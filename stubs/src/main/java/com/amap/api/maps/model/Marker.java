@@ -7,10 +7,11 @@ public final class Marker {
     private final AMap map;
     private LatLng position;
     private BitmapDescriptor icon;
-    private final String title;
+    private String title;
     private final float anchorU, anchorV;
+    private final boolean infoWindowEnable;
     private float zIndex, rotateAngle;
-    private boolean visible = true;
+    private boolean visible = true, infoWindowShown;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
@@ -19,6 +20,7 @@ public final class Marker {
         title = options.getTitle();
         anchorU = options.getAnchorU();
         anchorV = options.getAnchorV();
+        infoWindowEnable = options.isInfoWindowEnable();
     }
 
     public LatLng getPosition() {
@@ -79,16 +81,21 @@ public final class Marker {
         map.overlayChanged();
     }
 
-    /** Asks the map's InfoWindowAdapter for the window. */
+    /** Asks the map's InfoWindowAdapter for the window; nothing shows for a marker without one. */
     public void showInfoWindow() {
-        map.showInfoWindow(this);
+        infoWindowShown = infoWindowEnable && map.showInfoWindow(this);
     }
 
     public void hideInfoWindow() {
-        map.hideInfoWindow(this);
+        infoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
     }
 
     public void remove() {
+        infoWindowShown = false;
         map.overlayRemoved(this);
     }
 }

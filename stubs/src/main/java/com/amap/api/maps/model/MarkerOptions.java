@@ -6,6 +6,7 @@ public final class MarkerOptions {
     private BitmapDescriptor icon;
     private String title;
     private float anchorU = 0.5f, anchorV = 1f;
+    private boolean infoWindowEnable = true;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -28,8 +29,8 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** The app enables it on every marker it sets it on, as it is by default. */
     public MarkerOptions infoWindowEnable(boolean enable) {
+        infoWindowEnable = enable;
         return this;
     }
 
@@ -51,5 +52,9 @@ public final class MarkerOptions {
 
     public float getAnchorV() {
         return anchorV;
+    }
+
+    public boolean isInfoWindowEnable() {
+        return infoWindowEnable;
     }
 }
