@@ -804,9 +804,9 @@ class MainActivity : AppBaseActivity() {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val result: IntentResult? = IntentIntegrator.parseActivityResult(resultCode, data)
-        // IntentIntegrator's result is used only for request code 101. Other codes, including the
-        // upgrade code 10012, fall through to the else branch.
+        // Only the scan (request code 101) is parsed; other codes, including the upgrade code
+        // 10012, whose Settings return has no Intent, fall through to the else branch.
+        val result: IntentResult? = if (requestCode==101) IntentIntegrator.parseActivityResult(resultCode, data) else null
         if (result != null && requestCode==101) {
             try{
                 // Empty contents means either the scan was cancelled or a code was read from a

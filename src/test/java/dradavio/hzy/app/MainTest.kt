@@ -1,6 +1,7 @@
 package dradavio.hzy.app
 
 import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -172,6 +173,12 @@ class MainTest {
         tip.dialog.findViewById<View>(R.id.confirm_text).performClick()
         val settings = shadowOf(noPermission).nextStartedActivityForResult
         assertEquals(10012, settings.requestCode)
+        // The user allows installs; Settings answers RESULT_OK with no Intent.
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(noPermission).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        assertTrue(TestHost.idleUntil { noPermission.supportFragmentManager.findFragmentByTag(UpdateAppUtils2::class.java.name) != null })
+        val update = noPermission.supportFragmentManager.findFragmentByTag(UpdateAppUtils2::class.java.name) as DialogFragment
+        assertTrue(update.dialog.findViewById<TextView>(R.id.content_text).text.startsWith("发现新版本"))
     }
 
     @Test
