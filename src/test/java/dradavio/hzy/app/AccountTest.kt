@@ -17,6 +17,7 @@ import hzy.app.networklibrary.util.getPhone
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,6 +36,9 @@ class AccountTest {
 
     @Before
     fun backend() = TestHost.start()
+
+    @After
+    fun settle() = TestHost.settle()
 
     private fun settings() = Robolectric.buildActivity(SettingActivity::class.java, Intent(app, SettingActivity::class.java)).setup().get()
 

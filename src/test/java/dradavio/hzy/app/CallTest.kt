@@ -40,6 +40,7 @@ import dradavio.hzy.app.main.MainFragment
 import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.util.setFirstResumeApp
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -67,6 +68,9 @@ class CallTest {
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.8206; longitude = 117.2272; time = System.currentTimeMillis() }
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(here)
     }
+
+    @After
+    fun settle() = TestHost.settle()
 
     private fun signIn(phone: String) { token = TestHost.signIn(app, phone) }
 

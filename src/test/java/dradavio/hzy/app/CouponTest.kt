@@ -8,6 +8,7 @@ import dradavio.hzy.app.main.YhqTipDialogFragment
 import dradavio.hzy.app.mine.DjqDetailActivity
 import dradavio.hzy.app.mine.DjqListActivity
 import hzy.app.networklibrary.view.LayoutHeader
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,6 +26,9 @@ class CouponTest {
 
     @Before
     fun backend() = TestHost.start()
+
+    @After
+    fun settle() = TestHost.settle()
 
     private fun coupons(token: String) = Trip.data(TestHost.post("consumer/user/userCoupon_list", token))["list"].asJsonArray
 

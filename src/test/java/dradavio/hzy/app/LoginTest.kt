@@ -15,6 +15,7 @@ import dradavio.hzy.app.login.RegisterLayoutActivity
 import dradavio.hzy.app.login.auth.OneKeyLoginActivity
 import hzy.app.networklibrary.util.getPhone
 import hzy.app.networklibrary.util.getToken
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -93,6 +94,9 @@ class LoginTest {
 
     @Before
     fun backend() = TestHost.start()
+
+    @After
+    fun settle() = TestHost.settle()
 
     @Test
     fun oneKeyLoginWithTheDevicesNumberGoesToMain() {

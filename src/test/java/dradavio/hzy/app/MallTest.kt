@@ -29,6 +29,7 @@ import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.xtablayout.XTabLayout
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,6 +52,9 @@ class MallTest {
 
     @Before
     fun backend() = TestHost.start()
+
+    @After
+    fun settle() = TestHost.settle()
 
     @Test
     fun browsingShowsCategoriesAndRecommendedGoodsAndACategoryOpensItsTabs() {

@@ -37,6 +37,7 @@ import hzy.app.networklibrary.util.getMessageNotify
 import hzy.app.networklibrary.util.getUserId as getLoginUserId
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.LayoutTextWithContent
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -131,6 +132,9 @@ object Ui {
 class ProfileTest {
     @Before
     fun backend() = TestHost.start()
+
+    @After
+    fun settle() = TestHost.settle()
 
     @Test
     fun drawerShowsProfileAndExperienceRowsOpenTheirOrder() {

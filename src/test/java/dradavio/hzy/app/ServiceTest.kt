@@ -17,6 +17,7 @@ import dradavio.hzy.app.mine.AboutUsActivity
 import dradavio.hzy.app.mine.SettingActivity
 import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.view.AutoLineLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +33,9 @@ import org.robolectric.Shadows.shadowOf
 class ServiceTest {
     @Before
     fun backend() = TestHost.start()
+
+    @After
+    fun settle() = TestHost.settle()
 
     private fun shows(v: View, text: String): Boolean = v.isShown && when (v) {
         is TextView -> v.text.toString() == text

@@ -13,6 +13,7 @@ import hzy.app.networklibrary.util.setFirstResumeApp
 import hzy.app.networklibrary.util.setSplashSkipHtml
 import hzy.app.networklibrary.util.setSplashUrl
 import hzy.app.networklibrary.view.TextViewApp
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,6 +33,9 @@ class StartTest {
 
     @Before
     fun backend() = TestHost.start()
+
+    @After
+    fun settle() = TestHost.settle()
 
     private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 

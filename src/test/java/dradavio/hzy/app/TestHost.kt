@@ -58,6 +58,11 @@ object TestHost {
         return data["token"].asString
     }
 
+    /** At a test's end: lets answers still on their way land on this test's main looper, not on the next test's start. */
+    fun settle() {
+        idleUntil(300) { false }
+    }
+
     /** Runs the main looper (its clock keeping pace with real time) until [done] holds or [timeoutMs] of real time passes. */
     fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
         val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs)

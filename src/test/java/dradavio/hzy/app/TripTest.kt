@@ -28,6 +28,7 @@ import dradavio.hzy.app.mine.OrderListFragment
 import dradavio.hzy.app.star.Star
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.MinganciUtil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -98,6 +99,9 @@ class TripTest {
 
     @Before
     fun backend() = TestHost.start()
+
+    @After
+    fun settle() = TestHost.settle()
 
     private fun rows(act: OrderListActivity, tab: Int): RecyclerView {
         act.findViewById<ViewPager>(R.id.viewpager).currentItem = tab
