@@ -469,6 +469,9 @@ class MainActivity : AppBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         timerInstance?.destroy()
+        mLocationClientGaode?.stopLocation()
+        mLocationClientGaode?.onDestroy()
+        mLocationClientGaode=null
     }
 
     override fun onResume() {

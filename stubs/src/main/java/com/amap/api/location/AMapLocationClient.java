@@ -56,6 +56,18 @@ public class AMapLocationClient {
         handler.post(report);
     }
 
+    public void stopLocation() {
+        handler.removeCallbacks(report);
+    }
+
+    /** Stops reporting and listening for good. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+        if (listening) locationManager.removeUpdates(updates);
+        listening = false;
+    }
+
     private boolean permitted() {
         return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
