@@ -342,6 +342,7 @@ class SearchActivity : AppBaseActivity() {
                                 }
                             }
                             pal.saveOrUpdate()
+                            getHistoryData()
                         }
                     })
 
