@@ -185,10 +185,10 @@ class GoodOrderListFragment : BaseFragment() {
             if (!it.isSelected) {
                 mListId.clear()
                 mList.forEach {
-                    // Only rows that are shown in edit mode and not yet selected are added, so
-                    // mListId never gets duplicate entries. Every row is then marked as selected,
+                    // Only rows that are shown in edit mode are added. mListId was cleared first,
+                    // so it never gets duplicate entries. Every row is then marked as selected,
                     // even rows that are not in edit mode.
-                    if (!it.isSelectBase && it.isShowBianjiBase) {
+                    if (it.isShowBianjiBase) {
                         mListId.add(it)
                     }
                 }
