@@ -509,17 +509,19 @@ class OrderSureActivity : AppBaseActivity() {
                 // the last group.
                 buyerRemark = carInfo.buyerRemark?:""
 
-                // Each group adds one AddCarInfo, built from its first goods item. An empty group
+                // Each goods item in a group adds one AddCarInfo. An empty group
                 // adds an AddCarInfo with no fields set.
                 if(carInfo.goodsList.isNotEmpty()){
-                    carInfo.goodsList[0].let {
-                        itemOrder.goodsId =   it.goodsId.toString()
+                    carInfo.goodsList.forEach {
+                        val goodOrder = AddCarInfo()
+                        goodOrder.goodsId =   it.goodsId.toString()
                         // A quantity of 0 is sent as "1", matching how the totals count it.
-                        itemOrder.num = if(it.numGood==0) "1" else it.numGood.toString()
+                        goodOrder.num = if(it.numGood==0) "1" else it.numGood.toString()
+                        addCarInfoList.add(goodOrder)
                     }
+                } else {
+                    addCarInfoList.add(itemOrder)
                 }
-
-                addCarInfoList.add(itemOrder)
             }
            val itemOrderJson = Gson().toJson(addCarInfoList)
 
