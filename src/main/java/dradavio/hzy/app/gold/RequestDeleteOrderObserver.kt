@@ -19,16 +19,17 @@ internal class RequestDeleteOrderObserver(private val fragment: GoodOrderListFra
     HttpObserver<String>(activity) {
     
     /**
-     * Position must still match this order's index in mList; a shift since the request was sent
-     * would remove the wrong row.
+     * The order's current index in mList is looked up here, since the list may have shifted
+     * since the request was sent.
      */
     override fun next(t: BaseResponse<String>) {
         BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
-        fragment.mList.removeAt(position)
+        val index = fragment.mList.indexOf(info)
+        if (index >= 0) fragment.mList.removeAt(index)
         with(fragment.mAdapter) {
             // The item is removed from mList before notifyItemRemoved so the adapter's count
             // agrees with the list during the animation.
-            notifyItemRemoved(position)
+            if (index >= 0) notifyItemRemoved(index)
             // 延迟刷新整个列表
             ExecutorObj.delayInvoke(mContext, 500L, object : ExecutorObj.DelayCallBack {
                 // The full refresh after 500 ms rebinds rows that moved up, so position-based
