@@ -85,7 +85,7 @@ class LoginFragment: BaseFragment() {
             dealType = it.getInt("dealType")
             // getString returns null for a missing "title" key, which the non-null title field
             // cannot hold.
-            title = it.getString("title")
+            title = it.getString("title") ?: ""
         }
     }
 
