@@ -239,6 +239,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
                     }
 
                     override fun error(errorInfo: String) {
+                        showDialogLoading(false)
                         mContext!!.showToast(errorInfo)
                     }
                 }))
