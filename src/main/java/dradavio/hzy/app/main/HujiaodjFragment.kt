@@ -410,6 +410,7 @@ class HujiaodjFragment : BaseFragment() {
                     // Opened from the call flow, the screen returns to calling a ride; otherwise
                     // the activity closes.
                     if (isFromHujiaodj) {
+                        setDisallowRequestData(false)
                         initViewTypeHujiaodaijia()
                     } else {
                         mContext!!.finish()
