@@ -363,6 +363,7 @@ class MainFragment : BaseFragment() {
         // Polling stops while paused. It restarts only after the next list reply, for example the
         // one requested in onResume.
         timerUtilRequest?.cancelTime()
+        mView!!.findViewById<TextureMapView>(R.id.mapview).onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
