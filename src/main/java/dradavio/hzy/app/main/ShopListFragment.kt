@@ -180,6 +180,7 @@ class ShopListFragment : BaseFragment() {
                     val bean = t.data
                     if (bean != null) {
                         initViewData(bean)
+                        pageNum += pageSize / 10 - 1
                     }
                 }
                 override fun error(errorInfo: String) {
