@@ -81,7 +81,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // orderId is read before super.onCreate, which may call initView and start requests that
         // already use it.
-        orderId = intent.getStringExtra("orderId")
+        orderId = intent.getStringExtra("orderId") ?: ""
         super.onCreate(savedInstanceState)
     }
 
