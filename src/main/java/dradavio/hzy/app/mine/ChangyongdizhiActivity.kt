@@ -328,8 +328,8 @@ class ChangyongdizhiActivity : AppBaseActivity() {
                     override fun next(t: BaseResponse<String>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@ChangyongdizhiActivity as BaseView, null, 1)
                         // Other screens that show the default address refresh on this event.
-                        // Nothing in this class reloads addressIdHome after a successful add, so
-                        // it stays 0 until the list is requested again.
+                        // After a successful add, the home list is requested again so that
+                        // addressIdHome takes the id of the new record.
                         EventBusUtil.post(RefreshDefaultAddress())
                     }
 
@@ -354,6 +354,7 @@ class ChangyongdizhiActivity : AppBaseActivity() {
                     override fun next(t: BaseResponse<String>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@ChangyongdizhiActivity as BaseView, null, 1)
                         EventBusUtil.post(RefreshDefaultAddress())
+                        requestAddressListHome()
                     }
 
                     override fun error(errorInfo: String) {
@@ -407,6 +408,7 @@ class ChangyongdizhiActivity : AppBaseActivity() {
                     override fun next(t: BaseResponse<String>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@ChangyongdizhiActivity as BaseView, null, 1)
                         EventBusUtil.post(RefreshDefaultAddress())
+                        requestAddressListShop()
                     }
 
                     override fun error(errorInfo: String) {
