@@ -199,6 +199,9 @@ class DjqListFragment : BaseFragment(){
 
                             t.data?.apply {
                                 initViewData(this)
+                                if (isFirst) {
+                                    this@DjqListFragment.pageNum = pageSize / 10 + 1
+                                }
                             }
                         }
 
@@ -214,8 +217,8 @@ class DjqListFragment : BaseFragment(){
         // otherwise only the appended range is announced to the adapter.
         val isFirst = data.pageNum <= 1
 
-        // pageNum counts the next page to request; it is reset to 1 only in requestData when
-        // isFirst, so a reload after N pages leaves it at 2 once the single large page lands.
+        // pageNum counts the next page to request; it is reset to 1 in requestData when isFirst,
+        // and after an enlarged reload it is set past the pages that reload covered.
         pageNum++
         isLastPage = data.isIsLastPage
         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
