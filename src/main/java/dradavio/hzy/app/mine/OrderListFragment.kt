@@ -137,6 +137,9 @@ class OrderListFragment : BaseFragment() {
                     BaseRequestUtil.nextInfoCommon(mContext, this@OrderListFragment, mView!!.findViewById(R.id.srl))
                     if (t.getData() != null) {
                         initViewData(t.data!!)
+                        if (isFirst) {
+                            pageNum = pageSize / 10 + 1
+                        }
                     }
                 }
 
