@@ -505,6 +505,18 @@ class QianbaoMingxiListFragment : BaseFragment() {
 
         mainAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
+                // In edit mode a tap toggles the row's selection instead of opening the detail screen.
+                val editBean = list[position]
+                if (editBean.isShowBianjiBase) {
+                    editBean.isSelectBase = !editBean.isSelectBase
+                    if (editBean.isSelectBase) mListId.add(editBean) else mListId.remove(editBean)
+                    val isAll = mListId.size == list.size
+                    mView?.findViewById<TextViewApp>(R.id.quanxuan_text)?.text = if (isAll) "清空" else "全选"
+                    mView?.findViewById<TextViewApp>(R.id.quanxuan_text)?.isSelected = isAll
+                    mView?.findViewById<TextViewApp>(R.id.delete_text)?.isSelected = mListId.isNotEmpty()
+                    mainAdapter.notifyItemChanged(position)
+                    return
+                }
                 // Ignores repeated taps in quick succession so the detail screen is not opened
                 // twice.
                 if (AppUtil.isFastClick()) return
