@@ -492,14 +492,14 @@ class SearchAddressActivity : BaseActivity() {
      */
     private class PoiSearchResultListener(activity: SearchAddressActivity,val isFirst: Boolean) : PoiSearch.OnPoiSearchListener {
         private val weakReference = WeakReference<SearchAddressActivity>(activity)
+        private val query = activity.query
         override fun onPoiSearched(result: PoiResult?, rCode: Int) {
             val activity = weakReference.get()
-            if (null != activity) {
-                // A null result leaves the loading view and load-more spinner as they are.
-                if (result != null) {
-                    activity.srl.finishLoadmore()
-                    activity.showEmptyContentView()
-                    if (AMapException.CODE_AMAP_SUCCESS == rCode) {
+            if (null != activity && query === activity.query) {
+                // Any result, including a null one, ends the loading view and load-more spinner.
+                activity.srl.finishLoadmore()
+                activity.showEmptyContentView()
+                if (result != null && AMapException.CODE_AMAP_SUCCESS == rCode) {
                         // The page counter advances only on success, so a failed load-more retries
                         // the same page.
                         activity.pageNum++
@@ -529,9 +529,9 @@ class SearchAddressActivity : BaseActivity() {
                         // Sorting covers only this page, so the combined list is ordered page by
                         // page, not overall.
                         Collections.sort(list, PoiSortComparator())
-                        if (list.isNotEmpty()) {
-                            // A first page with no usable items keeps the old list, and the
-                            // adapter is not notified.
+                        if (list.isNotEmpty() || isFirst) {
+                            // A first page replaces the old list, even when it has no usable
+                            // items.
                             if (isFirst) activity.mList.clear()
                             activity.mList.addAll(list)
                             if (isFirst&&activity.mList.isNotEmpty()){
@@ -555,7 +555,6 @@ class SearchAddressActivity : BaseActivity() {
                             activity.showEmptyNoDataView("无搜索结果")
                         } else activity.showToast("搜索失败")
                     }
-                }
             }
         }
 
