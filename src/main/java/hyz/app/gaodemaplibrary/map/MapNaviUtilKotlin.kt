@@ -37,7 +37,7 @@ object MapNaviUtilKotlin {
         // 使用内置语音
         val useInnerVoice = true
         // 构造导航参数
-        val naviParams = AmapNaviParams(start, null, end, AmapNaviType.DRIVER, AmapPageType.NAVI)
+        val naviParams = AmapNaviParams(start, null, end, AmapNaviType.DRIVER, AmapPageType.ROUTE)
         naviParams.useInnerVoice = useInnerVoice
         // 调起导航组件
         amapNaviPage.showRouteActivity(mContext, naviParams, null)
