@@ -160,6 +160,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         // The returned view is always an empty FrameLayout; the real layout is added later by
         // initRootLayout, so this fragment shows nothing until a subclass calls it.
         this.mView = FrameLayout(mContext)
+        isInitRoot = false
         isInitView = true
         return mView
     }
@@ -211,8 +212,8 @@ abstract class BaseFragment : Fragment(), BaseView {
     fun initRootLayout() {
         LogUtil.show("生命周期-initRootLayout执行===isInitRoot:$isInitRoot", this)
         // This guard makes repeated calls harmless, and initRootLayout inflates once per fragment
-        // instance. isInitRoot is never reset here, so after onDestroyView and a new onCreateView,
-        // mView is a fresh empty FrameLayout and the layout is not added again.
+        // view. isInitRoot is reset in onCreateView, so the layout is added again to each fresh
+        // empty FrameLayout.
         if (isInitRoot) return
         val view = LayoutInflater.from(mContext).inflate(getLayoutId(), null)
         mView.addView(view)
