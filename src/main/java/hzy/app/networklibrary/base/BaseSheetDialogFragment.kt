@@ -41,7 +41,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
     private var keywordSearch = ""//搜索【关键字】
     var pageNum = 1
     var isLastPage = true//列表接口分页数据使用==是否是最后一页
-    private var softInputMode: Int? = 0
+    private var softInputMode: Int? = null
 
     private var isFirstResume = true
     var isInitRoot = false
@@ -438,7 +438,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
         }
 
         // 恢复之前的softInputMode
-        if( softInputMode == null || softInputMode != 0 ){
+        if( softInputMode != null ){
             mContext.window?.setSoftInputMode(softInputMode ?: WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED)
         }
         super.onDestroy()
