@@ -699,7 +699,7 @@ object AppUtil {
             return SpannableString("")
         val spannableString = SpannableString(strtext)
         try {
-            val patterns = Pattern.compile(URL, Pattern.CASE_INSENSITIVE)
+            val patterns = Pattern.compile(URL.removeSuffix("\$"), Pattern.CASE_INSENSITIVE)
             val matchers = patterns.matcher(spannableString)
             while (matchers.find()) {
                 // The movement method is installed only once at least one URL has matched.
@@ -791,10 +791,14 @@ object AppUtil {
             if (birth.after(now)) {// 出生日期晚于当前时间，无法计算
                 return 0
             } else {
-                // Only calendar years are subtracted. Someone whose birthday has not yet come this
-                // year is counted one year older; for example, born in December and asked in June,
-                // the result is one year too high.
+                // Calendar years are subtracted, then one is taken off when this year's birthday
+                // has not yet come.
                 age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR)
+                if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                        || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+                    age--
+                }
                 return age
             }
         } catch (e: Exception) {
