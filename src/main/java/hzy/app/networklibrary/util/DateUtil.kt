@@ -51,9 +51,9 @@ object DateUtil {
     fun getLastTimeInterval(sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)): String {
         val calendar1 = Calendar.getInstance()
         val calendar2 = Calendar.getInstance()
-        // Sunday gives 0 and Saturday 6, so on a Sunday the range falls one week later than the
+        // Monday gives 1 and Sunday 7, so on a Sunday the range is still the week before the
         // week that ends that day.
-        val week = calendar1[Calendar.DAY_OF_WEEK] - 1
+        val week = (calendar1[Calendar.DAY_OF_WEEK] + 5) % 7 + 1
         val offset1 = 1 - week
         // Example, Wednesday: week is 3, offset1 is -2, minus 7 gives -9, the Monday a week
         // earlier.
