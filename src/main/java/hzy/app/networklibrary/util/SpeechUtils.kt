@@ -26,6 +26,9 @@ object SpeechUtils {
     private var loopNum = 2
     private var type = 1
     private var isNeedSecondInit = true
+    // Set while an engine is initializing; texts requested meanwhile wait in pendingTexts.
+    private var isInitPending = false
+    private val pendingTexts = mutableListOf<String>()
     //播放语音
     fun speakText(context: Context, text: String, type: Int) {
         SpeechUtils.type = type
@@ -35,6 +38,9 @@ object SpeechUtils {
                     // The first call only creates the engine; the text is spoken later from
                     // SpeechInitListener.onInit once it succeeds.
                     textToSpeech = TextToSpeech(context, SpeechInitListener(context, text))
+                    isInitPending = true
+                } else if (isInitPending) {
+                    pendingTexts.add(text)
                 } else {
                     if (text.isNotEmpty() && textToSpeech != null) {
                         // QUEUE_ADD appends to anything already speaking instead of cutting it
@@ -68,6 +74,7 @@ object SpeechUtils {
                     onDestroy()
                     isNeedSecondInit = false
                     textToSpeech = TextToSpeech(context, SpeechInitListener(context, text))
+                    isInitPending = true
                 } else {
                     toast(context, "二次初始化异常")
                 }
@@ -162,6 +169,8 @@ object SpeechUtils {
             textToSpeech?.shutdown()
             // Nulling the field makes the next speakText build a new engine.
             textToSpeech = null
+            isInitPending = false
+            pendingTexts.clear()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -173,6 +182,9 @@ object SpeechUtils {
     class SpeechInitListener(val context: Context, val text: String) : TextToSpeech.OnInitListener {
 
         override fun onInit(status: Int) {
+            isInitPending = false
+            val pending = pendingTexts.toList()
+            pendingTexts.clear()
             try {
                 //初始化成功
                 if (status == TextToSpeech.SUCCESS) {
@@ -194,6 +206,13 @@ object SpeechUtils {
                             LogUtil.show("播放结果OnInitListener==========$result", "speech")
                             toast(context, "播放结果OnInitListener==========$result")
                             initSpeechResult(context, text, result)
+                            for (t in pending) {
+                                if (isInitPending) {
+                                    pendingTexts.add(t)
+                                } else {
+                                    initSpeechResult(context, t, textToSpeech?.speak(t, TextToSpeech.QUEUE_ADD, null))
+                                }
+                            }
                         }
                     }
                 } else {
