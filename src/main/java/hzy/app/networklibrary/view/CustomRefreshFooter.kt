@@ -109,9 +109,8 @@ class CustomRefreshFooter
             }
             RefreshState.LoadFinish -> {
 
-                // Hides the whole inflated layout. PullToUpLoad makes it visible again on the next
-                // pull.
-                view.visibility = View.GONE
+                // Hides the loading indicator and keeps the finish or failure text visible.
+                loadingImg!!.visibility = View.GONE
 
             }
             // INVISIBLE keeps the footer's measured height while idle, unlike GONE.
