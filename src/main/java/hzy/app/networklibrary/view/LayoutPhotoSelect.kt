@@ -196,7 +196,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet?=null) : F
         }
         // Drops the trailing add placeholder before appending, so new items never land after it.
         // The add tile is rebuilt below if there is still room.
-        if (!isSelectAll && mList.size>0){
+        if (!isSelectAll && mList.size>0 && mList[mList.size-1].isAdd){
             mList.removeAt(mList.size-1)
         }
         for (bean in images){
@@ -584,7 +584,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet?=null) : F
                         .openGallery(if (isVod) PictureMimeType.ofVideo() else PictureMimeType.ofImage())
                 // maxSelectNum is set only for multi-select. A limit of 1 switches to single mode
                 // below.
-                if (SELECT_LIMIT_NUM >1)selectorModel.maxSelectNum(SELECT_LIMIT_NUM)
+                if (SELECT_LIMIT_NUM >1)selectorModel.maxSelectNum(SELECT_LIMIT_NUM - getCurrentRealImgListSize())
                 selectorModel.theme(R.style.picture_QQ_style)
                         .previewImage(true)
                         .previewVideo(true)
