@@ -391,6 +391,7 @@ class HujiaodjFragment2 : BaseFragment() {
                     //刷新订单列表
                     EventBusUtil.post(OrderListFragment.RefreshOrderEvent())
                     if (isFromHujiaodj) {
+                        setDisallowRequestData(false)
                         initViewTypeHujiaodaijia()
                     } else {
                         mContext.finish()
