@@ -185,7 +185,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
         }
     }
 
-    private var softInputMode: Int? = 0
+    private var softInputMode: Int? = null
 
     //初始化
     var isInitRoot: Boolean = false
@@ -386,9 +386,9 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
                 AppUtil.hideSoft(view)
             }
         }
-        // A saved null is restored as 0. A saved 0 is left unrestored, so the activity keeps
+        // Any saved mode is restored, the unspecified 0 too, so the activity does not keep
         // ADJUST_NOTHING.
-        if (softInputMode == null || softInputMode != 0) {
+        if (softInputMode != null) {
             mContext.window?.setSoftInputMode(softInputMode ?: 0)
         }
         super.onDestroy()
