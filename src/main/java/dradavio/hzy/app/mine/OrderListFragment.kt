@@ -434,9 +434,10 @@ class OrderListFragment : BaseFragment() {
                     BaseRequestUtil.nextInfoCommon(mContext, this@OrderListFragment,null,1)
 
                     //刷新数据
-                    mList.removeAt(position)
-                    if(mAdapter!=null){
-                        mAdapter!!.notifyItemRemoved(position)
+                    val index = mList.indexOf(info)
+                    if (index >= 0) mList.removeAt(index)
+                    if(mAdapter!=null && index >= 0){
+                        mAdapter!!.notifyItemRemoved(index)
                     }
 
                     if(mList.isEmpty()){
