@@ -288,12 +288,14 @@ class NotifyListFragment : BaseFragment() {
 
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.deleteNotify(info.id.toString()), mContext, this@NotifyListFragment, object : HttpObserver<String>(mContext) {
-            override fun next(info: BaseResponse<String>) {
+            override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@NotifyListFragment, null, 1)
                 // The local row is removed only after the server has confirmed the delete; on
-                // error the list is left unchanged.
-                mList.removeAt(position)
-                mAdapter?.notifyItemRemoved(position)
+                // error the list is left unchanged. Its index is looked up now, since the list
+                // may have shifted since the request was sent.
+                val index = mList.indexOf(info)
+                if (index >= 0) mList.removeAt(index)
+                if (index >= 0) mAdapter?.notifyItemRemoved(index)
                 if (mList.isEmpty()) {
                     showEmptyNoDataView()
                 }
