@@ -210,6 +210,10 @@ class ProfileTest {
         assertTrue(shops.isFinishing)
         assertEquals("城豹汽车保养中心（浦东店）", addr.findViewById<TextView>(R.id.shop_name_text).text.toString())
         assertTrue(TestHost.idleUntil { TestHost.post("consumer/user/receiverAddrPage", token, "tag" to "3", "pageNum" to "1").contains("浦东店") })
+        // the new shop can be deleted at once, on the same screen
+        assertTrue(TestHost.idleUntil { addr.findViewById<View>(R.id.shop_layout).performLongClick(); shadowOf(Looper.getMainLooper()).idle(); addr.supportFragmentManager.fragments.any { it is AppTipDialogFragment } })
+        Ui.confirm(addr)
+        assertTrue(TestHost.idleUntil { !TestHost.post("consumer/user/receiverAddrPage", token, "tag" to "3", "pageNum" to "1").contains("浦东店") })
         // reopened, the saved home is shown and deleted after confirming
         val again = Robolectric.buildActivity(ChangyongdizhiActivity::class.java, addr.intent).setup().get()
         assertTrue(TestHost.idleUntil { again.findViewById<TextView>(R.id.jiating_name_text).text == "人民广场" })
