@@ -29,7 +29,7 @@ import dradavio.hzy.app.LoginFlow.click
 import dradavio.hzy.app.LoginFlow.follow
 import dradavio.hzy.app.LoginFlow.started
 
-/** J10 to J14: password reset, phone change, WeChat binding, log out, account deletion; the 401 path. */
+/** Password reset, phone change, WeChat binding, log out, account deletion; the 401 path. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val app get() = LoginFlow.app

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J17 to J22: calling a ride or a designated driver and following the order. */
+/** Calling a ride or a designated driver and following the order. */
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J27 (the new-user coupon popup on Main) and J28 (my coupons and a coupon's detail). */
+/** The new-user coupon popup on Main, and my coupons with a coupon's detail. */
 @RunWith(RobolectricTestRunner::class)
 class CouponTest {
     private val app get() = Trip.app

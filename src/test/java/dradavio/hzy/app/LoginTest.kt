@@ -87,7 +87,7 @@ object LoginFlow {
     }
 }
 
-/** J6 to J9: one-key, password, WeChat login and register, and the checks of the login forms. */
+/** One-key, password, WeChat login and register, and the checks of the login forms. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val app get() = LoginFlow.app

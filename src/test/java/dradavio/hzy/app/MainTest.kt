@@ -52,7 +52,7 @@ import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** J3 update check, J4 location upload, J5 push, J15 main map with nearby drivers, J16 address picker. */
+/** The update check, location upload, push, the main map with nearby drivers and the address picker. */
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
     private val app get() = RuntimeEnvironment.getApplication()

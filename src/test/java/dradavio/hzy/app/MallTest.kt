@@ -43,8 +43,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The points mall from the drawer's "兑换中心": J29 browse, J30 exchange a good, J31 a coupon, J32 delivery
- * addresses, J33 my mall orders (rows and detail); then the address checks and the exchange's address and points checks.
+ * The points mall from the drawer's "兑换中心": browsing, exchanging a good, a coupon, delivery
+ * addresses, my mall orders (rows and detail); then the address checks and the exchange's address and points checks.
  */
 @RunWith(RobolectricTestRunner::class)
 class MallTest {

@@ -127,7 +127,7 @@ object Ui {
     }
 }
 
-/** J34 to J38: the drawer's profile, editing it, common addresses, my QR code and settings. */
+/** The drawer's profile, editing it, common addresses, my QR code and settings. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J39 to J42: messages, feedback, customer service, agreements. */
+/** Messages, feedback, customer service, agreements. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceTest {
     @Before
