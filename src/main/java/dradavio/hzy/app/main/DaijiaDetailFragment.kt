@@ -376,7 +376,7 @@ class DaijiaDetailFragment : BaseFragment() {
         this.info = info
         val parent = parentFragment
         if (parent is MainFragment) {
-            (parent as MainFragment).setOrderInfo(info)
+            parent.setOrderInfo(info)
         }
         // The map calls are posted to the root layout so they run after the current layout pass,
         // when the parent's map can take markers and a route.
@@ -392,11 +392,11 @@ class DaijiaDetailFragment : BaseFragment() {
                 addressBeanE.addressName = info.orderDetail.endAddr
                 addressBeanE.latitude = info.orderDetail.endLat
                 addressBeanE.longitude = info.orderDetail.endLon
-                (parent as MainFragment).setMapMarkerStart(addressBeanS, addressBeanS.latitude,
+                parent.setMapMarkerStart(addressBeanS, addressBeanS.latitude,
                         addressBeanS.longitude)
-                (parent as MainFragment).setMapMarkerEnd(addressBeanE, addressBeanE.latitude,
+                parent.setMapMarkerEnd(addressBeanE, addressBeanE.latitude,
                         addressBeanE.longitude)
-                (parent as MainFragment).initDriverRoute(addressBeanS, addressBeanE)
+                parent.initDriverRoute(addressBeanS, addressBeanE)
             }
         }
         mView!!.findViewById<TextViewApp>(R.id.order_status_text).text = OrderUtil.getOrderStatusTipText(info)

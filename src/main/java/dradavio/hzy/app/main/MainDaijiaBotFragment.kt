@@ -72,7 +72,7 @@ class MainDaijiaBotFragment : BaseFragment() {
         if(isUserVisible()){
             initRootLayout()
         }
-        return mView as View
+        return mView
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
