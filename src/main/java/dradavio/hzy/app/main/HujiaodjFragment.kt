@@ -93,8 +93,7 @@ class HujiaodjFragment : BaseFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val userVisible = isUserVisible()
-        if (userVisible) {
+        if (isUserVisible()) {
             initRootLayout()
         }
         return mView

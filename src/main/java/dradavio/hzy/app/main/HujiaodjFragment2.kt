@@ -816,8 +816,7 @@ class HujiaodjFragment2 : BaseFragment() {
     private fun getDurationMinute(duration: Int): String {
         // Seconds are converted to milliseconds for the formatter. Int overflow occurs above about
         // 2,147,483 s.
-        val s = FormatTimeUtil.getMinuteByMs((duration * 1000).toLong())
-        return s
+        return FormatTimeUtil.getMinuteByMs((duration * 1000).toLong())
     }
 
     /**

@@ -199,8 +199,7 @@ class MainFragment : BaseFragment() {
         timerUtilLocation = TimerUtil(object : TimerUtil.TimerListener {
             override fun periodTime() {
                 isAutoLocation = true
-                val refreshLocation = RefreshLocation()
-                EventBusUtil.post(refreshLocation)
+                EventBusUtil.post(RefreshLocation())
             }
         })
 
@@ -288,8 +287,7 @@ class MainFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) return
                 isRetryLocation = true
-                val refreshLocation = RefreshLocation()
-                EventBusUtil.post(refreshLocation)
+                EventBusUtil.post(RefreshLocation())
             }
         })
         initMap()
@@ -715,8 +713,7 @@ class MainFragment : BaseFragment() {
         // The main entries ask for a fresh fix at once and recentre when it arrives.
         if (isFromMain()) {
             isRetryLocation = true
-            val refreshLocation = RefreshLocation()
-            EventBusUtil.post(refreshLocation)
+            EventBusUtil.post(RefreshLocation())
         }
         timerUtilLocation?.startTimer(mContext, requestLocationDuration, requestLocationDuration)
     }
