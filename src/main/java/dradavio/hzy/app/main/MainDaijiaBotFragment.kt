@@ -175,8 +175,8 @@ class MainDaijiaBotFragment : BaseFragment() {
         // change the panel height.
         contentLayout.post {
             val contentLayout1 = (mView as View).findViewById<LinearLayout>(R.id.content_layout)
-            val getHeight = contentLayout1.height
-            viewSetAppbarHeight(getHeight)
+            val height = contentLayout1.height
+            viewSetAppbarHeight(height)
         }
             // Opens the order screen only when both ends are known and this call came from a user
             // choice, not from geolocation.
@@ -205,8 +205,8 @@ class MainDaijiaBotFragment : BaseFragment() {
         val contentLayout = (mView as View).findViewById<LinearLayout>(R.id.content_layout)
         contentLayout.post {
             val contentLayout1 = (mView as View).findViewById<LinearLayout>(R.id.content_layout)
-            val getHeight = contentLayout1!!.height
-            viewSetAppbarHeight(getHeight)
+            val height = contentLayout1!!.height
+            viewSetAppbarHeight(height)
         }
         // The label is checked as well as the event, so an event with a blank name still counts as
         // no start chosen.
@@ -276,17 +276,17 @@ class MainDaijiaBotFragment : BaseFragment() {
     override fun initView(mView: View) {
         val contentLayout = mView.findViewById<LinearLayout>(R.id.content_layout)
         contentLayout!!.post {
-            val getHeight = contentLayout.height
-            LogUtil.show("content_layout.height:$getHeight===${StringUtil.px2dp(getHeight.toFloat())}", "postHeight")
-            viewSetAppbarHeight(getHeight)
+            val height = contentLayout.height
+            LogUtil.show("content_layout.height:$height===${StringUtil.px2dp(height.toFloat())}", "postHeight")
+            viewSetAppbarHeight(height)
         }
 
         // Geocoding is started in post so that it runs after the view is attached. The "init" tag
         // sends the result back to eventInfo as a non-manual start.
         mView.findViewById<TextViewApp>(R.id.chufadi_text).post {
-            val geoCoderLocation = parentFragment
-            if(geoCoderLocation!=null&& geoCoderLocation is MainFragment){
-                geoCoderLocation.geoCoderLocation("${this@MainDaijiaBotFragment.hashCode()}init")
+            val parent = parentFragment
+            if(parent!=null&& parent is MainFragment){
+                parent.geoCoderLocation("${this@MainDaijiaBotFragment.hashCode()}init")
             }
         }
         mView.findViewById<LinearLayout>(R.id.chufadi_layout).setOnClickListener {
@@ -406,8 +406,8 @@ class MainDaijiaBotFragment : BaseFragment() {
                 BaseRequestUtil.nextInfoCommon(mContext,this@MainDaijiaBotFragment,null,requestEntryType = 1)
                 val data = t.data
                 if(data!=null){
-                    val ordernumber = data.list
-                    if(ordernumber.isNotEmpty()){
+                    val orderList = data.list
+                    if(orderList.isNotEmpty()){
                         // Checked on every onResume so that returning to the screen does not stack
                         // a second dialog while one is still showing.
                         if(fragment!=null&&fragment!!.dialog!=null&&fragment!!.dialog.isShowing){

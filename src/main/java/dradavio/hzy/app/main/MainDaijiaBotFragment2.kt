@@ -173,9 +173,9 @@ class MainDaijiaBotFragment2 : BaseFragment() {
 
     private fun initViewDataStart(event: SearchAddressEvent?, isInit: Boolean) {
         if (event != null) {
-            val tDefault = event.addressName
-            val str = "你将从 $tDefault 出发"
-            mView.findViewById<TextViewApp>(R.id.chufadi_text).text = AppUtil.putStrSearch(mContext, tDefault, str, R.color.main_color, true)
+            val addressName = event.addressName
+            val str = "你将从 $addressName 出发"
+            mView.findViewById<TextViewApp>(R.id.chufadi_text).text = AppUtil.putStrSearch(mContext, addressName, str, R.color.main_color, true)
             mView.findViewById<LinearLayout>(R.id.content_layout).post {
                 viewSetAppbarHeight(mView.findViewById<LinearLayout>(R.id.content_layout).height)
             }
