@@ -333,10 +333,10 @@ class HujiaodjFragment2 : BaseFragment() {
             return
         }
         mContext.showDialogLoading(true)
-        val global = mContext
+        val hostActivity = mContext
         // Only the calling activity carries a designated driver. Any other host sends none.
-        val id = if (global is HujiaodaijiaActivity2) {
-            global.zhidingDriverId
+        val id = if (hostActivity is HujiaodaijiaActivity2) {
+            hostActivity.zhidingDriverId
         } else {
             0
         }
@@ -373,7 +373,7 @@ class HujiaodjFragment2 : BaseFragment() {
                 //指定司机id
                 driverId = if (id != 0) id else null
 
-            ), mContext, this, RequestCreateOrderObserver2(this, global, mContext)
+            ), mContext, this, RequestCreateOrderObserver2(this, hostActivity, mContext)
         )
     }
 
@@ -1161,19 +1161,19 @@ class HujiaodjFragment2 : BaseFragment() {
     }
 
     private fun setHeaderTitle(title: String) {
-        val global = mContext
-        when (global) {
+        val hostActivity = mContext
+        when (hostActivity) {
             is HujiaodaijiaActivity2 -> {
-                global.setHeaderTitle(title)
+                hostActivity.setHeaderTitle(title)
             }
         }
     }
 
     private fun setHeaderBotTitle(title: String, visibility: Int = View.VISIBLE) {
-        val global = mContext
-        when (global) {
+        val hostActivity = mContext
+        when (hostActivity) {
             is HujiaodaijiaActivity2 -> {
-                global.setHeaderBotTitle(title, visibility)
+                hostActivity.setHeaderBotTitle(title, visibility)
             }
         }
 

@@ -519,9 +519,9 @@ class MainFragment : BaseFragment() {
     ): BitmapDescriptor? {
         // A null return means the view could not be turned into a bitmap. Callers then get no
         // icon.
-        val loadBitmapFromView = AppUtil.loadBitmapFromView(getMarkView(resource, title, entryType, isNeedRotate, bearing))
-        return if (loadBitmapFromView != null) {
-            BitmapDescriptorFactory.fromBitmap(loadBitmapFromView)
+        val bitmap = AppUtil.loadBitmapFromView(getMarkView(resource, title, entryType, isNeedRotate, bearing))
+        return if (bitmap != null) {
+            BitmapDescriptorFactory.fromBitmap(bitmap)
         } else null
     }
 
@@ -533,16 +533,16 @@ class MainFragment : BaseFragment() {
             isNeedRotate: Boolean,
             bearing: Float
     ): View {
-        val mView = mContext.layoutInflater.inflate(R.layout.main_map_item_marker, null)
-        mView.findViewById<ImageView>(R.id.map_marker_img).setImageResource(resource)
-        mView.findViewById<TextViewApp>(R.id.map_marker_text).text = title
+        val markerView = mContext.layoutInflater.inflate(R.layout.main_map_item_marker, null)
+        markerView.findViewById<ImageView>(R.id.map_marker_img).setImageResource(resource)
+        markerView.findViewById<TextViewApp>(R.id.map_marker_text).text = title
         // The caption shows only for location-type markers with a non-empty title. POI markers
         // show just the image.
-        mView.findViewById<TextViewApp>(R.id.map_marker_text).visibility = if (entryType == entry_type_location && title != null && title.isNotEmpty()) View.VISIBLE else View.GONE
+        markerView.findViewById<TextViewApp>(R.id.map_marker_text).visibility = if (entryType == entry_type_location && title != null && title.isNotEmpty()) View.VISIBLE else View.GONE
         if (isNeedRotate) {
-            mView.findViewById<ImageView>(R.id.map_marker_img).rotation = bearing
+            markerView.findViewById<ImageView>(R.id.map_marker_img).rotation = bearing
         }
-        return mView
+        return markerView
     }
 
     private fun getMarkerBitmap(

@@ -15,7 +15,7 @@ import hzy.app.networklibrary.util.EventBusUtil
 class RequestCreateOrderObserver2(
     private val fragment: HujiaodjFragment2,
     private val act: BaseActivity,
-    activity1: BaseActivity) : HttpObserver<OrderInfoBean>(activity1) {
+    activity: BaseActivity) : HttpObserver<OrderInfoBean>(activity) {
 
     /**
      * Runs the shared success handling on the fragment first, so it happens even when the response
