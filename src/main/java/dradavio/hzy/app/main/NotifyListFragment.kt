@@ -188,11 +188,11 @@ class NotifyListFragment : BaseFragment() {
     internal val mList = ArrayList<NotifyListInfoBean>()
 
     private fun initMainRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<NotifyListInfoBean>): BaseRecyclerAdapter<NotifyListInfoBean> {
-        val dp5 = AppUtil.dp2px(8f)
+        val topPadding = AppUtil.dp2px(8f)
         // With clipToPadding off, the top gap scrolls away with the content instead of staying
-        // fixed. The gap is 8dp, despite the name dp5.
+        // fixed. The gap is 8dp.
         recyclerView.clipToPadding = false
-        recyclerView.setPadding(0, dp5, 0, 0)
+        recyclerView.setPadding(0, topPadding, 0, 0)
 
         //适配器
         val adapter = object : BaseRecyclerAdapter<NotifyListInfoBean>(R.layout.main_item_message_list, list) {
@@ -205,19 +205,19 @@ class NotifyListFragment : BaseFragment() {
                     val view = holder.itemView
                     val info = list[position]
 
-                    var richTextProjectTitle = view.findViewById<TextViewApp>(R.id.time_text)
-                    richTextProjectTitle.text = info.createTime.toSumTime3()
+                    var textView = view.findViewById<TextViewApp>(R.id.time_text)
+                    textView.text = info.createTime.toSumTime3()
 
-                    richTextProjectTitle = view.findViewById(R.id.title_text_daijia)
+                    textView = view.findViewById(R.id.title_text_daijia)
                     // Empty or null titles and contents show placeholder text, so a row never
                     // appears blank.
-                    richTextProjectTitle.text = if (info.title.isNullOrEmpty()) "通知标题" else info.title
+                    textView.text = if (info.title.isNullOrEmpty()) "通知标题" else info.title
 
-                    richTextProjectTitle = view.findViewById(R.id.title_text_yhq)
-                    richTextProjectTitle.text = if (info.title.isNullOrEmpty()) "通知标题" else info.title
+                    textView = view.findViewById(R.id.title_text_yhq)
+                    textView.text = if (info.title.isNullOrEmpty()) "通知标题" else info.title
 
-                    richTextProjectTitle = view.findViewById(R.id.content_text_yhq)
-                    richTextProjectTitle.text = if (info.content.isNullOrEmpty()) "通知内容" else info.content
+                    textView = view.findViewById(R.id.content_text_yhq)
+                    textView.text = if (info.content.isNullOrEmpty()) "通知内容" else info.content
 
                     var yuliu_shouji_layout = view.findViewById<LinearLayout>(R.id.yuliu_shouji_layout)
                     yuliu_shouji_layout.visibility= if (position%2 == 0) View.GONE else View.VISIBLE

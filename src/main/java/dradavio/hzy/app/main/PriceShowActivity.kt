@@ -139,14 +139,14 @@ class PriceShowActivity : AppBaseActivity() {
      */
     private fun requestData() {
         // Converts meters to kilometers for the estimate request, e.g. 2500 becomes 2.5.
-        var distance_m = distance.toDouble()/1000f
+        var distanceKm = distance.toDouble()/1000f
         // The price-center entry sends only the order id, while the estimate entry sends distance
         // and duration instead; the two sets are mutually exclusive.
         val apiEntity = BaseRequestUtil.httpApi.yuguOrderPriceChuxing(
                 //预估价格距离单位  km
                 distance = if(isFromDangqianPrice()) null
                 else
-                    distance_m,
+                    distanceKm,
                 duration = if(isFromDangqianPrice()) ""
                 else
                     getDurationMinute(duration),

@@ -42,15 +42,15 @@ class YhqTipDialogFragment : BaseDialogFragment() {
          */
         fun newInstance(info: CouponListInfoBean?, isCancel: Boolean = true): YhqTipDialogFragment {
             if (info != null) {
-                val fragmentTag = HongbaoInfoEvent()
-                fragmentTag.info = info
-                EventBusUtil.postSticky(fragmentTag)
+                val event = HongbaoInfoEvent()
+                event.info = info
+                EventBusUtil.postSticky(event)
             }
-            val fmContent = YhqTipDialogFragment()
+            val fragment = YhqTipDialogFragment()
             val bundle = Bundle()
             bundle.putBoolean("isCancel", isCancel)
-            fmContent.arguments = bundle
-            return fmContent
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
