@@ -151,9 +151,9 @@ class DaijiaFirstActivity :AppBaseActivity() {
                             // For example, objectId=25 with objectType=1 selects driver 25.
                             if(resultStr.startsWith("chengbao",true)){
                                 //chengbao
-                                val u = Uri.parse(resultStr)
-                                var objectId = u.getQueryParameter("objectId")
-                                var objectType = u.getQueryParameter("objectType")
+                                val uri = Uri.parse(resultStr)
+                                var objectId = uri.getQueryParameter("objectId")
+                                var objectType = uri.getQueryParameter("objectType")
                                 LogUtil.show("==objectId==="+objectId+"===objectType="+objectType,"zxing")
                                 if(objectId.isNullOrEmpty() || objectId == "0" || objectType != "1"){
                                     showToast("无效二维码")
@@ -168,8 +168,8 @@ class DaijiaFirstActivity :AppBaseActivity() {
                                     // viewer. The inner catch turns a failure to start it, such as
                                     // no handling app, into an invalid-code toast.
                                     if(resultStr.startsWith("http",true)){
-                                        val u = Uri.parse(resultStr)
-                                        val intent = Intent(Intent.ACTION_VIEW, u)
+                                        val uri = Uri.parse(resultStr)
+                                        val intent = Intent(Intent.ACTION_VIEW, uri)
                                         startActivity(intent)
                                         overridePendingTransition(R.anim.push_bottom_in,R.anim.push_bottom_no)
                                     }else{
@@ -191,9 +191,9 @@ class DaijiaFirstActivity :AppBaseActivity() {
                     // This mirrors the album branch, applied to the result decoded by the camera
                     // scan.
                     if (result.contents.startsWith("chengbao", true)) {
-                        val u = Uri.parse(result.contents)
-                        var objectId = u.getQueryParameter("objectId")
-                        var objectType = u.getQueryParameter("objectType")
+                        val uri = Uri.parse(result.contents)
+                        var objectId = uri.getQueryParameter("objectId")
+                        var objectType = uri.getQueryParameter("objectType")
                         LogUtil.show("=objectId===" + objectId + "===objectType=" + objectType + "}", "zxing")
                         if (objectId.isNullOrEmpty() || objectId == "0" || objectType != "1") {
                             showToast("无效二维码")
@@ -203,8 +203,8 @@ class DaijiaFirstActivity :AppBaseActivity() {
                     } else {
                         try {
                             if (result.contents.startsWith("http", true)) {
-                                val u = Uri.parse(result.contents)
-                                val intent = Intent(Intent.ACTION_VIEW, u)
+                                val uri = Uri.parse(result.contents)
+                                val intent = Intent(Intent.ACTION_VIEW, uri)
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
                             } else {

@@ -92,8 +92,8 @@ class ShopListActivity : AppBaseActivity() {
             }
         }
         // Returning false lets the editor keep its default handling after a search is started.
-        search_edit.setOnEditorActionListener { view, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        search_edit.setOnEditorActionListener { view, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 AppUtil.hideInput(mContext)
                 val keywords = search_edit.text.toString()
                 mFragment.setKeyWord(keywords)
@@ -200,14 +200,14 @@ class ShopListActivity : AppBaseActivity() {
                         // Picking the city already shown does nothing, so the fragment is not
                         // reloaded for an unchanged city.
                         if (city == OptionData.areaList2[options1][options2].name) return
-                        var city1 = ""
-                        var city2 = ""
-                        var city3 = ""
-                        city1 = OptionData.areaList1[options1].name
-                        city2 = OptionData.areaList2[options1][options2].name
+                        var provinceName = ""
+                        var cityName = ""
+                        var districtName = ""
+                        provinceName = OptionData.areaList1[options1].name
+                        cityName = OptionData.areaList2[options1][options2].name
                         // The district is looked up only for its id, so areaList3 must have an
                         // entry at every index the picker returns.
-                        city3 = OptionData.areaList3[options1][options2][options3].name
+                        districtName = OptionData.areaList3[options1][options2][options3].name
 
                         option1Id = OptionData.areaList1[options1].id
                         option2Id = OptionData.areaList2[options1][options2].id
