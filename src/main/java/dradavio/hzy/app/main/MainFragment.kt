@@ -26,6 +26,7 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.utils.overlay.MovingPointOverlay
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -895,7 +896,7 @@ class MainFragment : BaseFragment() {
 
         override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
             weakReference.get()?.let {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     val regeocodeAddress = result?.getRegeocodeAddress()
                     if (regeocodeAddress != null) {
                         val address = regeocodeAddress.getFormatAddress() // 逆转之后的具体地址
@@ -937,7 +938,7 @@ class MainFragment : BaseFragment() {
         override fun onPoiSearched(result: PoiResult?, rCode: Int) {
             weakReference.get()?.let {
                 if (result != null) {
-                    if (1000 == rCode) { // 搜索poi的结果
+                    if (AMapException.CODE_AMAP_SUCCESS == rCode) { // 搜索poi的结果
                         val poiItems = result.getPois() // 取得第一页的poiitem数据，页数从数字0开始
                         if (poiItems != null && poiItems.isNotEmpty()) {
                             it.initViewDataAddress(poiItems[0], eventType)
@@ -1062,7 +1063,7 @@ class MainFragment : BaseFragment() {
          */
         override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult?, rCode: Int) {
             weakReference.get()?.let {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (driveRouteResult != null && driveRouteResult.paths != null) {
                         if (driveRouteResult.paths.size > 0) {
                             if (isDriver) {
