@@ -62,7 +62,7 @@ class DaijiaDetailActivity : AppBaseActivity() {
     private fun initViewpager() {
         // Clearing first keeps a repeated call from adding a second fragment.
         mList.clear()
-        mFragment = MainFragment.newInstance(2, orderId);
+        mFragment = MainFragment.newInstance(MainFragment.ENTRY_TYPE_ORDER_DETAIL, orderId);
         mList?.add(mFragment)
         // With the limit equal to the page count, every page stays alive; here that is 1.
         findViewById<NoSlideViewPager>(R.id.viewpager).offscreenPageLimit = mList.size

@@ -122,7 +122,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
 
     private fun initViewpager() {
         mList.clear()
-        mFragment = MainFragment.newInstance(3)
+        mFragment = MainFragment.newInstance(MainFragment.ENTRY_TYPE_DAIJIA_DAN)
         mList.add(mFragment)
         // The limit equals the page count, so no page is ever destroyed when off screen. There is
         // currently one page.

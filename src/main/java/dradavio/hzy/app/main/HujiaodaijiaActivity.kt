@@ -142,7 +142,7 @@ class HujiaodaijiaActivity : AppBaseActivity() {
     private fun initViewpager() {
         mList.clear()
         mFragment = MainFragment.newInstance(
-            1,
+            MainFragment.ENTRY_TYPE_HUJIAOSIJI_CHUXING,
             orderId,
             isFromHujiaodj
         )

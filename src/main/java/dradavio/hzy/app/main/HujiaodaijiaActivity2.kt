@@ -137,9 +137,9 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
 
     private fun initViewpager(){
         mList.clear()
-        // This builds a single MainFragment page, with 4 as its first argument. The order fields
+        // This builds a single MainFragment page of the HUJIAOSIJI_DAIJIA entry type. The order fields
         // come from the intent extras.
-        mFragment = MainFragment.newInstance(4,orderId,isFromHujiaodj,yuyueTimeStr,daijiaoPhone,daijiaoName,daijiaType)
+        mFragment = MainFragment.newInstance(MainFragment.ENTRY_TYPE_HUJIAOSIJI_DAIJIA,orderId,isFromHujiaodj,yuyueTimeStr,daijiaoPhone,daijiaoName,daijiaType)
 
         mList.add(mFragment)
 
