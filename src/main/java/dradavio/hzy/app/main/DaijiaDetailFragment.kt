@@ -406,7 +406,7 @@ class DaijiaDetailFragment : BaseFragment() {
             override fun onClick(p0: View?) {
                 if (AppUtil.isFastClick())
                     return
-                PriceShowActivity.newInstance(mContext, 1, orderId, "出行费用", 0, 0, info.type)
+                PriceShowActivity.newInstance(mContext, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, orderId, "出行费用", 0, 0, info.type)
             }
         })
         val realText = mView!!.findViewById<TextViewApp>(R.id.real_price_text)

@@ -279,7 +279,7 @@ class HujiaodjFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                PriceShowActivity.newInstance(mContext!!, 1, orderId, "出行费用", distance, duration, 0)
+                PriceShowActivity.newInstance(mContext!!, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, orderId, "出行费用", distance, duration, 0)
             }
         })
         mView.findViewById<TextViewApp>(R.id.yuji_tip_text).text = "预计${AppUtil.getRMBTip()}"
@@ -288,7 +288,7 @@ class HujiaodjFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                PriceShowActivity.newInstance(mContext!!, 0, orderId, "出行费用", distance, duration, 0)
+                PriceShowActivity.newInstance(mContext!!, PriceShowActivity.ENTRY_TYPE_YUGU, orderId, "出行费用", distance, duration, 0)
             }
         })
         mView.findViewById<TextViewApp>(R.id.dengtai_time_text).text = AppUtil.putStrSearch(mContext!!, "30", "等待 30 秒后若无应答，将为您适当扩大派单范围", R.color.yellow_fc0, true)

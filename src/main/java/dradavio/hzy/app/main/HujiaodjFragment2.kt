@@ -254,7 +254,7 @@ class HujiaodjFragment2 : BaseFragment() {
             }
             PriceShowActivity.newInstance(
                 mContext,
-                1,
+                PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE,
                 orderId,
                 "出行费用",
                 distance,
@@ -269,7 +269,7 @@ class HujiaodjFragment2 : BaseFragment() {
             }
             PriceShowActivity.newInstance(
                 mContext,
-                0,
+                PriceShowActivity.ENTRY_TYPE_YUGU,
                 orderId,
                 "出行费用",
                 distance,
