@@ -230,9 +230,9 @@ class DaijiaFirstActivity :AppBaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: MainActivity.RefreshZhidingDriverEvent) {
-        if(event.refreshType == 2){
+        if(event.refreshType == MainActivity.RefreshZhidingDriverEvent.REFRESH_TYPE_DAIJIA){
             setZhidingDriverId(event.zhidingDriverId)
-        }else if(event.refreshType == 3){
+        }else if(event.refreshType == MainActivity.RefreshZhidingDriverEvent.REFRESH_TYPE_BOTH){
             setZhidingDriverId(event.zhidingDriverId)
         }
     }
@@ -262,7 +262,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
     fun setZhidingDriverId(id:Int){
         zhidingDriverId = id
         val refreshZhidingDriverEvent = MainActivity.RefreshZhidingDriverEvent()
-        refreshZhidingDriverEvent.refreshType = 1
+        refreshZhidingDriverEvent.refreshType = MainActivity.RefreshZhidingDriverEvent.REFRESH_TYPE_MAIN
         refreshZhidingDriverEvent.zhidingDriverId = zhidingDriverId
         EventBusUtil.post(refreshZhidingDriverEvent)
 

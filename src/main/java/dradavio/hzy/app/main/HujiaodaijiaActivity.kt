@@ -54,7 +54,7 @@ class HujiaodaijiaActivity : AppBaseActivity() {
     fun setZhidingDriverId(zhidingDriverId: Int) {
         this.zhidingDriverId = zhidingDriverId
         EventBusUtil.post(MainActivity.RefreshZhidingDriverEvent().apply {
-            refreshType = 3
+            refreshType = MainActivity.RefreshZhidingDriverEvent.REFRESH_TYPE_BOTH
             this.zhidingDriverId = this@HujiaodaijiaActivity.zhidingDriverId
         })
         if (this.zhidingDriverId == 0) {

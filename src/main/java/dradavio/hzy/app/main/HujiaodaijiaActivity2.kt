@@ -172,7 +172,7 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
         // the new driver before the lookup answers.
         zhidingDriverId = driverUserId
         val event = MainActivity.RefreshZhidingDriverEvent()
-        event.refreshType = 3
+        event.refreshType = MainActivity.RefreshZhidingDriverEvent.REFRESH_TYPE_BOTH
         event.zhidingDriverId = zhidingDriverId
         EventBusUtil.post(event)
         if (zhidingDriverId==0) {
