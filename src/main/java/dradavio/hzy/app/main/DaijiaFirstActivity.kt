@@ -22,6 +22,7 @@ import com.google.zxing.integration.android.IntentResult
 import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BasePermission
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseResponse
@@ -319,7 +320,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
 
                             // receivingType 0 or 2 lets the driver be selected. Any other value
                             // means the driver refuses these orders, so the selection is dropped.
-                            if (data.receivingType == 0 || data.receivingType == 2) {
+                            if (data.receivingType == Constant.DRIVER_RECEIVING_TYPE_BUXIANZHI || data.receivingType == Constant.DRIVER_RECEIVING_TYPE_ZHIJIEDAIJIA) {
                             } else {
                                 // When the activity is in front, the selection is cleared through
                                 // setZhidingDriverId so the reset is broadcast, and the user is

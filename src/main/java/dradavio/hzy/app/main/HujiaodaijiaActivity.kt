@@ -15,6 +15,7 @@ import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
@@ -193,7 +194,7 @@ class HujiaodaijiaActivity : AppBaseActivity() {
                         score_text_driver.text =
                             AppUtil.formatPrice(this.score)
                         // Driver does not accept this order type: drop the chosen driver
-                        if (this.receivingType != 0 && this.receivingType != 4 && receivingType != 1 && receivingType != 3) {
+                        if (this.receivingType != Constant.DRIVER_RECEIVING_TYPE_BUXIANZHI && this.receivingType != Constant.DRIVER_RECEIVING_TYPE_DACHE_PINCHE && receivingType != Constant.DRIVER_RECEIVING_TYPE_ZHIJIEDACHE && receivingType != Constant.DRIVER_RECEIVING_TYPE_ZHIJIEPINCHE) {
                             if (AppManager.isForeground(mContext, this@HujiaodaijiaActivity::class.java.name)) {
                                 setZhidingDriverId(0)
                                 mContext.showToast("司机不接出行单")

@@ -15,6 +15,7 @@ import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
@@ -215,7 +216,7 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
                         gonghao_text_driver.text = "工号:" + item.username
                         score_text_driver.text = AppUtil.formatPrice(item.score)
                         // 司机不接代驾单时取消指定
-                        if (item.receivingType != 0 && item.receivingType != 2) {
+                        if (item.receivingType != Constant.DRIVER_RECEIVING_TYPE_BUXIANZHI && item.receivingType != Constant.DRIVER_RECEIVING_TYPE_ZHIJIEDAIJIA) {
                             // In the foreground the full reset posts the refresh event and shows a
                             // toast. In the background the id and card are only cleared locally,
                             // with no event and no toast.
