@@ -31,6 +31,7 @@ import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.bean.PredictOrderInfoBean
@@ -832,8 +833,8 @@ class HujiaodjFragment : BaseFragment() {
      * Status 1 means the driver is on the way to the start point, so queries use the driver's
      * track; any other status uses the trip track.
      */
-    private fun isDaidadaoChufadi() = currentOrderStatus == 1
-    private fun isDaidadaoMudidi() = currentOrderStatus == 3
+    private fun isDaidadaoChufadi() = currentOrderStatus == Constant.ORDER_STATUS_DAIDAODA_CHUFADI
+    private fun isDaidadaoMudidi() = currentOrderStatus == Constant.ORDER_STATUS_DAIDAODA_MUDIDI
 
     private var lastLat = 0.0
     private var lastLon = 0.0
