@@ -22,6 +22,7 @@ import com.google.zxing.integration.android.IntentResult
 import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BasePermission
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseResponse
@@ -122,7 +123,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
 
     private fun initViewpager() {
         mList.clear()
-        mFragment = MainFragment.newInstance(3)
+        mFragment = MainFragment.newInstance(MainFragment.ENTRY_TYPE_DAIJIA_DAN)
         mList.add(mFragment)
         // The limit equals the page count, so no page is ever destroyed when off screen. There is
         // currently one page.
@@ -151,9 +152,9 @@ class DaijiaFirstActivity :AppBaseActivity() {
                             // For example, objectId=25 with objectType=1 selects driver 25.
                             if(resultStr.startsWith("chengbao",true)){
                                 //chengbao
-                                val u = Uri.parse(resultStr)
-                                var objectId = u.getQueryParameter("objectId")
-                                var objectType = u.getQueryParameter("objectType")
+                                val uri = Uri.parse(resultStr)
+                                var objectId = uri.getQueryParameter("objectId")
+                                var objectType = uri.getQueryParameter("objectType")
                                 LogUtil.show("==objectId==="+objectId+"===objectType="+objectType,"zxing")
                                 if(objectId.isNullOrEmpty() || objectId == "0" || objectType != "1"){
                                     showToast("无效二维码")
@@ -168,8 +169,8 @@ class DaijiaFirstActivity :AppBaseActivity() {
                                     // viewer. The inner catch turns a failure to start it, such as
                                     // no handling app, into an invalid-code toast.
                                     if(resultStr.startsWith("http",true)){
-                                        val u = Uri.parse(resultStr)
-                                        val intent = Intent(Intent.ACTION_VIEW, u)
+                                        val uri = Uri.parse(resultStr)
+                                        val intent = Intent(Intent.ACTION_VIEW, uri)
                                         startActivity(intent)
                                         overridePendingTransition(R.anim.push_bottom_in,R.anim.push_bottom_no)
                                     }else{
@@ -191,9 +192,9 @@ class DaijiaFirstActivity :AppBaseActivity() {
                     // This mirrors the album branch, applied to the result decoded by the camera
                     // scan.
                     if (result.contents.startsWith("chengbao", true)) {
-                        val u = Uri.parse(result.contents)
-                        var objectId = u.getQueryParameter("objectId")
-                        var objectType = u.getQueryParameter("objectType")
+                        val uri = Uri.parse(result.contents)
+                        var objectId = uri.getQueryParameter("objectId")
+                        var objectType = uri.getQueryParameter("objectType")
                         LogUtil.show("=objectId===" + objectId + "===objectType=" + objectType + "}", "zxing")
                         if (objectId.isNullOrEmpty() || objectId == "0" || objectType != "1") {
                             showToast("无效二维码")
@@ -203,8 +204,8 @@ class DaijiaFirstActivity :AppBaseActivity() {
                     } else {
                         try {
                             if (result.contents.startsWith("http", true)) {
-                                val u = Uri.parse(result.contents)
-                                val intent = Intent(Intent.ACTION_VIEW, u)
+                                val uri = Uri.parse(result.contents)
+                                val intent = Intent(Intent.ACTION_VIEW, uri)
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
                             } else {
@@ -230,9 +231,9 @@ class DaijiaFirstActivity :AppBaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: MainActivity.RefreshZhidingDriverEvent) {
-        if(event.refreshType == 2){
+        if(event.refreshType == MainActivity.RefreshZhidingDriverEvent.REFRESH_TYPE_DAIJIA){
             setZhidingDriverId(event.zhidingDriverId)
-        }else if(event.refreshType == 3){
+        }else if(event.refreshType == MainActivity.RefreshZhidingDriverEvent.REFRESH_TYPE_BOTH){
             setZhidingDriverId(event.zhidingDriverId)
         }
     }
@@ -262,7 +263,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
     fun setZhidingDriverId(id:Int){
         zhidingDriverId = id
         val refreshZhidingDriverEvent = MainActivity.RefreshZhidingDriverEvent()
-        refreshZhidingDriverEvent.refreshType = 1
+        refreshZhidingDriverEvent.refreshType = MainActivity.RefreshZhidingDriverEvent.REFRESH_TYPE_MAIN
         refreshZhidingDriverEvent.zhidingDriverId = zhidingDriverId
         EventBusUtil.post(refreshZhidingDriverEvent)
 
@@ -319,7 +320,7 @@ class DaijiaFirstActivity :AppBaseActivity() {
 
                             // receivingType 0 or 2 lets the driver be selected. Any other value
                             // means the driver refuses these orders, so the selection is dropped.
-                            if (data.receivingType == 0 || data.receivingType == 2) {
+                            if (data.receivingType == Constant.DRIVER_RECEIVING_TYPE_BUXIANZHI || data.receivingType == Constant.DRIVER_RECEIVING_TYPE_ZHIJIEDAIJIA) {
                             } else {
                                 // When the activity is in front, the selection is cleared through
                                 // setZhidingDriverId so the reset is broadcast, and the user is

@@ -31,6 +31,7 @@ import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.bean.PredictOrderInfoBean
@@ -93,8 +94,7 @@ class HujiaodjFragment : BaseFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val userVisible = isUserVisible()
-        if (userVisible) {
+        if (isUserVisible()) {
             initRootLayout()
         }
         return mView
@@ -280,7 +280,7 @@ class HujiaodjFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                PriceShowActivity.newInstance(mContext!!, 1, orderId, "出行费用", distance, duration, 0)
+                PriceShowActivity.newInstance(mContext!!, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, orderId, "出行费用", distance, duration, 0)
             }
         })
         mView.findViewById<TextViewApp>(R.id.yuji_tip_text).text = "预计${AppUtil.getRMBTip()}"
@@ -289,7 +289,7 @@ class HujiaodjFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                PriceShowActivity.newInstance(mContext!!, 0, orderId, "出行费用", distance, duration, 0)
+                PriceShowActivity.newInstance(mContext!!, PriceShowActivity.ENTRY_TYPE_YUGU, orderId, "出行费用", distance, duration, 0)
             }
         })
         mView.findViewById<TextViewApp>(R.id.dengtai_time_text).text = AppUtil.putStrSearch(mContext!!, "30", "等待 30 秒后若无应答，将为您适当扩大派单范围", R.color.yellow_fc0, true)
@@ -833,8 +833,8 @@ class HujiaodjFragment : BaseFragment() {
      * Status 1 means the driver is on the way to the start point, so queries use the driver's
      * track; any other status uses the trip track.
      */
-    private fun isDaidadaoChufadi() = currentOrderStatus == 1
-    private fun isDaidadaoMudidi() = currentOrderStatus == 3
+    private fun isDaidadaoChufadi() = currentOrderStatus == Constant.ORDER_STATUS_DAIDAODA_CHUFADI
+    private fun isDaidadaoMudidi() = currentOrderStatus == Constant.ORDER_STATUS_DAIDAODA_MUDIDI
 
     private var lastLat = 0.0
     private var lastLon = 0.0

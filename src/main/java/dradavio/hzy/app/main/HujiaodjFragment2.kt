@@ -254,7 +254,7 @@ class HujiaodjFragment2 : BaseFragment() {
             }
             PriceShowActivity.newInstance(
                 mContext,
-                1,
+                PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE,
                 orderId,
                 "出行费用",
                 distance,
@@ -269,7 +269,7 @@ class HujiaodjFragment2 : BaseFragment() {
             }
             PriceShowActivity.newInstance(
                 mContext,
-                0,
+                PriceShowActivity.ENTRY_TYPE_YUGU,
                 orderId,
                 "出行费用",
                 distance,
@@ -333,10 +333,10 @@ class HujiaodjFragment2 : BaseFragment() {
             return
         }
         mContext.showDialogLoading(true)
-        val global = mContext
+        val hostActivity = mContext
         // Only the calling activity carries a designated driver. Any other host sends none.
-        val id = if (global is HujiaodaijiaActivity2) {
-            global.zhidingDriverId
+        val id = if (hostActivity is HujiaodaijiaActivity2) {
+            hostActivity.zhidingDriverId
         } else {
             0
         }
@@ -373,7 +373,7 @@ class HujiaodjFragment2 : BaseFragment() {
                 //指定司机id
                 driverId = if (id != 0) id else null
 
-            ), mContext, this, RequestCreateOrderObserver2(this, global, mContext)
+            ), mContext, this, RequestCreateOrderObserver2(this, hostActivity, mContext)
         )
     }
 
@@ -816,8 +816,7 @@ class HujiaodjFragment2 : BaseFragment() {
     private fun getDurationMinute(duration: Int): String {
         // Seconds are converted to milliseconds for the formatter. Int overflow occurs above about
         // 2,147,483 s.
-        val s = FormatTimeUtil.getMinuteByMs((duration * 1000).toLong())
-        return s
+        return FormatTimeUtil.getMinuteByMs((duration * 1000).toLong())
     }
 
     /**
@@ -1162,19 +1161,19 @@ class HujiaodjFragment2 : BaseFragment() {
     }
 
     private fun setHeaderTitle(title: String) {
-        val global = mContext
-        when (global) {
+        val hostActivity = mContext
+        when (hostActivity) {
             is HujiaodaijiaActivity2 -> {
-                global.setHeaderTitle(title)
+                hostActivity.setHeaderTitle(title)
             }
         }
     }
 
     private fun setHeaderBotTitle(title: String, visibility: Int = View.VISIBLE) {
-        val global = mContext
-        when (global) {
+        val hostActivity = mContext
+        when (hostActivity) {
             is HujiaodaijiaActivity2 -> {
-                global.setHeaderBotTitle(title, visibility)
+                hostActivity.setHeaderBotTitle(title, visibility)
             }
         }
 

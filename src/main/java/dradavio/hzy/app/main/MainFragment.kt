@@ -26,6 +26,7 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.utils.overlay.MovingPointOverlay
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -199,8 +200,7 @@ class MainFragment : BaseFragment() {
         timerUtilLocation = TimerUtil(object : TimerUtil.TimerListener {
             override fun periodTime() {
                 isAutoLocation = true
-                val refreshLocation = RefreshLocation()
-                EventBusUtil.post(refreshLocation)
+                EventBusUtil.post(RefreshLocation())
             }
         })
 
@@ -288,8 +288,7 @@ class MainFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) return
                 isRetryLocation = true
-                val refreshLocation = RefreshLocation()
-                EventBusUtil.post(refreshLocation)
+                EventBusUtil.post(RefreshLocation())
             }
         })
         initMap()
@@ -521,9 +520,9 @@ class MainFragment : BaseFragment() {
     ): BitmapDescriptor? {
         // A null return means the view could not be turned into a bitmap. Callers then get no
         // icon.
-        val loadBitmapFromView = AppUtil.loadBitmapFromView(getMarkView(resource, title, entryType, isNeedRotate, bearing))
-        return if (loadBitmapFromView != null) {
-            BitmapDescriptorFactory.fromBitmap(loadBitmapFromView)
+        val bitmap = AppUtil.loadBitmapFromView(getMarkView(resource, title, entryType, isNeedRotate, bearing))
+        return if (bitmap != null) {
+            BitmapDescriptorFactory.fromBitmap(bitmap)
         } else null
     }
 
@@ -535,16 +534,16 @@ class MainFragment : BaseFragment() {
             isNeedRotate: Boolean,
             bearing: Float
     ): View {
-        val mView = mContext.layoutInflater.inflate(R.layout.main_map_item_marker, null)
-        mView.findViewById<ImageView>(R.id.map_marker_img).setImageResource(resource)
-        mView.findViewById<TextViewApp>(R.id.map_marker_text).text = title
+        val markerView = mContext.layoutInflater.inflate(R.layout.main_map_item_marker, null)
+        markerView.findViewById<ImageView>(R.id.map_marker_img).setImageResource(resource)
+        markerView.findViewById<TextViewApp>(R.id.map_marker_text).text = title
         // The caption shows only for location-type markers with a non-empty title. POI markers
         // show just the image.
-        mView.findViewById<TextViewApp>(R.id.map_marker_text).visibility = if (entryType == entry_type_location && title != null && title.isNotEmpty()) View.VISIBLE else View.GONE
+        markerView.findViewById<TextViewApp>(R.id.map_marker_text).visibility = if (entryType == entry_type_location && title != null && title.isNotEmpty()) View.VISIBLE else View.GONE
         if (isNeedRotate) {
-            mView.findViewById<ImageView>(R.id.map_marker_img).rotation = bearing
+            markerView.findViewById<ImageView>(R.id.map_marker_img).rotation = bearing
         }
-        return mView
+        return markerView
     }
 
     private fun getMarkerBitmap(
@@ -715,8 +714,7 @@ class MainFragment : BaseFragment() {
         // The main entries ask for a fresh fix at once and recentre when it arrives.
         if (isFromMain()) {
             isRetryLocation = true
-            val refreshLocation = RefreshLocation()
-            EventBusUtil.post(refreshLocation)
+            EventBusUtil.post(RefreshLocation())
         }
         timerUtilLocation?.startTimer(mContext, requestLocationDuration, requestLocationDuration)
     }
@@ -898,7 +896,7 @@ class MainFragment : BaseFragment() {
 
         override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
             weakReference.get()?.let {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     val regeocodeAddress = result?.getRegeocodeAddress()
                     if (regeocodeAddress != null) {
                         val address = regeocodeAddress.getFormatAddress() // 逆转之后的具体地址
@@ -940,7 +938,7 @@ class MainFragment : BaseFragment() {
         override fun onPoiSearched(result: PoiResult?, rCode: Int) {
             weakReference.get()?.let {
                 if (result != null) {
-                    if (1000 == rCode) { // 搜索poi的结果
+                    if (AMapException.CODE_AMAP_SUCCESS == rCode) { // 搜索poi的结果
                         val poiItems = result.getPois() // 取得第一页的poiitem数据，页数从数字0开始
                         if (poiItems != null && poiItems.isNotEmpty()) {
                             it.initViewDataAddress(poiItems[0], eventType)
@@ -1065,7 +1063,7 @@ class MainFragment : BaseFragment() {
          */
         override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult?, rCode: Int) {
             weakReference.get()?.let {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (driveRouteResult != null && driveRouteResult.paths != null) {
                         if (driveRouteResult.paths.size > 0) {
                             if (isDriver) {
