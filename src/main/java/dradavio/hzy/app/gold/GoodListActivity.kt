@@ -134,7 +134,7 @@ class GoodListActivity : AppBaseActivity() {
                         BaseRequestUtil.nextInfoCommon(mContext, this@GoodListActivity, null)
                         // A null data list leaves the current pages and tabs unchanged; an empty
                         // list still builds the single-page fallback.
-                        val infoList: List<KindInfoBean>? = t.data as List<KindInfoBean>?
+                        val infoList: List<KindInfoBean>? = t.data
                         if (infoList != null) {
                             this@GoodListActivity.mListKind.clear()
                             this@GoodListActivity.mListKind.addAll(infoList)

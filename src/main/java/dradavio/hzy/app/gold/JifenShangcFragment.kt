@@ -198,7 +198,7 @@ class JifenShangcFragment : BaseFragment() {
                 // This runs before the data checks, so the refresh indicator stops even when the
                 // list is null.
                 BaseRequestUtil.nextInfoCommon(mContext, this@JifenShangcFragment, mView.srl, 1)
-                val list = t.data as List<KindInfoBean>?
+                val list = t.data
                 if (list != null){
                     mListKind.clear()
                     mListKind.addAll(list)

@@ -35,7 +35,7 @@ class OrderListMainAdapter(
         if (holder is MainViewHolder) {
             // Items are read from orderList, not the adapter's own mDatas, so both must hold the
             // same orders in the same order or a row shows the wrong order.
-            val order = orderList[position] as OrderInfoBeanGold
+            val order = orderList[position]
             holder.itemView.run {
                 // Shift distance is 22dp plus 12dp; on a 3x screen that is 66 + 36 = 102px, which
                 // makes room for the selection checkbox.
