@@ -91,8 +91,8 @@ class JifenmxListFragment : BaseFragment() {
     // Passing true resets paging to page 1, and refresh, initData and retry all do this. Passing
     // false sends the current pageNum, which initViewData has already moved forward after the
     // previous successful response.
-    private fun requestData(isFirst0: Boolean) {
-        if (isFirst0) {
+    private fun requestData(isFirst: Boolean) {
+        if (isFirst) {
             pageNum = 1
         }
         BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.qianbaoMingxiList(pageNum),
@@ -114,7 +114,7 @@ class JifenmxListFragment : BaseFragment() {
         // A response is treated as a first page when the server reports a pageNum of 1 or less.
         // This check uses the server's value, not the local counter, so a late reply to a refresh
         // still clears the list.
-        var isFirstPage0 = data.pageNum <= 1
+        var isFirstPage = data.pageNum <= 1
         // The counter goes up only after a successful response. A failed load-more therefore
         // requests the same page again.
         pageNum++
@@ -122,14 +122,14 @@ class JifenmxListFragment : BaseFragment() {
         // This turns off pull-to-load-more once the server reports the last page, so no request is
         // made past the end.
         mView.srl.setEnableLoadmore(!isLastPage)
-        if (isFirstPage0) {//第一页需重置list
+        if (isFirstPage) {//第一页需重置list
             mList.clear()
         }
         // oldIndex is where new rows start. For example, with 20 rows shown and 10 more arriving,
         // rows 20 to 29 are reported as inserted, without rebinding the existing rows.
         val oldIndex = mList.size
         mList.addAll(data.list)
-        if (isFirstPage0) {
+        if (isFirstPage) {
             mAdapter?.notifyDataSetChanged()
         } else {
             mAdapter?.notifyItemRangeInserted(oldIndex, data.list.size)
@@ -149,25 +149,25 @@ class JifenmxListFragment : BaseFragment() {
                 return MainViewHolder(view)
             }
 
-            override fun initView(holder1: RecyclerView.ViewHolder, position: Int) {
-                if (holder1 is MainViewHolder) {
-                    val itemView = holder1.itemView
-                    val user = list[position]
+            override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
+                if (holder is MainViewHolder) {
+                    val itemView = holder.itemView
+                    val bean = list[position]
 
-                    itemView.name_message.text = user.description ?: ""
-                    val time = user.createTime
+                    itemView.name_message.text = bean.description ?: ""
+                    val time = bean.createTime
                     itemView.time_message.text = time.toMonthDayQianbao()
-                    val car = user.money
+                    val money = bean.money
                     // Zero and positive amounts get an explicit "+" prefix. Negative amounts
                     // already carry their own minus sign from formatting.
-                    itemView.num_tip_text.text = if (car >= 0) "+${AppUtil.formatPrice(user.money)}" else AppUtil.formatPrice(user.money)
+                    itemView.num_tip_text.text = if (money >= 0) "+${AppUtil.formatPrice(bean.money)}" else AppUtil.formatPrice(bean.money)
 
                     // The selected state separates gains, including zero, from deductions, so the
                     // item layout can style each one differently.
-                    itemView.num_tip_text.isSelected = user.money >= 0
+                    itemView.num_tip_text.isSelected = bean.money >= 0
                     itemView.zhangdan_tip_img.visibility = View.GONE
 
-                    itemView.yue_tip_text.text = "积分: ${AppUtil.formatPrice(user.currentMoney)}"
+                    itemView.yue_tip_text.text = "积分: ${AppUtil.formatPrice(bean.currentMoney)}"
                 }
             }
         }
