@@ -267,13 +267,13 @@ class QianbaoMingxiListFragment : BaseFragment() {
      */
     internal fun requestDeleteComment(){
 
-        var new=""
+        var deleteIdList=""
         // Joins the selected ids with commas and no trailing comma, e.g. ids 3, 7 and 9 give
         // "3,7,9"; with nothing selected the string stays empty.
-        mListId.forEach {  if (new.isEmpty()){
-            new+=it.id
+        mListId.forEach {  if (deleteIdList.isEmpty()){
+            deleteIdList+=it.id
         }else{
-            new+=",${it.id}"
+            deleteIdList+=",${it.id}"
         }
 
         }

@@ -78,8 +78,8 @@ class ZhuxiaoTipDialogFragment : BaseDialogFragment() {
         // isCancel drives both outside-touch dismissal and, below, whether Back is consumed.
         dialog!!.setCanceledOnTouchOutside(isCancel)
         // back key is swallowed while the dialog is not cancelable
-        dialog!!.setOnKeyListener(DialogInterface.OnKeyListener { di, i, event ->
-            return@OnKeyListener i == KeyEvent.KEYCODE_BACK && !isCancel
+        dialog!!.setOnKeyListener(DialogInterface.OnKeyListener { di, keyCode, event ->
+            return@OnKeyListener keyCode == KeyEvent.KEYCODE_BACK && !isCancel
         })
         // Caps text width at screen width minus 24dp margins on both sides and 12dp padding on
         // both sides. With a 1080px screen at 3x density: 1080 - 144 - 72 = 864px.
