@@ -285,8 +285,8 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
-                val t = list[position]
-                GoodDetailActivity.newInstance(mContext, if (getGoodType(t) == 0) 1 else 0, t.goodsId, t.name?: "商品", t)
+                val good = list[position]
+                GoodDetailActivity.newInstance(mContext, if (getGoodType(good) == 0) 1 else 0, good.goodsId, good.name?: "商品", good)
             }
         })
         val layoutManager = LinearLayoutManager(baseActivity)

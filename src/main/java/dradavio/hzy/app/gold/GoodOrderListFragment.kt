@@ -666,15 +666,15 @@ class GoodOrderListFragment : BaseFragment() {
                         null,
                         1
                     )
-                    val tip = t.data
+                    val payData = t.data
                     // An empty or null data string from the pay call means the order is settled
                     // with no third-party step, so it is marked as paid right away. Otherwise the
                     // string is handed to dealPay for the app chosen by way.
-                    if (tip.isNullOrEmpty()) {
+                    if (payData.isNullOrEmpty()) {
                         paySuccess()
                         return
                     }
-                    dealPay(tip)
+                    dealPay(payData)
                 }
 
                 override fun error(errorInfo: String) {

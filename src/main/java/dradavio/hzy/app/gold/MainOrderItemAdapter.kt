@@ -31,20 +31,20 @@ class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val or
         if (holder is MainViewHolder) {
             // Indexes orderList by adapter position; a list shorter than the adapter's data throws
             // IndexOutOfBoundsException.
-            val gold = orderList[position]
+            val order = orderList[position]
             holder.itemView.run {
 
                 findViewById<RecyclerView>(R.id.recycler_view_order_item).run {
                     // mAdapter must be set before the first bind; an empty ref throws here, since
                     // the nested adapter needs the outer one.
-                    activity.initMainItemRecyclerAdapter(baseActivity, this, gold.goodsList, gold, orderList,
+                    activity.initMainItemRecyclerAdapter(baseActivity, this, order.goodsList, order, orderList,
                             mAdapter.element ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized"))
                 }
 
                 // Views are looked up again on each bind, so every field is set on every pass and
                 // a recycled row keeps no stale value.
                 findViewById<TextViewApp>(R.id.duihuanshijian_text).run {
-                    text = "下单时间：${gold.createTime.toYearMonthDayQianbao()}"
+                    text = "下单时间：${order.createTime.toYearMonthDayQianbao()}"
                 }
 
                 findViewById<TextViewApp>(R.id.order_status_text_order).run {
@@ -52,17 +52,17 @@ class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val or
 
                 }
                 findViewById<TextViewApp>(R.id.order_status_text_order).run {
-                    text = OrderUtilGold.getStatusTipText(gold.status,gold.paymentStatus)
+                    text = OrderUtilGold.getStatusTipText(order.status,order.paymentStatus)
                 }
 
                 findViewById<TextViewApp>(R.id.order_status_text_order).run {
-                    setTextColor(OrderUtilGold.getStatusColorTip(activity.mContext,gold.status))
+                    setTextColor(OrderUtilGold.getStatusColorTip(activity.mContext,order.status))
                 }
 
                 // The total row shows only for orders with two or more goods; a single item
                 // already shows its own price.
                 findViewById<LinearLayout>(R.id.total_price_layout).run {
-                    visibility = if(gold.goodsList.size > 1){
+                    visibility = if(order.goodsList.size > 1){
                         View.VISIBLE
                     }else{
                         View.GONE
@@ -76,12 +76,12 @@ class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val or
                 // The sum is kept even when the total row is hidden, so the text is always current
                 // if visibility changes.
                 var priceTotal = 0.0
-                if(gold.goodsList.isNotEmpty()){
+                if(order.goodsList.isNotEmpty()){
                     // The first good decides the currency for the whole order: type 0 sums
                     // integral as points, every other type sums price in RMB.
-                    when(activity.getGoodType(gold.goodsList[0])){
+                    when(activity.getGoodType(order.goodsList[0])){
                         0 -> {
-                            gold.goodsList.forEach {
+                            order.goodsList.forEach {
                                 // A numGood of 0 counts as 1, so two goods of 50 integral with
                                 // numGood 0 and 3 give 50 + 150 = 200.
                                 priceTotal += it.integral * (if(it.numGood == 0) 1 else it.numGood)
@@ -91,7 +91,7 @@ class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val or
                             }
                         }
                         1 -> {
-                            gold.goodsList.forEach {
+                            order.goodsList.forEach {
                                 priceTotal += it.price * (if(it.numGood == 0) 1 else it.numGood)
                             }
                             findViewById<TextViewApp>(R.id.total_price_text_order).run {
@@ -99,7 +99,7 @@ class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val or
                             }
                         }
                         else-> {
-                            gold.goodsList.forEach {
+                            order.goodsList.forEach {
                                 priceTotal += it.price * (if(it.numGood == 0) 1 else it.numGood)
                             }
                             findViewById<TextViewApp>(R.id.total_price_text_order).run {
@@ -127,35 +127,35 @@ class MainOrderItemAdapter(val activity: GoodOrderDetailActivity, private val or
                 findViewById<TextViewApp>(R.id.action_text2_order).run {
                     // One button serves both cancel and delete; cancel takes priority when both
                     // apply, as the label test below picks it first.
-                    visibility = if(OrderUtilGold.isCanCancel(gold.status) || OrderUtilGold.isCanDelete(gold.status)){
+                    visibility = if(OrderUtilGold.isCanCancel(order.status) || OrderUtilGold.isCanDelete(order.status)){
                         View.VISIBLE
                     }else{
                         View.GONE
                     }
                 }
                 findViewById<TextViewApp>(R.id.action_text2_order).run {
-                    text = if(OrderUtilGold.isCanCancel(gold.status)) "取消订单" else "删除订单"
+                    text = if(OrderUtilGold.isCanCancel(order.status)) "取消订单" else "删除订单"
                 }
                 findViewById<TextViewApp>(R.id.action_text2_order).run { isSelected = true }
                 findViewById<TextViewApp>(R.id.action_text2_order).run {
-                    setOnClickListener(CancelOrDeleteClickListener(this@MainOrderItemAdapter,gold))
+                    setOnClickListener(CancelOrDeleteClickListener(this@MainOrderItemAdapter,order))
                 }
 
                 findViewById<TextViewApp>(R.id.action_text3_order).run {
                     // One button serves both confirm receipt and pay; waiting for receipt takes
                     // priority over waiting for payment.
-                    visibility = if(OrderUtilGold.isWaitShouhuo(gold.status) || OrderUtilGold.isWaitPayOrder(gold.status)){
+                    visibility = if(OrderUtilGold.isWaitShouhuo(order.status) || OrderUtilGold.isWaitPayOrder(order.status)){
                         View.VISIBLE
                     }else{
                         View.GONE
                     }
                 }
                 findViewById<TextViewApp>(R.id.action_text3_order).run {
-                    text = if(OrderUtilGold.isWaitShouhuo(gold.status)) "确认收货" else "支付订单"
+                    text = if(OrderUtilGold.isWaitShouhuo(order.status)) "确认收货" else "支付订单"
                 }
                 findViewById<TextViewApp>(R.id.action_text3_order).run { isSelected = true }
                 findViewById<TextViewApp>(R.id.action_text3_order).run {
-                    setOnClickListener(CompleteOrPayClickListener(this@MainOrderItemAdapter,gold))
+                    setOnClickListener(CompleteOrPayClickListener(this@MainOrderItemAdapter,order))
                 }
 
             }
