@@ -259,8 +259,8 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         recyclerView.isNestedScrollingEnabled = false
         // A Ref holder lets the adapter receive a reference to itself before it has been created;
         // element is set on the next line.
-        val mAdapter = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
-        mAdapter.element = MainOrderItemAdapter(this, list, baseActivity, mAdapter,
+        val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
+        adapterRef.element = MainOrderItemAdapter(this, list, baseActivity, adapterRef,
                 R.layout.gold_good_item_order_list, list)
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -271,8 +271,8 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         // after a status change.
         recyclerView.itemAnimator.changeDuration = 0
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = mAdapter.element
-        return mAdapter.element
+        recyclerView.adapter = adapterRef.element
+        return adapterRef.element
     }
 
     //订单商品 item列表

@@ -464,18 +464,18 @@ class GoodOrderListFragment : BaseFragment() {
         list: ArrayList<OrderInfoBeanGold>
     ): BaseRecyclerAdapter<OrderInfoBeanGold> {
         // the adapter gets a reference to itself through this holder
-        val mainRecyclerAdapter = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
+        val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
         recyclerView.setPadding(0, StringUtil.dp2px(12f), 0, 0)
-        mainRecyclerAdapter.element =
+        adapterRef.element =
             OrderListMainAdapter(
                 this,
                 list,
                 baseActivity,
-                mainRecyclerAdapter,
+                adapterRef,
                 R.layout.gold_good_item_order_list,
                 list
             )
-        mainRecyclerAdapter.element.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+        adapterRef.element.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
                 override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                     val info = list[position]
                     clickItem(
@@ -490,8 +490,8 @@ class GoodOrderListFragment : BaseFragment() {
         // notifyDataSetChanged calls used for selection toggles.
         mAnimator.changeDuration = 0
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = mainRecyclerAdapter.element
-        return mainRecyclerAdapter.element
+        recyclerView.adapter = adapterRef.element
+        return adapterRef.element
     }
 
     private fun clickItem(
