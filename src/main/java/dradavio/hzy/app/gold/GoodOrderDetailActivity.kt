@@ -303,26 +303,26 @@ class GoodOrderDetailActivity : AppBaseActivity() {
     val completeOrderType = 2 //2已收货
 
     /**
-     * entryType 0, 1 and 2 choose both the prompt and the request. Any other value shows the
+     * actionType 0, 1 and 2 choose both the prompt and the request. Any other value shows the
      * cancel prompt but does nothing on confirm.
      */
-    internal fun cancelOrder(info: OrderInfoBeanGold, entryType: Int) {
+    internal fun cancelOrder(info: OrderInfoBeanGold, actionType: Int) {
         var tipText = "确定取消订单吗？"
-        if (entryType == cancelOrderType) {
+        if (actionType == cancelOrderType) {
             tipText = "确定取消订单吗？"
-        } else if (entryType == deleteOrderType) {
+        } else if (actionType == deleteOrderType) {
             tipText = "确定删除订单吗？"
-        } else if (entryType == completeOrderType) {
+        } else if (actionType == completeOrderType) {
             tipText = "确定已收货吗？"
         }
         val dialog = AppTipDialogFragment.newInstance(tipText)
         dialog.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick() {
-                if (entryType == cancelOrderType) {
+                if (actionType == cancelOrderType) {
                     requestCancelOrder(info)
-                } else if (entryType == deleteOrderType) {
+                } else if (actionType == deleteOrderType) {
                     requestDeleteOrder(info)
-                } else if (entryType == completeOrderType) {
+                } else if (actionType == completeOrderType) {
                     requestCompleteOrder(info)
                 }
             }

@@ -227,9 +227,9 @@ class GoodOrderListFragment : BaseFragment() {
     internal lateinit var mAdapter: BaseRecyclerAdapter<OrderInfoBeanGold>
 
     //取消订单
-    internal fun cancelOrder(info: OrderInfoBeanGold, entryType: Int, position: Int) {
+    internal fun cancelOrder(info: OrderInfoBeanGold, actionType: Int, position: Int) {
         var tipText = "确定取消订单吗？"
-        when (entryType) {
+        when (actionType) {
             cancelOrderType -> {
                 //订单取消
             }
@@ -243,7 +243,7 @@ class GoodOrderListFragment : BaseFragment() {
         AppTipDialogFragment.newInstance(tipText).apply {
             mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick() {
-                    when (entryType) {
+                    when (actionType) {
                         cancelOrderType -> {
                             //订单取消
                             requestCancelOrder(info, position)
