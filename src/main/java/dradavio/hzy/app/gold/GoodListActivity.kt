@@ -109,7 +109,7 @@ class GoodListActivity : AppBaseActivity() {
         //创建fragment
         for (position in 0 until mListTab.size) {
             mListFragment.add(GoodListFragment.newInstance(
-                    0, mListKind[position].id))
+                    GoodListFragment.ENTRY_TYPE_NORMAL, mListKind[position].id))
         }
 
         // Keeps every page alive, so switching tabs does not reload a fragment's list; the cost

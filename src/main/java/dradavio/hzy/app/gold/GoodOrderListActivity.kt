@@ -52,7 +52,7 @@ class GoodOrderListActivity : AppBaseActivity() {
         list.add("待支付")
         list.add("待发货")
         list.add("待收货")
-        var asTitle = arrayOf(0, 1, 2, 3)
+        var asTitle = arrayOf(GoodOrderListFragment.ENTRY_TYPE_ALL, GoodOrderListFragment.ENTRY_TYPE_DAIZHIFU, GoodOrderListFragment.ENTRY_TYPE_DAIFAHUO, GoodOrderListFragment.ENTRY_TYPE_DAISHOUHUO)
         // One fragment per tab, in the order of the tab labels; asTitle[index] is the status code
         // for that tab, so "待发货" maps to 2.
         list.forEachIndexed { index, _ ->

@@ -64,7 +64,7 @@ class JifenscActivity : AppBaseActivity(){
         // Clearing first means a repeated initView() rebuilds the list and never adds a second
         // copy of the fragment.
         mList.clear()
-        mList.add(JifenShangcFragment.newInstance(1))
+        mList.add(JifenShangcFragment.newInstance(JifenShangcFragment.ENTRY_TYPE_MAIN))
 
         // Ties the limit to the page count so every page stays alive; with the single page here
         // the limit is 1.

@@ -149,7 +149,7 @@ class OrderSureActivity : AppBaseActivity() {
             // The activity's hashCode is passed as the request tag. The SearchAddressEvent handler
             // only accepts results that carry this tag, so another open screen cannot take this
             // screen's address pick.
-            AddressListActivity.newInstance(mContext, 1, "收货地址", 0, mContext.hashCode().toString())
+            AddressListActivity.newInstance(mContext, AddressListActivity.ENTRY_TYPE_SELECT_ADDRESS, "收货地址", 0, mContext.hashCode().toString())
         }
 
         mAdapter = initMainRecyclerAdapter(mContext, findViewById(R.id.recycler_view_order), mList)
