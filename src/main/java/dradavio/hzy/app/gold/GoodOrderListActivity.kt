@@ -52,11 +52,11 @@ class GoodOrderListActivity : AppBaseActivity() {
         list.add("待支付")
         list.add("待发货")
         list.add("待收货")
-        var asTitle = arrayOf(GoodOrderListFragment.ENTRY_TYPE_ALL, GoodOrderListFragment.ENTRY_TYPE_DAIZHIFU, GoodOrderListFragment.ENTRY_TYPE_DAIFAHUO, GoodOrderListFragment.ENTRY_TYPE_DAISHOUHUO)
-        // One fragment per tab, in the order of the tab labels; asTitle[index] is the status code
+        var entryTypes = arrayOf(GoodOrderListFragment.ENTRY_TYPE_ALL, GoodOrderListFragment.ENTRY_TYPE_DAIZHIFU, GoodOrderListFragment.ENTRY_TYPE_DAIFAHUO, GoodOrderListFragment.ENTRY_TYPE_DAISHOUHUO)
+        // One fragment per tab, in the order of the tab labels; entryTypes[index] is the status code
         // for that tab, so "待发货" maps to 2.
         list.forEachIndexed { index, _ ->
-            mList.add(GoodOrderListFragment.newInstance(asTitle[index], objectId, false))
+            mList.add(GoodOrderListFragment.newInstance(entryTypes[index], objectId, false))
         }
         layout_header.getFabiaoText().text = "管理"
         layout_header.getFabiaoText().setOnClickListener {
