@@ -262,7 +262,7 @@ class MineDrawFragment : BaseFragment() {
             }
             // The experience-detail screen opens only when isNoLoginToLogin returns true.
             if (mContext.isNoLoginToLogin()) {
-                QianbaoMingxiActivity.newInstance(mContext, "经验明细", 1)
+                QianbaoMingxiActivity.newInstance(mContext, "经验明细", QianbaoMingxiListFragment.ENTRY_TYPE_JINGYAN)
             }
         }
 

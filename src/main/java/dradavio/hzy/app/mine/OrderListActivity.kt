@@ -50,7 +50,7 @@ class OrderListActivity : AppBaseActivity() {
         for (i in 0 until titles.size) {
             // Tab i gets type i: 0 for the first title, 1 for the second. The titles and this
             // array must stay the same length.
-            mListFragment.add(OrderListFragment.newInstance(arrayOf(0, 1)[i]))
+            mListFragment.add(OrderListFragment.newInstance(arrayOf(OrderListFragment.ENTRY_TYPE_CHUXINGDAN, OrderListFragment.ENTRY_TYPE_DAIJIADAN)[i]))
         }
         // Keeps every tab's fragment alive, so switching between the two lists never recreates
         // them.
