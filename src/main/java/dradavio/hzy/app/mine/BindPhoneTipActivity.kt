@@ -10,6 +10,7 @@ import dradavio.hzy.app.R
 import dradavio.hzy.app.base.AppBaseActivity
 import dradavio.hzy.app.login.LoginDealActivity
 
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.getPhone
 
@@ -39,7 +40,7 @@ class BindPhoneTipActivity : AppBaseActivity() {
                 return@setOnClickListener
             }
             //打开手机验证登录更换手机号
-            LoginDealActivity.newInstance(mContext,"更换手机号",8,1)
+            LoginDealActivity.newInstance(mContext,"更换手机号",Constant.ENTRY_TYPE_BIND_PHONE_UPDATE,1)
         }
 
 

@@ -108,7 +108,7 @@ class SettingActivity : AppBaseActivity() {
             // isNoLoginToLogin gates the change-password flow. The page opens only when it returns
             // true; otherwise the user gets no password page from this tap.
             if (mContext.isNoLoginToLogin()) {
-                LoginDealActivity.newInstance(mContext, "修改密码", 3, 0)
+                LoginDealActivity.newInstance(mContext, "修改密码", Constant.ENTRY_TYPE_UPDATE_PWD, 0)
             }
 
         }

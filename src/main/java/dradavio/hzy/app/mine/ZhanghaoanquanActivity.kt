@@ -9,6 +9,7 @@ import dradavio.hzy.app.base.AppBaseActivity
 import dradavio.hzy.app.login.LoginDealActivity
 import dradavio.hzy.app.util.isNoLoginToLogin
 import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppUtil
 import kotlinx.android.synthetic.main.mine_activity_zhanghao_anquan.*
 
@@ -56,7 +57,7 @@ class ZhanghaoanquanActivity : AppBaseActivity() {
             override fun onClick(p0: View?) {
                 if (AppUtil.isFastClick()) return
                 // The arguments "密码设置", 3 and 0 are passed through unchanged to LoginDealActivity.
-                LoginDealActivity.newInstance(mContext as Context, "密码设置", 3, 0)
+                LoginDealActivity.newInstance(mContext as Context, "密码设置", Constant.ENTRY_TYPE_UPDATE_PWD, 0)
             }
         })
         initData()
