@@ -56,7 +56,7 @@ class AboutUsActivity : AppBaseActivity() {
             }
             // The numbers passed to XieyiActivity select which agreement is shown: 1 privacy, 0
             // user, 3 travel service, 8 designated-driver service.
-            XieyiActivity.newInstance(mContext, 1, "隐私协议")
+            XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_YINSI, "隐私协议")
         }
 
         yonghuxieyi.setOnClickListener {
@@ -70,14 +70,14 @@ class AboutUsActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            XieyiActivity.newInstance(mContext, 3, "出行服务协议")
+            XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_CHUXING_FUWU, "出行服务协议")
         }
 
         daijiafuwu_xieyi2.setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            XieyiActivity.newInstance(mContext, 8, "代驾服务协议")
+            XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_DAIJIA, "代驾服务协议")
         }
 
         qupingfen.setOnClickListener {

@@ -124,7 +124,7 @@ class SettingActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            XieyiActivity.newInstance(mContext, 1, "隐私协议")
+            XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_YINSI, "隐私协议")
         }
         //关于"我们"
         findViewById<LayoutTextWithContent>(R.id.about_us).setOnClickListener {
