@@ -14,6 +14,7 @@ import dradavio.hzy.app.common.InputContentDialogFragment
 import dradavio.hzy.app.util.isNoLoginToLogin
 
 import cn.luck.picture.lib.PictureSelector
+import cn.luck.picture.lib.config.PictureConfig
 import cn.luck.picture.lib.config.PictureMimeType
 import cn.luck.picture.lib.entity.LocalMedia
 
@@ -334,7 +335,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
                 PictureSelector.create(mContext)
                         .openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_QQ_style)
-                        .selectionMode(1)// 单选
+                        .selectionMode(PictureConfig.SINGLE)// 单选
                         .previewImage(true)
                         .imageSpanCount(3)
                         .isCamera(true)
