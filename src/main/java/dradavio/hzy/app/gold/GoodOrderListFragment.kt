@@ -580,11 +580,7 @@ class GoodOrderListFragment : BaseFragment() {
 
     //获取关联了什么类型的商品
     internal fun getGoodType(info: GoodInfoBean): Int {
-        val type =
-
-            0
-
-        return type
+        return 0
     }
 
     private var orderInfo: OrderInfoBeanGold? = null

@@ -175,8 +175,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
 
         PickerDialogUtil.initTimePickView(mContext, object : TimePickerView.OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {
-                val timeStr = simpleDateFormat.format(date)
-                textView.text = timeStr
+                textView.text = simpleDateFormat.format(date)
             }
         }, startDate, minDate, maxDate, "选择生日")
                 .show()
@@ -224,9 +223,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
                         option3Id = OptionData.areaList3[options1][options2][options3].id
 
                         // The displayed text joins province and city names with no separator.
-                        val sb = "$name1$name2"
-
-                        textView.text = sb
+                        textView.text = "$name1$name2"
 
                         option1 = options1
                         option2 = options2
