@@ -181,8 +181,8 @@ class JifenShangcFragment : BaseFragment() {
     private fun initViewpager() {
         // Clearing first keeps a repeated initView from adding a second copy of each page.
         mListFragment.clear()
-        val foodFragment = GoodListFragment.newInstance(GoodListFragment.ENTRY_TYPE_MAIN)
-        mListFragment.add(foodFragment)
+        val goodListFragment = GoodListFragment.newInstance(GoodListFragment.ENTRY_TYPE_MAIN)
+        mListFragment.add(goodListFragment)
 
         // The limit matches the page count, so every page stays alive and no page is rebuilt on
         // swipe.

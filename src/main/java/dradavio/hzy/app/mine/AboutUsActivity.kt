@@ -91,17 +91,17 @@ class AboutUsActivity : AppBaseActivity() {
     }
 
     //获取更新信息
-    private fun getUpgradeExt(bean: String?): UpgradeInfoBean? {
+    private fun getUpgradeExt(json: String?): UpgradeInfoBean? {
         // Returns null for a null or empty string, for text not starting with "{", and for JSON
         // that Gson fails to parse.
-        if (!bean.isNullOrEmpty()) {
-            if (bean!!.startsWith("{")) {
+        if (!json.isNullOrEmpty()) {
+            if (json!!.startsWith("{")) {
                 try {
                     val gson = Gson()
                     // The TypeToken carries the full generic type to Gson so the result
                     // deserializes as UpgradeInfoBean.
                     val beanType = object : TypeToken<UpgradeInfoBean>() {}.type
-                    return gson.fromJson<UpgradeInfoBean?>(bean, beanType)
+                    return gson.fromJson<UpgradeInfoBean?>(json, beanType)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return null

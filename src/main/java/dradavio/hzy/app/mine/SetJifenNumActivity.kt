@@ -48,15 +48,15 @@ class SetJifenNumActivity: AppBaseActivity(){
                 if(AppUtil.isFastClick()){
                     return
                 }
-                var search = ""
+                var amount = ""
                 // An empty field sends "0" as the amount rather than an empty string, so the QR
                 // code always carries a number.
                 if ((findViewById(R.id.content_edit) as EditTextApp).text == null || (findViewById(R.id.content_edit) as EditTextApp).text.length == 0){
-                    search = "0"
+                    amount = "0"
                 }else{
-                    search = (findViewById(R.id.content_edit) as EditTextApp).text.toString()
+                    amount = (findViewById(R.id.content_edit) as EditTextApp).text.toString()
                 }
-                QRCodeActivity.newInstance(mContext,mContext.getLoginUserId(),mContext.getName(),mContext.getUrl(),"",search.toDouble())
+                QRCodeActivity.newInstance(mContext,mContext.getLoginUserId(),mContext.getName(),mContext.getUrl(),"",amount.toDouble())
             }
         })
 
