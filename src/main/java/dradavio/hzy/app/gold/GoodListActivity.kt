@@ -109,7 +109,7 @@ class GoodListActivity : AppBaseActivity() {
         //创建fragment
         for (position in 0 until mListTab.size) {
             mListFragment.add(GoodListFragment.newInstance(
-                    0, mListKind[position].id))
+                    GoodListFragment.ENTRY_TYPE_NORMAL, mListKind[position].id))
         }
 
         // Keeps every page alive, so switching tabs does not reload a fragment's list; the cost
@@ -134,7 +134,7 @@ class GoodListActivity : AppBaseActivity() {
                         BaseRequestUtil.nextInfoCommon(mContext, this@GoodListActivity, null)
                         // A null data list leaves the current pages and tabs unchanged; an empty
                         // list still builds the single-page fallback.
-                        val infoList: List<KindInfoBean>? = t.data as List<KindInfoBean>?
+                        val infoList: List<KindInfoBean>? = t.data
                         if (infoList != null) {
                             this@GoodListActivity.mListKind.clear()
                             this@GoodListActivity.mListKind.addAll(infoList)

@@ -259,8 +259,8 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         recyclerView.isNestedScrollingEnabled = false
         // A Ref holder lets the adapter receive a reference to itself before it has been created;
         // element is set on the next line.
-        val mAdapter = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
-        mAdapter.element = MainOrderItemAdapter(this, list, baseActivity, mAdapter,
+        val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
+        adapterRef.element = MainOrderItemAdapter(this, list, baseActivity, adapterRef,
                 R.layout.gold_good_item_order_list, list)
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -271,8 +271,8 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         // after a status change.
         recyclerView.itemAnimator.changeDuration = 0
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = mAdapter.element
-        return mAdapter.element
+        recyclerView.adapter = adapterRef.element
+        return adapterRef.element
     }
 
     //订单商品 item列表
@@ -285,8 +285,8 @@ class GoodOrderDetailActivity : AppBaseActivity() {
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
-                val t = list[position]
-                GoodDetailActivity.newInstance(mContext, if (getGoodType(t) == 0) 1 else 0, t.goodsId, t.name?: "商品", t)
+                val good = list[position]
+                GoodDetailActivity.newInstance(mContext, if (getGoodType(good) == 0) 1 else 0, good.goodsId, good.name?: "商品", good)
             }
         })
         val layoutManager = LinearLayoutManager(baseActivity)
@@ -303,26 +303,26 @@ class GoodOrderDetailActivity : AppBaseActivity() {
     val completeOrderType = 2 //2已收货
 
     /**
-     * entryType 0, 1 and 2 choose both the prompt and the request. Any other value shows the
+     * actionType 0, 1 and 2 choose both the prompt and the request. Any other value shows the
      * cancel prompt but does nothing on confirm.
      */
-    internal fun cancelOrder(info: OrderInfoBeanGold, entryType: Int) {
+    internal fun cancelOrder(info: OrderInfoBeanGold, actionType: Int) {
         var tipText = "确定取消订单吗？"
-        if (entryType == cancelOrderType) {
+        if (actionType == cancelOrderType) {
             tipText = "确定取消订单吗？"
-        } else if (entryType == deleteOrderType) {
+        } else if (actionType == deleteOrderType) {
             tipText = "确定删除订单吗？"
-        } else if (entryType == completeOrderType) {
+        } else if (actionType == completeOrderType) {
             tipText = "确定已收货吗？"
         }
         val dialog = AppTipDialogFragment.newInstance(tipText)
         dialog.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick() {
-                if (entryType == cancelOrderType) {
+                if (actionType == cancelOrderType) {
                     requestCancelOrder(info)
-                } else if (entryType == deleteOrderType) {
+                } else if (actionType == deleteOrderType) {
                     requestDeleteOrder(info)
-                } else if (entryType == completeOrderType) {
+                } else if (actionType == completeOrderType) {
                     requestCompleteOrder(info)
                 }
             }

@@ -227,9 +227,9 @@ class GoodOrderListFragment : BaseFragment() {
     internal lateinit var mAdapter: BaseRecyclerAdapter<OrderInfoBeanGold>
 
     //取消订单
-    internal fun cancelOrder(info: OrderInfoBeanGold, entryType: Int, position: Int) {
+    internal fun cancelOrder(info: OrderInfoBeanGold, actionType: Int, position: Int) {
         var tipText = "确定取消订单吗？"
-        when (entryType) {
+        when (actionType) {
             cancelOrderType -> {
                 //订单取消
             }
@@ -243,7 +243,7 @@ class GoodOrderListFragment : BaseFragment() {
         AppTipDialogFragment.newInstance(tipText).apply {
             mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick() {
-                    when (entryType) {
+                    when (actionType) {
                         cancelOrderType -> {
                             //订单取消
                             requestCancelOrder(info, position)
@@ -464,18 +464,18 @@ class GoodOrderListFragment : BaseFragment() {
         list: ArrayList<OrderInfoBeanGold>
     ): BaseRecyclerAdapter<OrderInfoBeanGold> {
         // the adapter gets a reference to itself through this holder
-        val mainRecyclerAdapter = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
+        val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBeanGold>>()
         recyclerView.setPadding(0, StringUtil.dp2px(12f), 0, 0)
-        mainRecyclerAdapter.element =
+        adapterRef.element =
             OrderListMainAdapter(
                 this,
                 list,
                 baseActivity,
-                mainRecyclerAdapter,
+                adapterRef,
                 R.layout.gold_good_item_order_list,
                 list
             )
-        mainRecyclerAdapter.element.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+        adapterRef.element.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
                 override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                     val info = list[position]
                     clickItem(
@@ -490,8 +490,8 @@ class GoodOrderListFragment : BaseFragment() {
         // notifyDataSetChanged calls used for selection toggles.
         mAnimator.changeDuration = 0
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = mainRecyclerAdapter.element
-        return mainRecyclerAdapter.element
+        recyclerView.adapter = adapterRef.element
+        return adapterRef.element
     }
 
     private fun clickItem(
@@ -580,11 +580,7 @@ class GoodOrderListFragment : BaseFragment() {
 
     //获取关联了什么类型的商品
     internal fun getGoodType(info: GoodInfoBean): Int {
-        val type =
-
-            0
-
-        return type
+        return 0
     }
 
     private var orderInfo: OrderInfoBeanGold? = null
@@ -666,15 +662,15 @@ class GoodOrderListFragment : BaseFragment() {
                         null,
                         1
                     )
-                    val tip = t.data
+                    val payData = t.data
                     // An empty or null data string from the pay call means the order is settled
                     // with no third-party step, so it is marked as paid right away. Otherwise the
                     // string is handed to dealPay for the app chosen by way.
-                    if (tip.isNullOrEmpty()) {
+                    if (payData.isNullOrEmpty()) {
                         paySuccess()
                         return
                     }
-                    dealPay(tip)
+                    dealPay(payData)
                 }
 
                 override fun error(errorInfo: String) {

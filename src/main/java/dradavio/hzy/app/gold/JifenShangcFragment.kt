@@ -181,8 +181,8 @@ class JifenShangcFragment : BaseFragment() {
     private fun initViewpager() {
         // Clearing first keeps a repeated initView from adding a second copy of each page.
         mListFragment.clear()
-        val foodFragment = GoodListFragment.newInstance(1)
-        mListFragment.add(foodFragment)
+        val goodListFragment = GoodListFragment.newInstance(GoodListFragment.ENTRY_TYPE_MAIN)
+        mListFragment.add(goodListFragment)
 
         // The limit matches the page count, so every page stays alive and no page is rebuilt on
         // swipe.
@@ -198,7 +198,7 @@ class JifenShangcFragment : BaseFragment() {
                 // This runs before the data checks, so the refresh indicator stops even when the
                 // list is null.
                 BaseRequestUtil.nextInfoCommon(mContext, this@JifenShangcFragment, mView.srl, 1)
-                val list = t.data as List<KindInfoBean>?
+                val list = t.data
                 if (list != null){
                     mListKind.clear()
                     mListKind.addAll(list)

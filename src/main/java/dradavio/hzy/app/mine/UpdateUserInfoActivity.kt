@@ -14,6 +14,7 @@ import dradavio.hzy.app.common.InputContentDialogFragment
 import dradavio.hzy.app.util.isNoLoginToLogin
 
 import cn.luck.picture.lib.PictureSelector
+import cn.luck.picture.lib.config.PictureConfig
 import cn.luck.picture.lib.config.PictureMimeType
 import cn.luck.picture.lib.entity.LocalMedia
 
@@ -174,8 +175,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
 
         PickerDialogUtil.initTimePickView(mContext, object : TimePickerView.OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {
-                val timeStr = simpleDateFormat.format(date)
-                textView.text = timeStr
+                textView.text = simpleDateFormat.format(date)
             }
         }, startDate, minDate, maxDate, "选择生日")
                 .show()
@@ -223,9 +223,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
                         option3Id = OptionData.areaList3[options1][options2][options3].id
 
                         // The displayed text joins province and city names with no separator.
-                        val sb = "$name1$name2"
-
-                        textView.text = sb
+                        textView.text = "$name1$name2"
 
                         option1 = options1
                         option2 = options2
@@ -334,7 +332,7 @@ class UpdateUserInfoActivity:AppBaseActivity() {
                 PictureSelector.create(mContext)
                         .openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_QQ_style)
-                        .selectionMode(1)// 单选
+                        .selectionMode(PictureConfig.SINGLE)// 单选
                         .previewImage(true)
                         .imageSpanCount(3)
                         .isCamera(true)
