@@ -108,11 +108,11 @@ class ViewPageSlideUtil(
                 imageView = ImageView(mContext)
                 imageView.setBackgroundResource(R.drawable.viewpager_point_selector)
 
-                val viewGroup = LinearLayout.LayoutParams(AppUtil.dp2px(6f), AppUtil.dp2px(6f))
+                val params = LinearLayout.LayoutParams(AppUtil.dp2px(6f), AppUtil.dp2px(6f))
 
                 imageView.isSelected = i == lastPosition
-                viewGroup.leftMargin = AppUtil.dp2px(6f)
-                imageView.layoutParams = viewGroup
+                params.leftMargin = AppUtil.dp2px(6f)
+                imageView.layoutParams = params
             } else {
                 imageView = mListener.initPointParams(i, lastPosition)!!
             }
@@ -127,11 +127,11 @@ class ViewPageSlideUtil(
         // Adapter positions 1 to size - 2 map to dots 0 to size - 3. Position 0, the leading
         // padding page, shows the last real page.
         if (position > 0) {
-            val childAt1 = point_layout.getChildAt(lastPosition % (mList.size - 2))
-            childAt1.isSelected = false
+            val previousDot = point_layout.getChildAt(lastPosition % (mList.size - 2))
+            previousDot.isSelected = false
 
-            val childAt = point_layout.getChildAt((position - 1) % (mList.size - 2))
-            childAt.isSelected = true
+            val selectedDot = point_layout.getChildAt((position - 1) % (mList.size - 2))
+            selectedDot.isSelected = true
 
             // For example, with 5 items, position 2 gives the text "2/3".
             position_text?.text = "${((position - 1) % (mList.size - 2)) + 1}/${(mList.size - 2)}"
@@ -153,8 +153,8 @@ class ViewPageSlideUtil(
                     }
                 }
 
-                val childAt2 = point_layout.getChildAt(i)
-                childAt2.layoutParams = params
+                val dot = point_layout.getChildAt(i)
+                dot.layoutParams = params
 
             }
 
@@ -163,11 +163,11 @@ class ViewPageSlideUtil(
             lastPosition = position - 1
         } else {
 
-            val childAt1 = point_layout.getChildAt(lastPosition % (mList.size - 2))
-            childAt1.isSelected = false
+            val previousDot = point_layout.getChildAt(lastPosition % (mList.size - 2))
+            previousDot.isSelected = false
 
-            val childAt = point_layout.getChildAt((mList.size - 3) % (mList.size - 2))
-            childAt.isSelected = true
+            val selectedDot = point_layout.getChildAt((mList.size - 3) % (mList.size - 2))
+            selectedDot.isSelected = true
 
             position_text?.text = "${((mList.size - 3) % (mList.size - 2)) + 1}/${(mList.size - 2)}"
 
@@ -186,8 +186,8 @@ class ViewPageSlideUtil(
                         params.height = AppUtil.dp2px(6f)
                     }
                 }
-                val childAt2 = point_layout.getChildAt(i)
-                childAt2.layoutParams = params
+                val dot = point_layout.getChildAt(i)
+                dot.layoutParams = params
 
             }
 
