@@ -100,15 +100,15 @@ class MyItemTouchHelperCallBack<T : BaseDataBean>(
             }
 
             isHasKind -> {
-                val bean01 = mList[fromPosition]
+                val fromBean = mList[fromPosition]
 
-                val bean02 = mList[toPosition]
+                val toBean = mList[toPosition]
 
                 // The category restriction applies only when both beans are GoodInfoBean; mixed
                 // types may still swap.
-                if (bean01 is GoodInfoBean && bean02 is GoodInfoBean) {
+                if (fromBean is GoodInfoBean && toBean is GoodInfoBean) {
 
-                    if (bean01.categoryId != bean02.categoryId) {
+                    if (fromBean.categoryId != toBean.categoryId) {
 
                         return false
                     }
