@@ -52,12 +52,10 @@ class HeaderWithViewLayout(mContext: Context, attributeSet: AttributeSet? = null
      * Looks the avatar up by id on every call; callers get the view inflated in init.
      */
     public  fun getCircleImage() :CircleImageView{
-        val view = findViewById<CircleImageView>(R.id.header_icon_img)
-        return view;
+        return findViewById<CircleImageView>(R.id.header_icon_img)
     }
 
     public  fun getCircleTipImg() :ImageView{
-        val view = findViewById<ImageView>(R.id.header_icon_tip_img)
-        return view;
+        return findViewById<ImageView>(R.id.header_icon_tip_img)
     }
 }

@@ -185,8 +185,7 @@ class LayoutTextWithContent constructor(
      */
     fun getContentTextStr(): String? {
         return if (editVisibility) {
-            val s = view.findViewById<EditTextApp>(R.id.content_edit).text.toString()
-            MinganciUtil.matchStr(mContext, s)
+            MinganciUtil.matchStr(mContext, view.findViewById<EditTextApp>(R.id.content_edit).text.toString())
         } else {
             view.findViewById<TextViewApp>(R.id.content_text).text.toString()
         }

@@ -166,9 +166,8 @@ class ShowLongPhoto {
 
         val matrix = Matrix()
         matrix.postScale(scaleWidth, scaleWidth)
-        val bitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+        return Bitmap.createBitmap(bm, 0, 0, width, height,
                 matrix, true)
-        return bitmap
     }
 
     /**
