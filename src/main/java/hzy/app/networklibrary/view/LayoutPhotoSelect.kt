@@ -376,16 +376,14 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet?=null) : F
         recyclerView.adapter = adapter
         adapter.isLongClick = true
         this.callback = MyItemTouchHelperCallBack(mContext, photos, adapter)
-        val mCallback: ItemTouchHelper.Callback = callback
-        mItemTouchHelper = ItemTouchHelper(mCallback)
+        mItemTouchHelper = ItemTouchHelper(callback)
         mItemTouchHelper.attachToRecyclerView(recyclerView)
         return adapter
     }
 
     private fun deleteItem(itemBean: PhotoListBean, pos: Int, photo_num_tip_text: TextView?) {
-        val bean=itemBean
         // Removed items are kept in mListDelete. deleteInfo also reports each one to the listener.
-        mListDelete!!.add(bean)
+        mListDelete!!.add(itemBean)
         mList.removeAt(pos)
         if (null != mAdapter) {
             mAdapter!!.notifyItemRemoved(pos)
