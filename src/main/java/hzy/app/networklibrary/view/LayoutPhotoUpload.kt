@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cn.luck.picture.lib.PictureSelector
+import cn.luck.picture.lib.config.PictureConfig
 import cn.luck.picture.lib.config.PictureMimeType
 
 import hzy.app.networklibrary.R
@@ -306,7 +307,7 @@ class LayoutPhotoUpload(mContext: Context, attributeSet: AttributeSet? = null) :
                         .previewImage(true)// 是否可预览图片 true or false
                         .previewVideo(true)// 是否可预览视频 true or false
                         .imageSpanCount(3)// 每行显示个数 int
-                        .selectionMode(1)// 单选
+                        .selectionMode(PictureConfig.SINGLE)// 单选
                         .isCamera(true)// 是否显示拍照按钮 true or false
                         .isGif(true)// 是否显示gif图片 true or false
                         .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
