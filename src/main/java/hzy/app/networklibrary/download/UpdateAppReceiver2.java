@@ -63,7 +63,7 @@ public class UpdateAppReceiver2 extends BroadcastReceiver {
                 if (DownloadAppUtils2.downloadUpdateApkFilePath != null) {
                     Intent installAppIntent = new Intent(Intent.ACTION_VIEW);
                     File file = new File(DownloadAppUtils2.downloadUpdateApkFilePath);
-                    if (UpdateAppUtils2.needFitAndroidN && Build.VERSION.SDK_INT >= 24) {
+                    if (UpdateAppUtils2.needFitAndroidN && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         installAppIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                         installAppIntent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
