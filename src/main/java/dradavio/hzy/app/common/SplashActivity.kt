@@ -280,7 +280,7 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
         val banner = BaseRequestUtil.httpApi.bannerList(0)
         BaseRequestUtil.requestApiList(banner, mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext) {
             override fun next(t: BaseResponse<List<KindInfoBean>>) {
-                (t.data as List<KindInfoBean>?)?.run {
+                t.data?.run {
                     initViewData(this@run)
                 }
             }//1.成功

@@ -527,7 +527,7 @@ class LoginFragment: BaseFragment() {
                 mHandler.sendEmptyMessage(0)
             }
         }
-        timer.schedule(timerTask as TimerTask, 0, 1000)
+        timer.schedule(timerTask, 0, 1000)
     }
 
     //手机 + 验证码
