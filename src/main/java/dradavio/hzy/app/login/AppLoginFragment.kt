@@ -412,8 +412,7 @@ class AppLoginFragment : BaseFragment() {
             val accounts = mContext.getLoginedAccount()
             if (accounts.isEmpty()) mListZhanghao.add(mContext.getPhone())
             else {
-                val temp = accounts.split(",")
-                mListZhanghao.addAll(temp)
+                mListZhanghao.addAll(accounts.split(","))
             }
         }
         PickerDialogUtil.initStringPickerView(

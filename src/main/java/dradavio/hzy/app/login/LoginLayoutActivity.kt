@@ -224,10 +224,9 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
                 .subscribe(object : HttpObserver<LoginInfoBean>(mContext!!) {
                     override fun next(t: BaseResponse<LoginInfoBean>) {
                         showDialogLoading(false)
-                        val it = t.data
                         // If the response has no data, the loading dialog closes but nothing is
                         // saved and no screen opens.
-                        it?.let {
+                        t.data?.let {
                             LoginUtil.setLoginInfo(mContext!!, it)
                             if (it.account.isNullOrEmpty()) {
                                 LoginDealActivity.newInstance(mContext!!, "绑定手机", 7, 0, true)

@@ -246,8 +246,7 @@ class QRCodeActivity : AppBaseActivity() {
         LogUtil.show("=====生成二维码==url："+url,"zxing")
         // bitmapQR is lateinit. It must be assigned here before dealData reads it, or that read
         // throws.
-        var bitmapQR1 = QRCodeUtil.createQRCodeBitmap(url, width)
-        bitmapQR = bitmapQR1
+        bitmapQR = QRCodeUtil.createQRCodeBitmap(url, width)
     }
 
     override fun dealData(isFirst: Boolean) {
