@@ -83,12 +83,12 @@ class FirstAppTipDialogFragment : BaseDialogFragment() {
             keyCode == KeyEvent.KEYCODE_BACK && !isCancel
         }
         mView.content_text.maxWidth = (AppUtil.getDisplayW() - AppUtil.dp2px(24f) * 2 - AppUtil.dp2px(12f) * 2)
-        val ss = arrayOf("《隐私政策》", "《用户服务协议》")
-        val ss1 = arrayOf("隐私政策", "用户服务协议")
+        val keywords = arrayOf("《隐私政策》", "《用户服务协议》")
+        val titles = arrayOf("隐私政策", "用户服务协议")
         // Each keyword, title and id at index i go together. The first keyword opens document id 1
         // and the second opens id 0. All three arrays must be the same length as keyword.
-        val integers = arrayOf(1, 0)
-        mView.yinsi_text.text = mView.yinsi_text.putStrMultiClick(mContext = mContext, keyword = ss, titles = ss1, ids = integers, strtext = "点击查看完整的《隐私政策》和《用户服务协议》")
+        val ids = arrayOf(1, 0)
+        mView.yinsi_text.text = mView.yinsi_text.putStrMultiClick(mContext = mContext, keyword = keywords, titles = titles, ids = ids, strtext = "点击查看完整的《隐私政策》和《用户服务协议》")
         mView.confirm_text.apply {
             setOnClickListener {
                 if (AppUtil.isFastClick()) {

@@ -66,8 +66,8 @@ class HistoryHotSearchRecyclerData(listener: HistoryClickListener) {
             }
         }
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemLongClickListener(i: Int, holder: RecyclerView.ViewHolder) {
-                super.onItemLongClickListener(i, holder)
+            override fun onItemLongClickListener(position: Int, holder: RecyclerView.ViewHolder) {
+                super.onItemLongClickListener(position, holder)
             }
 
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {

@@ -68,8 +68,8 @@ class HistorySearchRecyclerData(listener: HistoryClickListener) {
             }
         }
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemLongClickListener(i: Int, holder: RecyclerView.ViewHolder) {
-                super.onItemLongClickListener(i, holder)
+            override fun onItemLongClickListener(position: Int, holder: RecyclerView.ViewHolder) {
+                super.onItemLongClickListener(position, holder)
             }
 
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {

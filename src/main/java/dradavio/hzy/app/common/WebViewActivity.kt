@@ -108,8 +108,8 @@ class WebViewActivity : AppBaseActivity() {
             return
         }
         try {
-            val url1 = Uri.parse(url)
-            startActivity(Intent(Intent.ACTION_VIEW, url1))
+            val uri = Uri.parse(url)
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
             // Only runs if startActivity did not throw; a malformed link or a missing handler
             // shows the toast instead.
             overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
