@@ -431,9 +431,9 @@ class AppLoginFragment : BaseFragment() {
                     textView.text = account
                     optionZhanghao = options1
                     ExecutorObj.newExecutorService().execute {
-                        val temp =
+                        val loginInfo =
                             LitePal.where("phone=?", account).findFirst(LoginInfoLitePal::class.java)
-                        temp?.apply {
+                        loginInfo?.apply {
                             mContext.runOnUiThread {
                                 header.setHeadIcon(headIcon)
                             }
@@ -708,12 +708,12 @@ class AppLoginFragment : BaseFragment() {
 
     private fun saveLoginedAccount(info: LoginInfoBean) {
         ExecutorObj.newExecutorService().execute {
-            var temp = LoginInfoLitePal()
-            temp.apply {
+            var loginInfo = LoginInfoLitePal()
+            loginInfo.apply {
                 userId = info.userId.toString()
                 phone = info.account
             }
-            temp.saveOrUpdate()
+            loginInfo.saveOrUpdate()
         }
         // 已登录账号以","分隔保存
         val account = info.account ?: ""

@@ -107,10 +107,10 @@ class QRCodeActivity : AppBaseActivity() {
         width = min(AppUtil.getDisplayW() - StringUtil.dp2px(20f) * 2 - StringUtil.dp2px(16f) * 2, StringUtil.dp2px(240f))
         // The container is made square at the same size the bitmap is generated at, so the image
         // is not scaled.
-        var lay1 = findViewById<RelativeLayout>(R.id.erweima_layout).layoutParams
-        lay1.width = width
-        lay1.height = width
-        findViewById<RelativeLayout>(R.id.erweima_layout).layoutParams = lay1
+        var erweimaLayoutParams = findViewById<RelativeLayout>(R.id.erweima_layout).layoutParams
+        erweimaLayoutParams.width = width
+        erweimaLayoutParams.height = width
+        findViewById<RelativeLayout>(R.id.erweima_layout).layoutParams = erweimaLayoutParams
 
         findViewById<CircleImageView>(R.id.logo_img).setImageURLRound(objectIcon, StringUtil.dp2px(6f))
         findViewById<CircleImageView>(R.id.header_icon).setImageURLRound(objectIcon, StringUtil.dp2px(8f))

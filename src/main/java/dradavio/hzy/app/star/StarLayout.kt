@@ -41,8 +41,8 @@ class StarLayout : FrameLayout {
         val star = findViewById<Star>(R.id.star)
         star.setMark(score.toFloat())
 
-        val app = findViewById<TextViewApp>(R.id.star_num_text)
-        app.text = AppUtil.formatPrice(score)
+        val starNumText = findViewById<TextViewApp>(R.id.star_num_text)
+        starNumText.text = AppUtil.formatPrice(score)
     }
 
 }
