@@ -88,8 +88,8 @@ class MapSelectTipDialogFragment : BaseDialogFragment() {
         // dialog is only present once the fragment runs as a dialog, so initView has to run after
         // it exists.
         dialog!!.setCanceledOnTouchOutside(isCancel)
-        dialog!!.setOnKeyListener { dialogInterface, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_BACK && !isCancel) {
+        dialog!!.setOnKeyListener { dialogInterface, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && !isCancel) {
                 return@setOnKeyListener true
             }
             false

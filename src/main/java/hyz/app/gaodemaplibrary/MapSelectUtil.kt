@@ -36,8 +36,8 @@ object MapSelectUtil {
                             // address name becomes an empty string.
                             MapNaviUtils.openBaiDuNavi(mContext, 0.0, 0.0, null, latitude, longitude, addressName ?: "")
                         } else {
-                            val fragment1 = TipDialogFragment.newInstance("还未安装百度地图！\n是否下载百度地图？")
-                            fragment1.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
+                            val tipDialog = TipDialogFragment.newInstance("还未安装百度地图！\n是否下载百度地图？")
+                            tipDialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                                 override fun onConfirmClick() {
                                     // Opening the download page can fail, for example when no app
                                     // handles a web link; the failure is logged and shown as a
@@ -58,7 +58,7 @@ object MapSelectUtil {
                             }
                             // The tip dialog is tagged with its class name, so repeated taps show
                             // dialogs that share one tag.
-                            fragment1.show(mContext.supportFragmentManager, TipDialogFragment::class.java.name)
+                            tipDialog.show(mContext.supportFragmentManager, TipDialogFragment::class.java.name)
                         }
                     }
                     2 -> {
@@ -68,8 +68,8 @@ object MapSelectUtil {
                             // empty-name fallback.
                             MapNaviUtils.openGaoDeNavi(mContext, 0.0, 0.0, null, latitude, longitude, addressName ?: "")
                         } else {
-                            val fragment1 = TipDialogFragment.newInstance("还未安装高德地图！\n是否下载高德地图？")
-                            fragment1.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
+                            val tipDialog = TipDialogFragment.newInstance("还未安装高德地图！\n是否下载高德地图？")
+                            tipDialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                                 override fun onConfirmClick() {
                                     try {
                                         val uri = Uri.parse("http://www.autonavi.com/")
@@ -83,7 +83,7 @@ object MapSelectUtil {
 
                                 }
                             }
-                            fragment1.show(mContext.supportFragmentManager, TipDialogFragment::class.java.name)
+                            tipDialog.show(mContext.supportFragmentManager, TipDialogFragment::class.java.name)
                         }
                     }
                 }

@@ -47,11 +47,11 @@ object OptionData {
         // share the same inner list objects as areaList1.
         areaList1.forEach { area1 ->
             areaList2.add(area1.child)
-            val a2 = arrayListOf<ArrayList<Area>>()
+            val districtLists = arrayListOf<ArrayList<Area>>()
             area1.child.forEach { area2 ->
-                a2.add(area2.child)
+                districtLists.add(area2.child)
             }
-            areaList3.add(a2)
+            areaList3.add(districtLists)
         }
     }
 
@@ -79,27 +79,27 @@ object OptionData {
             return
         }
 
-        val a10000 = Area().apply {
+        val buxianProvince = Area().apply {
             id = "10000"
             name = "不限"
         }
         // "不限" goes in first, and the current location then goes in front of it. After both
         // inserts, index 0 holds the location and index 1 holds "不限".
-        areaList1HasCurrent.add(0, a10000)
-        val a2 = arrayListOf<Area>()
-        val a10001 = Area().apply {
+        areaList1HasCurrent.add(0, buxianProvince)
+        val buxianCityList = arrayListOf<Area>()
+        val buxianCity = Area().apply {
             id = "10001"
             name = "不限"
         }
-        a2.add(a10001)
-        areaList2HasCurrent.add(0, a2)
-        val a3 = arrayListOf<ArrayList<Area>>()
-        // The same list a2 is used as the only third-level group, so "不限" shows "不限" at both lower
+        buxianCityList.add(buxianCity)
+        areaList2HasCurrent.add(0, buxianCityList)
+        val buxianDistrictLists = arrayListOf<ArrayList<Area>>()
+        // buxianCityList is also used as the only third-level group, so "不限" shows "不限" at both lower
         // levels.
-        a3.add(a2)
-        areaList3HasCurrent.add(0, a3)
+        buxianDistrictLists.add(buxianCityList)
+        areaList3HasCurrent.add(0, buxianDistrictLists)
 
-        val a1 = Area().apply {
+        val currentProvince = Area().apply {
             id = "1000"
             val pl = mContext.getProvinceLocation()
             // An empty stored location falls back to a fixed province. The city and district below
@@ -110,9 +110,9 @@ object OptionData {
                 pl
             }
         }
-        areaList1HasCurrent.add(0, a1)
-        val a21 = arrayListOf<Area>()
-        val a1001 = Area().apply {
+        areaList1HasCurrent.add(0, currentProvince)
+        val currentCityList = arrayListOf<Area>()
+        val currentCity = Area().apply {
             id = "1001"
             val cl = mContext.getCityLocation()
             name = if (cl.isEmpty()) {
@@ -121,11 +121,11 @@ object OptionData {
                 cl
             }
         }
-        a21.add(a1001)
-        areaList2HasCurrent.add(0, a21)
-        val a31 = arrayListOf<ArrayList<Area>>()
-        val a32 = arrayListOf<Area>()
-        val a1002 = Area().apply {
+        currentCityList.add(currentCity)
+        areaList2HasCurrent.add(0, currentCityList)
+        val currentDistrictLists = arrayListOf<ArrayList<Area>>()
+        val currentDistrictList = arrayListOf<Area>()
+        val currentDistrict = Area().apply {
             id = "1002"
             val dl = mContext.getDistrictLocation()
             name = if (dl.isEmpty()) {
@@ -134,8 +134,8 @@ object OptionData {
                 dl
             }
         }
-        a32.add(a1002)
-        a31.add(a32)
-        areaList3HasCurrent.add(0, a31)
+        currentDistrictList.add(currentDistrict)
+        currentDistrictLists.add(currentDistrictList)
+        areaList3HasCurrent.add(0, currentDistrictLists)
     }
 }

@@ -509,12 +509,12 @@ class SearchAddressActivity : BaseActivity() {
                                 // Distance is measured from the stored device location, not the
                                 // map centre. Items without a point are dropped, so they never
                                 // reach the list or the click handler.
-                                val lng = LatLng(
+                                val deviceLatLng = LatLng(
                                         activity.getLatitude(),
                                         activity.getLongitude()
                                 )
                                 it.distance = MapNaviUtils.calculateDistance(
-                                        lng, LatLng(it.latLonPoint.latitude, it.latLonPoint.longitude)).toInt()
+                                        deviceLatLng, LatLng(it.latLonPoint.latitude, it.latLonPoint.longitude)).toInt()
                                 LogUtil.show("两点距离:" + it.distance + "m======" + AppUtil.formatPrice(it.distance / 1000.0) + "KM",
                                         "distance"
                                 )
