@@ -191,9 +191,9 @@ class SearchActivity : AppBaseActivity() {
             }
         })
         findViewById<EditTextApp>(R.id.search_edit).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(v: TextView?, i: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the keyboard's search action triggers a search; other actions are ignored.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     AppUtil.hideInput(mContext)
                     val keyWord = findViewById<EditTextApp>(R.id.search_edit).text.toString()
                     insertHistory(keyWord)
