@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import dradavio.hzy.app.base.AppBaseActivity
+import dradavio.hzy.app.common.XieyiActivity
 import dradavio.hzy.app.main.DaijiaDetailActivity
 import dradavio.hzy.app.main.MainFragment
 import dradavio.hzy.app.main.NotifyListActivity
@@ -567,7 +568,7 @@ class MainActivity : AppBaseActivity() {
      * 请求客服热线
      */
     private fun requestKefuRexian() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getXieyi(6),mContext,this,object : HttpObserver<XieyiBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getXieyi(XieyiActivity.TYPE_LIANXI_KEFU),mContext,this,object : HttpObserver<XieyiBean>(mContext){
             override fun next(t: BaseResponse<XieyiBean>) {
                 val data = t.data
                 if(data!=null){
@@ -670,7 +671,7 @@ class MainActivity : AppBaseActivity() {
      */
     private fun requestUpgrade() {
         // Item -10 of the same endpoint carries the upgrade info as JSON in its content field.
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getXieyi(-10),mContext,this,object : HttpObserver<XieyiBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getXieyi(XieyiActivity.TYPE_UPDATE),mContext,this,object : HttpObserver<XieyiBean>(mContext){
             override fun next(t: BaseResponse<XieyiBean>) {
                 // The shared success handling runs before the data check, so it runs even when no
                 // upgrade data came back.

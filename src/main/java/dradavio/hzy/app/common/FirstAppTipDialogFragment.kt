@@ -87,7 +87,7 @@ class FirstAppTipDialogFragment : BaseDialogFragment() {
         val titles = arrayOf("隐私政策", "用户服务协议")
         // Each keyword, title and id at index i go together. The first keyword opens document id 1
         // and the second opens id 0. All three arrays must be the same length as keyword.
-        val ids = arrayOf(1, 0)
+        val ids = arrayOf(XieyiActivity.TYPE_XIEYI_YINSI, XieyiActivity.TYPE_XIEYI_PERSON)
         mView.yinsi_text.text = mView.yinsi_text.putStrMultiClick(mContext = mContext, keyword = keywords, titles = titles, ids = ids, strtext = "点击查看完整的《隐私政策》和《用户服务协议》")
         mView.confirm_text.apply {
             setOnClickListener {

@@ -187,12 +187,12 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
 
         yonghuxieyi.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            XieyiActivity.newInstance(mContext, 0, "用户服务协议")
+            XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_PERSON, "用户服务协议")
         }
 
         yinsizhengce.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            XieyiActivity.newInstance(mContext, 1, "隐私协议")
+            XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_YINSI, "隐私协议")
         }
         agree_layout.setOnClickListener {
             agree_img.isSelected = !agree_img.isSelected

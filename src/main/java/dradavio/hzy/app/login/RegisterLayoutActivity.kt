@@ -166,14 +166,14 @@ class RegisterLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboar
             override fun onClick(view: View) {
                 if (AppUtil.isFastClick())
                     return
-                XieyiActivity.newInstance(mContext, 0, "用户服务协议")
+                XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_PERSON, "用户服务协议")
             }
         })
         findViewById<TextViewApp>(R.id.yinsizhengce).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (AppUtil.isFastClick())
                     return
-                XieyiActivity.newInstance(mContext, 1, "隐私协议")
+                XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_YINSI, "隐私协议")
             }
         })
         findViewById<FrameLayout>(R.id.agree_layout).setOnClickListener(object : View.OnClickListener {
