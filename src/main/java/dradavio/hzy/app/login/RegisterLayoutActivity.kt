@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -91,11 +92,11 @@ class RegisterLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboar
                 // With the keyboard up, the form shrinks by the keyboard height taken from AppUtil
                 // rather than the height passed in; if loginHeight is smaller than that, a
                 // negative height is passed on.
-                viewSetLayoutParamsWh(findViewById<LinearLayout>(R.id.login_parent_layout), -1, loginHeight - AppUtil.getKeyBoardHeight())
+                viewSetLayoutParamsWh(findViewById<LinearLayout>(R.id.login_parent_layout), ViewGroup.LayoutParams.MATCH_PARENT, loginHeight - AppUtil.getKeyBoardHeight())
             } else {
                 // With the keyboard hidden, this restores the same height the first layout pass
                 // set, loginHeight minus the agreement row.
-                viewSetLayoutParamsWh(findViewById<LinearLayout>(R.id.login_parent_layout), -1, loginHeight - xieyiHeight)
+                viewSetLayoutParamsWh(findViewById<LinearLayout>(R.id.login_parent_layout), ViewGroup.LayoutParams.MATCH_PARENT, loginHeight - xieyiHeight)
             }
         }
     }
@@ -160,7 +161,7 @@ class RegisterLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboar
             findViewById<LinearLayout>(R.id.xieyi_layout).measure(0, 0)
             xieyiHeight = findViewById<LinearLayout>(R.id.xieyi_layout).measuredHeight
             LogUtil.show("login_parent_layout_parent.height:$loginHeight xieyi_layout.height:$xieyiHeight", "loginHeight")
-            viewSetLayoutParamsWh(findViewById<LinearLayout>(R.id.login_parent_layout), -1, loginHeight - xieyiHeight)
+            viewSetLayoutParamsWh(findViewById<LinearLayout>(R.id.login_parent_layout), ViewGroup.LayoutParams.MATCH_PARENT, loginHeight - xieyiHeight)
         }
         findViewById<TextViewApp>(R.id.yonghuxieyi).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
