@@ -920,7 +920,7 @@ class MainActivity : AppBaseActivity() {
     private fun initViewpager() {
         //构造适配器
         mList.clear()
-        mTabFragment1 = MainFragment.newInstance(0)
+        mTabFragment1 = MainFragment.newInstance(MainFragment.ENTRY_TYPE_CHUXING_DAN)
         mList.add(mTabFragment1!!)
         // The preload limit equals the number of pages, which is 1 here, so no page is ever
         // destroyed while swiping.

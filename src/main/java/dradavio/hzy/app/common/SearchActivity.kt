@@ -374,7 +374,7 @@ class SearchActivity : AppBaseActivity() {
         findViewById<XTabLayout>(R.id.tab_layout).visibility = View.GONE
 
         // The only page; it receives every keyword set in insertHistory.
-        mList.add(TempFragment.newInstance("搜索", 0))
+        mList.add(TempFragment.newInstance("搜索", TempFragment.ENTRY_TYPE_NORMAL))
 
 
         // The limit equals the page count, so every page stays attached. This lets the loop in

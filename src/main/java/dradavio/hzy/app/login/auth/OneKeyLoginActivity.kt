@@ -48,7 +48,7 @@ class OneKeyLoginActivity : AppBaseActivity() {
 
     override fun initView() {
         sdkInit("umEh5sGZ2B7WaZFWxl3v270O3nSM/pIE01KbITAuZrlwpoIwnWBVryajlizky+XdMxVe0UPKPfsAEVTlQYN0UVujb3a96omnDfHBB16ytes3WUZvKj57sF7Yzm1U+L4Z0pyFa6aZc/b+do1u7si24NsmVOYXmpLhcCud3krlFrkjF/k6AYvVEzHAgLGdMBYNeVq6+qsx3kULQfKnvonVpGSqzCvVJTLQSUBzJ2wweUT6w0g0suA8glrUBgWcvwV5ERJeZKvs1l4my1zOV62AYXZrfYpIqzm8Qsym9KxMMlmoqYUPuUNjMj==");
-        mUIConfig = BaseUIConfig.init(1, this, mPhoneNumberAuthHelper);
+        mUIConfig = BaseUIConfig.init(BaseUIConfig.TYPE_FULL_PORT, this, mPhoneNumberAuthHelper);
         oneKeyLogin();
     }
 
