@@ -29,7 +29,7 @@ object MapSelectUtil {
                 // Type 1 opens Baidu Map and type 2 opens Gaode Map; any other value closes the
                 // picker without doing anything.
                 when (type) {
-                    1 -> {
+                    MapSelectTipDialogFragment.TYPE_MAP_BAIDU -> {
 //                        百度地图
                         if (MapNaviUtils.isBaiduMapInstalled()) {
                             // The origin is passed as 0.0, 0.0 with a null name, and a null
@@ -61,7 +61,7 @@ object MapSelectUtil {
                             tipDialog.show(mContext.supportFragmentManager, TipDialogFragment::class.java.name)
                         }
                     }
-                    2 -> {
+                    MapSelectTipDialogFragment.TYPE_MAP_GAODE -> {
 //            高德地图
                         if (MapNaviUtils.isGdMapInstalled()) {
                             // This mirrors the Baidu branch, passing the same zero origin and

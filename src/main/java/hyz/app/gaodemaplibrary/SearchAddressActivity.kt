@@ -13,6 +13,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -208,7 +209,7 @@ class SearchAddressActivity : BaseActivity() {
         })
         search_edit.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     AppUtil.hideInput(mContext as Activity)
                     val keyWord = search_edit.text.toString()
                     isGeocodeResult = keyWord.isEmpty()

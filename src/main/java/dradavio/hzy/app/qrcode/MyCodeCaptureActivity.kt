@@ -15,6 +15,7 @@ import dradavio.hzy.app.qrcode.zxing.MyDecoratedBarcodeView
 import dradavio.hzy.app.qrcode.zxing.QRCodeUtil
 
 import cn.luck.picture.lib.PictureSelector
+import cn.luck.picture.lib.config.PictureConfig
 import cn.luck.picture.lib.config.PictureMimeType
 
 import hzy.app.networklibrary.base.BasePermission
@@ -122,7 +123,7 @@ class MyCodeCaptureActivity : AppBaseActivity() {
                 PictureSelector.create(mContext)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_QQ_style)
-                    .selectionMode(1) //单选
+                    .selectionMode(PictureConfig.SINGLE) //单选
                     .previewImage(true)
                     .imageSpanCount(3)
                     .isCamera(false)
