@@ -29,15 +29,15 @@ object MapSelectUtil {
                 // Type 1 opens Baidu Map and type 2 opens Gaode Map; any other value closes the
                 // picker without doing anything.
                 when (type) {
-                    1 -> {
+                    MapSelectTipDialogFragment.TYPE_MAP_BAIDU -> {
 //                        百度地图
                         if (MapNaviUtils.isBaiduMapInstalled()) {
                             // The origin is passed as 0.0, 0.0 with a null name, and a null
                             // address name becomes an empty string.
                             MapNaviUtils.openBaiDuNavi(mContext, 0.0, 0.0, null, latitude, longitude, addressName ?: "")
                         } else {
-                            val fragment1 = TipDialogFragment.newInstance("还未安装百度地图！\n是否下载百度地图？")
-                            fragment1.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
+                            val tipDialog = TipDialogFragment.newInstance("还未安装百度地图！\n是否下载百度地图？")
+                            tipDialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                                 override fun onConfirmClick() {
                                     // Opening the download page can fail, for example when no app
                                     // handles a web link; the failure is logged and shown as a
@@ -58,18 +58,18 @@ object MapSelectUtil {
                             }
                             // The tip dialog is tagged with its class name, so repeated taps show
                             // dialogs that share one tag.
-                            fragment1.show(mContext.supportFragmentManager, TipDialogFragment::class.java.name)
+                            tipDialog.show(mContext.supportFragmentManager, TipDialogFragment::class.java.name)
                         }
                     }
-                    2 -> {
+                    MapSelectTipDialogFragment.TYPE_MAP_GAODE -> {
 //            高德地图
                         if (MapNaviUtils.isGdMapInstalled()) {
                             // This mirrors the Baidu branch, passing the same zero origin and
                             // empty-name fallback.
                             MapNaviUtils.openGaoDeNavi(mContext, 0.0, 0.0, null, latitude, longitude, addressName ?: "")
                         } else {
-                            val fragment1 = TipDialogFragment.newInstance("还未安装高德地图！\n是否下载高德地图？")
-                            fragment1.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
+                            val tipDialog = TipDialogFragment.newInstance("还未安装高德地图！\n是否下载高德地图？")
+                            tipDialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                                 override fun onConfirmClick() {
                                     try {
                                         val uri = Uri.parse("http://www.autonavi.com/")
@@ -83,7 +83,7 @@ object MapSelectUtil {
 
                                 }
                             }
-                            fragment1.show(mContext.supportFragmentManager, TipDialogFragment::class.java.name)
+                            tipDialog.show(mContext.supportFragmentManager, TipDialogFragment::class.java.name)
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -208,7 +209,7 @@ class SearchAddressActivity : BaseActivity() {
         })
         search_edit.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     AppUtil.hideInput(mContext as Activity)
                     val keyWord = search_edit.text.toString()
                     isGeocodeResult = keyWord.isEmpty()
@@ -509,12 +510,12 @@ class SearchAddressActivity : BaseActivity() {
                                 // Distance is measured from the stored device location, not the
                                 // map centre. Items without a point are dropped, so they never
                                 // reach the list or the click handler.
-                                val lng = LatLng(
+                                val deviceLatLng = LatLng(
                                         activity.getLatitude(),
                                         activity.getLongitude()
                                 )
                                 it.distance = MapNaviUtils.calculateDistance(
-                                        lng, LatLng(it.latLonPoint.latitude, it.latLonPoint.longitude)).toInt()
+                                        deviceLatLng, LatLng(it.latLonPoint.latitude, it.latLonPoint.longitude)).toInt()
                                 LogUtil.show("两点距离:" + it.distance + "m======" + AppUtil.formatPrice(it.distance / 1000.0) + "KM",
                                         "distance"
                                 )

@@ -191,9 +191,9 @@ class SearchActivity : AppBaseActivity() {
             }
         })
         findViewById<EditTextApp>(R.id.search_edit).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(v: TextView?, i: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the keyboard's search action triggers a search; other actions are ignored.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     AppUtil.hideInput(mContext)
                     val keyWord = findViewById<EditTextApp>(R.id.search_edit).text.toString()
                     insertHistory(keyWord)
@@ -374,7 +374,7 @@ class SearchActivity : AppBaseActivity() {
         findViewById<XTabLayout>(R.id.tab_layout).visibility = View.GONE
 
         // The only page; it receives every keyword set in insertHistory.
-        mList.add(TempFragment.newInstance("搜索", 0))
+        mList.add(TempFragment.newInstance("搜索", TempFragment.ENTRY_TYPE_NORMAL))
 
 
         // The limit equals the page count, so every page stays attached. This lets the loop in

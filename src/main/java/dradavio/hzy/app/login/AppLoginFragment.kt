@@ -412,8 +412,7 @@ class AppLoginFragment : BaseFragment() {
             val accounts = mContext.getLoginedAccount()
             if (accounts.isEmpty()) mListZhanghao.add(mContext.getPhone())
             else {
-                val temp = accounts.split(",")
-                mListZhanghao.addAll(temp)
+                mListZhanghao.addAll(accounts.split(","))
             }
         }
         PickerDialogUtil.initStringPickerView(
@@ -432,9 +431,9 @@ class AppLoginFragment : BaseFragment() {
                     textView.text = account
                     optionZhanghao = options1
                     ExecutorObj.newExecutorService().execute {
-                        val temp =
+                        val loginInfo =
                             LitePal.where("phone=?", account).findFirst(LoginInfoLitePal::class.java)
-                        temp?.apply {
+                        loginInfo?.apply {
                             mContext.runOnUiThread {
                                 header.setHeadIcon(headIcon)
                             }
@@ -709,12 +708,12 @@ class AppLoginFragment : BaseFragment() {
 
     private fun saveLoginedAccount(info: LoginInfoBean) {
         ExecutorObj.newExecutorService().execute {
-            var temp = LoginInfoLitePal()
-            temp.apply {
+            var loginInfo = LoginInfoLitePal()
+            loginInfo.apply {
                 userId = info.userId.toString()
                 phone = info.account
             }
-            temp.saveOrUpdate()
+            loginInfo.saveOrUpdate()
         }
         // 已登录账号以","分隔保存
         val account = info.account ?: ""

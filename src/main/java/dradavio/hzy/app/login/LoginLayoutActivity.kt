@@ -187,12 +187,12 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
 
         yonghuxieyi.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            XieyiActivity.newInstance(mContext, 0, "用户服务协议")
+            XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_PERSON, "用户服务协议")
         }
 
         yinsizhengce.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            XieyiActivity.newInstance(mContext, 1, "隐私协议")
+            XieyiActivity.newInstance(mContext, XieyiActivity.TYPE_XIEYI_YINSI, "隐私协议")
         }
         agree_layout.setOnClickListener {
             agree_img.isSelected = !agree_img.isSelected
@@ -224,10 +224,9 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
                 .subscribe(object : HttpObserver<LoginInfoBean>(mContext!!) {
                     override fun next(t: BaseResponse<LoginInfoBean>) {
                         showDialogLoading(false)
-                        val it = t.data
                         // If the response has no data, the loading dialog closes but nothing is
                         // saved and no screen opens.
-                        it?.let {
+                        t.data?.let {
                             LoginUtil.setLoginInfo(mContext!!, it)
                             if (it.account.isNullOrEmpty()) {
                                 LoginDealActivity.newInstance(mContext!!, "绑定手机", 7, 0, true)
