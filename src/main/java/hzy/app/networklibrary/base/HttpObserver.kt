@@ -47,7 +47,7 @@ abstract class HttpObserver<T>(val mContext : BaseActivity) : Subscriber<BaseRes
                 if (!NetworkUtil.isNetworkAvailable(mContext)) {
                     error(mContext.getString(R.string.no_internet_text))
                 }else if (e is HttpException) {
-                    if ((e as HttpException).code() == 404) {
+                    if (e.code() == 404) {
                         error(mContext.getString(R.string.shengji_weihu_text))
                     }else{
                         error(mContext.getString(R.string.fuwuqi_yichang_text))
