@@ -225,16 +225,16 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         // A non-null state means the activity is being recreated by the system. The status is set
         // before super.onCreate so the check below sees -1.
         if (savedInstanceState != null) {
-            AppStatus.appStatus = -1
+            AppStatus.appStatus = AppStatus.STATUS_RECYCLER
         } else {
-            AppStatus.appStatus = 1
+            AppStatus.appStatus = AppStatus.STATUS_NORMAL
         }
         // Registration happens before the possible early return, so the unregister in onDestroy
         // always has a matching register.
         EventBusUtil.register(this)
         super.onCreate(savedInstanceState)
         //检测被系统回收后重建
-        if (AppStatus.appStatus == -1) {
+        if (AppStatus.appStatus == AppStatus.STATUS_RECYCLER) {
             LogUtil.show("###" + this.javaClass.name + "###AppStatus.appStatus:" + AppStatus.appStatus, "AppStatus")
             // Returning true skips setContentView, the empty layout and initView for this
             // instance.

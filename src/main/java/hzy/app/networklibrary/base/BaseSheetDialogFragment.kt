@@ -102,7 +102,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
             var activity = weakReferenceActivity.get()
             var fragment = weakReferenceFragment.get()
             if (activity != null && fragment != null) {
-                if (msg != null && msg.what == 2020) {
+                if (msg != null && msg.what == DIS_MSG) {
                     fragment.dismissAllowingStateLoss()
                 }
             }

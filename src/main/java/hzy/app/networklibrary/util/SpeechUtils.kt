@@ -68,7 +68,7 @@ object SpeechUtils {
         try {
             // -1 is TextToSpeech.ERROR; the engine is rebuilt once, and isNeedSecondInit stops a
             // second rebuild until a speak succeeds.
-            if (result != null && result == -1) {
+            if (result != null && result == TextToSpeech.ERROR) {
                 if (isNeedSecondInit) {
                     toast(context, "二次初始化")
                     onDestroy()
@@ -98,7 +98,7 @@ object SpeechUtils {
                                         if (loopNum > 0) {
                                             loopNum--
                                             val result = textToSpeech?.speak(text, TextToSpeech.QUEUE_ADD, null)
-                                            if (result != null && result == -1) {
+                                            if (result != null && result == TextToSpeech.ERROR) {
                                                 initSpeechResult(context, text, result)
                                             }
                                         } else {
