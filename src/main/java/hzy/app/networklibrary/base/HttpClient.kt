@@ -73,12 +73,11 @@ object HttpClient {
 
     val httpUrl:String
         get(){
-            val httpUrl  = if (LogUtil.DEBUG && App.instance().getHttpUrlLocal()){
+            return if (LogUtil.DEBUG && App.instance().getHttpUrlLocal()){
                 baseURLLocal
             }else{
                 System.getProperty("http.url.base", baseURL)
             }
-            return httpUrl
         }
 
     private fun get() : API {

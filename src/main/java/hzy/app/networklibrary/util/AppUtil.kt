@@ -416,8 +416,7 @@ object AppUtil {
         if (bitmap == null)
             return null
         //把得到的图片绑定在Drawable上
-        val drawable = BitmapDrawable(mContext.resources, bitmap)
-        return drawable
+        return BitmapDrawable(mContext.resources, bitmap)
     }
 
     fun textViewDrawLeft(text: String?, drawable: Drawable?): SpannableString {

@@ -33,8 +33,7 @@ fun Long.toSumTime(): String {
             // Once past 24 hours only month and day show, so a time from another year reads like
             // one from this year.
             val sdf = SimpleDateFormat("MM-dd", Locale.CHINA)
-            val time = sdf.format(Date(this))
-            time
+            sdf.format(Date(this))
         }
     }
 }
@@ -61,8 +60,7 @@ fun Long.toSumTimeRange(): String {
         // 3天以上
         else -> {
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-            val time = sdf.format(Date(this))
-            time
+            sdf.format(Date(this))
         }
     }
 }

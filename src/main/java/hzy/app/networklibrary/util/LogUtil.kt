@@ -20,8 +20,7 @@ object LogUtil {
                 // 1996 characters per Log.d call.
                 val length = maxLength-tag.length
                 while (msgT.length > length) {
-                    val show=msgT.substring(0, length)
-                    Log.d(tag,show)
+                    Log.d(tag,msgT.substring(0, length))
                     msgT = msgT.substring(length)
                 }
                 Log.d(tag,msgT)
