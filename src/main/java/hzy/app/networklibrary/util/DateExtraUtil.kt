@@ -456,9 +456,9 @@ fun Long.toHourMinuteSecond(): String {
  * than completed years.
  */
 fun Long.toAge(): Int {
-    val toDate = this.toDate()
-    val toYear = toDate.toYear()
-    return Date().toYear() - toYear
+    val date = this.toDate()
+    val year = date.toYear()
+    return Date().toYear() - year
 }
 
 
@@ -473,14 +473,14 @@ fun Date.toYear(): Int {
  */
 @Throws(ParseException::class)
 fun String.toAge(): Int {
-    // toAge here holds the parsed Date, and toYear holds its Int year.
-    val toAge = this.toYear()
-    val toYear = toAge.toYear()
-    return Date().toYear() - toYear
+    // String.toYear gives the parsed Date, and Date.toYear its Int year.
+    val date = this.toYear()
+    val year = date.toYear()
+    return Date().toYear() - year
 }
 
 fun Date.toAge(): Int {
-    val toYear = this.toYear()
-    return Date().toYear() - toYear
+    val year = this.toYear()
+    return Date().toYear() - year
 }
 //endregion

@@ -8,9 +8,9 @@ object FormatTimeUtil {
         var seconds = ""
         // Hours and minutes are left out when 0, seconds are always shown, and hours never wrap at
         // 24. 3,725,000 ms gives 01时02分05秒; 3,605,000 gives 01时05秒.
-        val temp = duration / 1000
-        val nSec = temp % 60
-        val nSum = temp / 60
+        val totalSeconds = duration / 1000
+        val nSec = totalSeconds % 60
+        val nSum = totalSeconds / 60
         val nMin = nSum % 60
         val nHour = nSum / 60
 
@@ -46,8 +46,8 @@ object FormatTimeUtil {
     fun getSecondByMs(duration: Long): String {
 
         // Only the seconds within the minute, 0 to 59, not the total.
-        val temp = duration / 1000
-        return (temp%60).toString()
+        val totalSeconds = duration / 1000
+        return (totalSeconds%60).toString()
     }
 
     //根据毫秒获取分钟数
@@ -55,9 +55,9 @@ object FormatTimeUtil {
         // Total minutes, rounded up by any leftover whole second; 61,500 ms gives 2, 60,999 gives
         // 1.
         var result = 0L
-        val temp = duration / 1000
-        val nSec = temp % 60
-        val nSum = temp / 60
+        val totalSeconds = duration / 1000
+        val nSec = totalSeconds % 60
+        val nSum = totalSeconds / 60
         val nMin = nSum % 60
         val nHour = nSum / 60
         if (nHour>0){
@@ -79,14 +79,14 @@ object FormatTimeUtil {
         val day= duration/(24 * 60 * 60 * 1000)
         val hour=duration%(24 * 60 * 60 * 1000)/(60 * 60 * 1000)//小时
 
-        val minute2= duration%(60 * 60 * 1000)/(60 * 1000)//分钟
+        val minute= duration%(60 * 60 * 1000)/(60 * 1000)//分钟
         val second= duration%(60 * 1000) /1000//秒
 
-        LogUtil.show("$day"+" days "+"$hour"+" hours "+"$minute2"+" minutes "+"$second"+" seconds ","format")
+        LogUtil.show("$day"+" days "+"$hour"+" hours "+"$minute"+" minutes "+"$second"+" seconds ","format")
 
         result+=day*24//天
         result+=hour
-        if (minute2>0||second>0)result+=1
+        if (minute>0||second>0)result+=1
         return result
     }
 
@@ -98,9 +98,9 @@ object FormatTimeUtil {
         var minutes = ""
         var seconds = ""
         // Always HH:MM:SS; hours above 99 widen the field.
-        val temp = duration / 1000
-        val nSec = temp % 60
-        val nSum = temp / 60
+        val totalSeconds = duration / 1000
+        val nSec = totalSeconds % 60
+        val nSum = totalSeconds / 60
         val nMin = nSum % 60
         val nHour = nSum / 60
 
@@ -139,10 +139,10 @@ object FormatTimeUtil {
         var minutes = ""
         var seconds = ""
         // Hours are left out when 0: 65,000 ms gives 01:05, 3,665,000 gives 01:01:05.
-        val temp = duration / 1000
+        val totalSeconds = duration / 1000
         val msecond=duration%1000
-        val nSec = temp % 60
-        val nSum = temp / 60
+        val nSec = totalSeconds % 60
+        val nSum = totalSeconds / 60
         val nMin = nSum % 60
         val nHour = nSum / 60
 
