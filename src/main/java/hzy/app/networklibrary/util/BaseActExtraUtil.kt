@@ -47,8 +47,8 @@ fun BaseActivity.showToast(msg: String?, toastLayoutId: Int = R.layout.toast_wid
         // is printed and swallowed.
         if (!isFinishing) {
             val view = LayoutInflater.from(this).inflate(toastLayoutId, null)
-            val app = view.findViewById<TextViewApp>(R.id.toast_widget_message)
-            app.text = msg
+            val messageText = view.findViewById<TextViewApp>(R.id.toast_widget_message)
+            messageText.text = msg
             // Shown near the bottom, raised by an eighth of the screen height, e.g. 240px on a
             // 1920px-high screen.
             ToastUtils.setGravity(Gravity.BOTTOM, 0, resources.displayMetrics.heightPixels / 8)
@@ -66,8 +66,8 @@ fun BaseActivity.showToastCenterText(message: String?, toastLayoutId: Int = R.la
         }
         if (!isFinishing) {
             val view = LayoutInflater.from(this).inflate(toastLayoutId, null)
-            val app = view.findViewById<TextViewApp>(R.id.toast_widget_message_center)
-            app.setText(message)
+            val messageText = view.findViewById<TextViewApp>(R.id.toast_widget_message_center)
+            messageText.setText(message)
             ToastUtils.setGravity(Gravity.CENTER, 0, 0)
             ToastUtils.showCustomShort(view)
         }

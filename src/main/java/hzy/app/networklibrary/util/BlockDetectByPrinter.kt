@@ -30,10 +30,10 @@ object BlockDetectByPrinter {
         thread.start()
         val monitor = Handler(thread.looper)
         handler = monitor
-        Looper.getMainLooper().setMessageLogging { x ->
-            if (x.startsWith(START)) {
+        Looper.getMainLooper().setMessageLogging { message ->
+            if (message.startsWith(START)) {
                 monitor.postDelayed(blockRunnable, BLOCK_TIME)
-            } else if (x.startsWith(END)) {
+            } else if (message.startsWith(END)) {
                 monitor.removeCallbacks(blockRunnable)
             }
         }

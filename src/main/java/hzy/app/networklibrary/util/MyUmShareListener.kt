@@ -18,7 +18,7 @@ internal class MyUmShareListener(activity : BaseActivity, val web: UMWeb?) : UMS
     val weakReference = WeakReference<BaseActivity>(activity)
 
     //分享成功结果
-    override fun onResult(p0: SHARE_MEDIA) {
+    override fun onResult(platform: SHARE_MEDIA) {
         // Every terminal callback turns off the loading dialog that onStart turned on; only
         // success also calls shareResult.
         weakReference.get()?.let {
@@ -26,37 +26,37 @@ internal class MyUmShareListener(activity : BaseActivity, val web: UMWeb?) : UMS
             it.shareResult()
         }
         Log.e("分享结果",
-                "${p0.name}=====${Build.MANUFACTURER}=====${p0.ordinal}${p0.getName()}=====${p0.getsharestyle(true)}=====${p0.getsharestyle(false)}=====${p0.getauthstyle(true)}=====${p0.getauthstyle(
+                "${platform.name}=====${Build.MANUFACTURER}=====${platform.ordinal}${platform.getName()}=====${platform.getsharestyle(true)}=====${platform.getsharestyle(false)}=====${platform.getauthstyle(true)}=====${platform.getauthstyle(
                         false)}")
     }
 
     //分享取消结果
-    override fun onCancel(p0: SHARE_MEDIA) {
-        Log.e("分享取消结果", p0.name)
+    override fun onCancel(platform: SHARE_MEDIA) {
+        Log.e("分享取消结果", platform.name)
         weakReference.get()?.let {
             it.showDialogLoading(false)
         }
     }
 
     //分享错误结果
-    override fun onError(p0: SHARE_MEDIA, p1: Throwable) {
+    override fun onError(platform: SHARE_MEDIA, throwable: Throwable) {
 
         weakReference.get()?.let {
             it.showDialogLoading(false)
             it.showToast("分享失败")
         }
-        Log.e("分享错误结果", p0.name)
-        p1.printStackTrace()
+        Log.e("分享错误结果", platform.name)
+        throwable.printStackTrace()
     }
 
-    override fun onStart(p0: SHARE_MEDIA) {
-        Log.e("分享开始", p0.name)
+    override fun onStart(platform: SHARE_MEDIA) {
+        Log.e("分享开始", platform.name)
         weakReference.get()?.let {
             it.showDialogLoading(true)
         }
         // For SINA the description is cleared on the shared web object before the share proceeds;
         // other platforms keep it.
-        if (p0 == SHARE_MEDIA.SINA) {
+        if (platform == SHARE_MEDIA.SINA) {
             web?.setDescription("")
         }
     }

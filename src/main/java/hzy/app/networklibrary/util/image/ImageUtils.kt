@@ -593,14 +593,14 @@ fun getIsGifWH(
         opts.inJustDecodeBounds = true
         if (FileUtils.isFileExists(url)) {
             src = BitmapFactory.decodeFile(File(url).absolutePath, opts)
-            val isg = opts.outMimeType != null && opts.outMimeType.contains("gif",true)
-            callBack.gifCallback(isg, opts.outWidth, opts.outHeight)
+            val isGif = opts.outMimeType != null && opts.outMimeType.contains("gif",true)
+            callBack.gifCallback(isGif, opts.outWidth, opts.outHeight)
         } else if (getUrlCached(context, url)) {
             val cacheFile = getCacheFile(context, url) ?: return
             if (cacheFile.exists()) {
                 src = BitmapFactory.decodeFile(cacheFile.absolutePath, opts)
-                val isg = opts.outMimeType != null && opts.outMimeType.contains("gif",true)
-                callBack.gifCallback(isg, opts.outWidth, opts.outHeight)
+                val isGif = opts.outMimeType != null && opts.outMimeType.contains("gif",true)
+                callBack.gifCallback(isGif, opts.outWidth, opts.outHeight)
             }
         } else if (contextIsActAndNoFinish(context)) {
             // The file is fetched through the proxy url, so the download also lands in the proxy
@@ -612,8 +612,8 @@ fun getIsGifWH(
                         var src: Bitmap? = null
                         try {
                             src = BitmapFactory.decodeFile(resource.absolutePath, opts)
-                            val isg = opts.outMimeType != null && opts.outMimeType.contains("gif",true)
-                            callBack.gifCallback(isg, opts.outWidth, opts.outHeight)
+                            val isGif = opts.outMimeType != null && opts.outMimeType.contains("gif",true)
+                            callBack.gifCallback(isGif, opts.outWidth, opts.outHeight)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
