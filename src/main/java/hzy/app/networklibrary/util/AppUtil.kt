@@ -563,7 +563,7 @@ object AppUtil {
         return mList
     }
 
-    fun putStrSearch(context: Context, keyword: String?, strtext: CharSequence?, i: Int): SpannableString {
+    fun putStrSearch(context: Context, keyword: String?, strtext: CharSequence?, colorRes: Int): SpannableString {
         if (strtext.isNullOrEmpty())
             return SpannableString("")
         val spannableString = SpannableString(strtext)
@@ -576,12 +576,12 @@ object AppUtil {
         while (matchers.find()) {
             val start = matchers.start()
             val end = matchers.end()
-            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(i)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return spannableString
     }
 
-    fun putStrSearch(context: Context, keyword: String?, strtext: CharSequence?, i: Int, isBold: Boolean): SpannableString {
+    fun putStrSearch(context: Context, keyword: String?, strtext: CharSequence?, colorRes: Int, isBold: Boolean): SpannableString {
         if (strtext.isNullOrEmpty())
             return SpannableString("")
         val spannableString = SpannableString(strtext)
@@ -593,7 +593,7 @@ object AppUtil {
         while (matchers.find()) {
             val start = matchers.start()
             val end = matchers.end()
-            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(i)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             if (isBold) {
                 spannableString.setSpan(StyleSpan(Typeface.BOLD),
                         start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -602,7 +602,7 @@ object AppUtil {
         return spannableString
     }
 
-    fun putStrSearch(context: Context, keyword: String?, strtext: CharSequence?, i: Int, isBold: Boolean,
+    fun putStrSearch(context: Context, keyword: String?, strtext: CharSequence?, colorRes: Int, isBold: Boolean,
                      isOnlyFirst: Boolean): SpannableString {
         if (strtext.isNullOrEmpty())
             return SpannableString("")
@@ -620,7 +620,7 @@ object AppUtil {
             isFind = true
             val start = matchers.start()
             val end = matchers.end()
-            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(i)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             if (isBold) {
                 spannableString.setSpan(StyleSpan(Typeface.BOLD),
                         start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -633,7 +633,7 @@ object AppUtil {
      * 得到关键词点击:单个
      * id 点击跳转用户信息页的id
      */
-    fun SingleKeyWordClickToUserInfo(textView: TextView, context: Context, keyword: String, strtext: CharSequence, i: Int, name: String, id: Int, eventType: String): SpannableString {
+    fun SingleKeyWordClickToUserInfo(textView: TextView, context: Context, keyword: String, strtext: CharSequence, colorRes: Int, name: String, id: Int, eventType: String): SpannableString {
         if (TextUtils.isEmpty(strtext))
             return SpannableString("")
         // The link movement method is set only when there is an id to open, because clickable
@@ -655,7 +655,7 @@ object AppUtil {
             LogUtil.show("=====matcher.find():${matchers.find()}===isFind:$isFind==start:$start===end:$end", "matcher")
 
             spannableString.setSpan(KeyWordClickSpan(id, eventType, name), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(i)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return spannableString
     }
@@ -664,7 +664,7 @@ object AppUtil {
      * 得到关键词点击:多个
      * ids 点击跳转用户信息页的id
      */
-    fun putStrMultiAte(textView: TextView, context: Context, keyword: Array<String>?, ids: Array<Int>?, strtext: CharSequence, eventType: String, i: Int): SpannableString {
+    fun putStrMultiAte(textView: TextView, context: Context, keyword: Array<String>?, ids: Array<Int>?, strtext: CharSequence, eventType: String, colorRes: Int): SpannableString {
         if (TextUtils.isEmpty(strtext))
             return SpannableString("")
         // ClickableSpan needs this movement method on the TextView to receive touches.
@@ -684,7 +684,7 @@ object AppUtil {
                 // can be mapped back to its keyword. Overlapping keywords can each add spans to
                 // the same range.
                 spannableString.setSpan(MultiAteClickSpan(ids, k, eventType, keyword), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(i)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         return spannableString
@@ -693,7 +693,7 @@ object AppUtil {
     /*
      * 正则匹配出URL，局部字体变色添加链接
      */
-    fun putUrlClick(textView: TextView, context: Context, strtext: CharSequence, i: Int, eventType: String): SpannableString {
+    fun putUrlClick(textView: TextView, context: Context, strtext: CharSequence, colorRes: Int, eventType: String): SpannableString {
         if (TextUtils.isEmpty(strtext))
             return SpannableString("")
         val spannableString = SpannableString(strtext)
@@ -705,9 +705,9 @@ object AppUtil {
                 textView.movementMethod = LongClickAbleLinkMovementMethod.getInstance() //需要给textview设置该方法才能响应事件
                 val start = matchers.start()
                 val end = matchers.end()
-                spannableString.setSpan(UrlClickSpan(strtext, start, end, eventType, context, i, context.resources.getColor(i)),
+                spannableString.setSpan(UrlClickSpan(strtext, start, end, eventType, context, colorRes, context.resources.getColor(colorRes)),
                         start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(i)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -994,7 +994,7 @@ object AppUtil {
         return FormatTimeUtil.getMinuteByMs(seconds * 1000L)
     }
 
-    fun putStrSearch(context: Context, keyword: String?, strtext: CharSequence?, i: Int,
+    fun putStrSearch(context: Context, keyword: String?, strtext: CharSequence?, colorRes: Int,
                      textSize: Int = dp2px(22f)): SpannableString {
         if (strtext.isNullOrEmpty())
             return SpannableString("")
@@ -1007,7 +1007,7 @@ object AppUtil {
         while (matchers.find()) {
             val start = matchers.start()
             val end = matchers.end()
-            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(i)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(context.resources.getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // textSize is in pixels; the default is 22dp converted with dp2px.
             spannableString.setSpan(AbsoluteSizeSpan(textSize), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
