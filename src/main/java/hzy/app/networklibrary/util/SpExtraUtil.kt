@@ -35,11 +35,11 @@ fun Context.getRemeberPwd(): Boolean {
 /**
  * 上一次登录账户
  *
- * @param imei
+ * @param account
  */
-fun Context.setLastAccount(imei: String) {
+fun Context.setLastAccount(account: String) {
     sharedPreferences().edit()
-        .putString("setLastAccount", imei)
+        .putString("setLastAccount", account)
         .apply()
 }
 
@@ -52,11 +52,11 @@ fun Context.getLastAccount(): String {
 /**
  * 上一次登录密码
  *
- * @param imei
+ * @param pwd
  */
-fun Context.setLastPwd(imei: String) {
+fun Context.setLastPwd(pwd: String) {
     sharedPreferences().edit()
-        .putString("setLastPwd", imei)
+        .putString("setLastPwd", pwd)
         .apply()
 }
 
@@ -129,11 +129,11 @@ fun Context.getPhoneIMEI(): String {
 /**
  * 开屏链接
  *
- * @param imei
+ * @param url
  */
-fun Context.setSplashUrl(imei: String) {
+fun Context.setSplashUrl(url: String) {
     sharedPreferences().edit()
-        .putString("setSplashUrl", imei)
+        .putString("setSplashUrl", url)
         .apply()
 }
 
@@ -144,11 +144,11 @@ fun Context.getSplashUrl(): String {
 /**
  * 开屏跳转链接
  *
- * @param imei
+ * @param url
  */
-fun Context.setSplashSkipHtml(imei: String) {
+fun Context.setSplashSkipHtml(url: String) {
     sharedPreferences().edit()
-        .putString("setSplashSkipHtml", imei)
+        .putString("setSplashSkipHtml", url)
         .apply()
 }
 
@@ -267,9 +267,9 @@ fun Context.getPlayIsWifi(): Boolean {
 }
 
 
-fun Context.setJiedanSetting(messageNotify: Int) {
+fun Context.setJiedanSetting(receivingType: Int) {
     sharedPreferences().edit()
-        .putInt("setJiedanSetting", messageNotify)
+        .putInt("setJiedanSetting", receivingType)
         .apply()
 }
 
@@ -299,9 +299,9 @@ fun Context.getMessageNotify(): Boolean {
     return sharedPreferences().getBoolean("setMessageNotify", true)
 }
 
-fun Context.setYuyinbobao(messageNotify: Boolean) {
+fun Context.setYuyinbobao(isOpen: Boolean) {
     sharedPreferences().edit()
-        .putBoolean("setYuyinbobao", messageNotify)
+        .putBoolean("setYuyinbobao", isOpen)
         .apply()
 }
 
@@ -310,9 +310,9 @@ fun Context.getYuyinbobao(): Boolean {
     return sharedPreferences().getBoolean("setYuyinbobao", true)
 }
 
-fun Context.setZhendongtixing(messageNotify: Boolean) {
+fun Context.setZhendongtixing(isOpen: Boolean) {
     sharedPreferences().edit()
-        .putBoolean("setZhendongtixing", messageNotify)
+        .putBoolean("setZhendongtixing", isOpen)
         .apply()
 }
 
@@ -321,9 +321,9 @@ fun Context.getZhendongtixing(): Boolean {
     return sharedPreferences().getBoolean("setZhendongtixing", true)
 }
 
-fun Context.setQidongdaohang(messageNotify: Boolean) {
+fun Context.setQidongdaohang(isOpen: Boolean) {
     sharedPreferences().edit()
-        .putBoolean("setQidongdaohang", messageNotify)
+        .putBoolean("setQidongdaohang", isOpen)
         .apply()
 }
 
@@ -333,9 +333,9 @@ fun Context.getQidongdaohang(): Boolean {
 }
 
 
-fun Context.setVipStatus(height: Int) {
+fun Context.setVipStatus(vipStatus: Int) {
     sharedPreferences().edit()
-        .putInt("setVipStatus", height)
+        .putInt("setVipStatus", vipStatus)
         .apply()
 }
 
@@ -344,9 +344,9 @@ fun Context.getVipStatus(): Int {
     return sharedPreferences().getInt("setVipStatus", 0)
 }
 
-fun Context.setRenzhengStatus(height: Int) {
+fun Context.setRenzhengStatus(renzhengStatus: Int) {
     sharedPreferences().edit()
-        .putInt("setRenzhengStatus", height)
+        .putInt("setRenzhengStatus", renzhengStatus)
         .apply()
 }
 
@@ -355,9 +355,9 @@ fun Context.getRenzhengStatus(): Int {
     return sharedPreferences().getInt("setRenzhengStatus", 0)
 }
 
-fun Context.setIsAdmin(height: Int) {
+fun Context.setIsAdmin(isAdmin: Int) {
     sharedPreferences().edit()
-        .putInt("setIsAdmin", height)
+        .putInt("setIsAdmin", isAdmin)
         .apply()
 }
 
@@ -366,9 +366,9 @@ fun Context.getIsAdmin(): Int {
     return sharedPreferences().getInt("setIsAdmin", 0)
 }
 
-fun Context.setCompanyId(height: Int) {
+fun Context.setCompanyId(companyId: Int) {
     sharedPreferences().edit()
-        .putInt("setCompanyId", height)
+        .putInt("setCompanyId", companyId)
         .apply()
 }
 
@@ -399,13 +399,13 @@ fun Context.getKeyBoardHeight(): Int {
 /**
  * 余额
  *
- * @param longitude
+ * @param balance
  */
-fun Context.setBanlance(longitude: Double) {
+fun Context.setBanlance(balance: Double) {
     // The Double is narrowed to Float, which keeps about 7 significant digits. For example,
     // 12345.67 survives, but 123456.78 reads back as 123456.78125.
     sharedPreferences().edit()
-        .putFloat("setBanlance", longitude.toFloat())
+        .putFloat("setBanlance", balance.toFloat())
         .apply()
 }
 
@@ -779,9 +779,9 @@ fun Context.getTuisongNofity(): Boolean {
 }
 
 
-fun Context.setYincangPhone(messageNotify: Boolean) {
+fun Context.setYincangPhone(isOpen: Boolean) {
     sharedPreferences().edit()
-        .putBoolean("setYincangPhone", messageNotify)
+        .putBoolean("setYincangPhone", isOpen)
         .apply()
 }
 
