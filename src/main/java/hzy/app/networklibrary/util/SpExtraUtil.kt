@@ -532,9 +532,9 @@ fun Context.getToken(): String {
 }
 
 
-fun Context.setUserAccount(token: String) {
+fun Context.setUserAccount(account: String) {
     sharedPreferences().edit()
-        .putString("setUserAccount", token)
+        .putString("setUserAccount", account)
         .apply()
 }
 
@@ -542,9 +542,9 @@ fun Context.getUserAccount(): String {
     return sharedPreferences().getString("setUserAccount", "")!!
 }
 
-fun Context.setOrderId(token: String) {
+fun Context.setOrderId(orderId: String) {
     sharedPreferences().edit()
-        .putString("setOrderId", token)
+        .putString("setOrderId", orderId)
         .apply()
 }
 
@@ -552,9 +552,9 @@ fun Context.getOrderId(): String {
     return sharedPreferences().getString("setOrderId", "")!!
 }
 
-fun Context.setName(token: String) {
+fun Context.setName(name: String) {
     sharedPreferences().edit()
-        .putString("setName", token)
+        .putString("setName", name)
         .apply()
 }
 
@@ -562,9 +562,9 @@ fun Context.getName(): String {
     return sharedPreferences().getString("setName", "")!!
 }
 
-fun Context.setAppNo(token: String) {
+fun Context.setAppNo(appNo: String) {
     sharedPreferences().edit()
-        .putString("setAppNo", token)
+        .putString("setAppNo", appNo)
         .apply()
 }
 
@@ -575,11 +575,11 @@ fun Context.getAppNo(): String {
 /**
  * app启动日期
  *
- * @param token
+ * @param date
  */
-fun Context.setAppOpenDate(token: String) {
+fun Context.setAppOpenDate(date: String) {
     sharedPreferences().edit()
-        .putString("setAppOpenDate", token)
+        .putString("setAppOpenDate", date)
         .apply()
 }
 
@@ -587,9 +587,9 @@ fun Context.getAppOpenDate(): String {
     return sharedPreferences().getString("setAppOpenDate", "")!!
 }
 
-fun Context.setUrl(token: String) {
+fun Context.setUrl(url: String) {
     sharedPreferences().edit()
-        .putString("setUrl", token)
+        .putString("setUrl", url)
         .apply()
 }
 
@@ -597,9 +597,9 @@ fun Context.getUrl(): String {
     return sharedPreferences().getString("setUrl", "")!!
 }
 
-fun Context.setPhone(token: String) {
+fun Context.setPhone(phone: String) {
     sharedPreferences().edit()
-        .putString("setPhone", token)
+        .putString("setPhone", phone)
         .apply()
 }
 
@@ -607,9 +607,9 @@ fun Context.getPhone(): String {
     return sharedPreferences().getString("setPhone", "")!!
 }
 
-fun Context.setProvince(token: String) {
+fun Context.setProvince(province: String) {
     sharedPreferences().edit()
-        .putString("setProvince", token)
+        .putString("setProvince", province)
         .apply()
 }
 
@@ -617,9 +617,9 @@ fun Context.getProvince(): String {
     return sharedPreferences().getString("setProvince", "")!!
 }
 
-fun Context.setCity(token: String) {
+fun Context.setCity(city: String) {
     sharedPreferences().edit()
-        .putString("setCity", token)
+        .putString("setCity", city)
         .apply()
 }
 
@@ -628,9 +628,9 @@ fun Context.getCity(): String {
     return sharedPreferences().getString("setCity", "")!!
 }
 
-fun Context.setDistrict(token: String) {
+fun Context.setDistrict(district: String) {
     sharedPreferences().edit()
-        .putString("setDistrict", token)
+        .putString("setDistrict", district)
         .apply()
 }
 
@@ -642,11 +642,11 @@ fun Context.getDistrict(): String {
 /**
  * 当前省
  *
- * @param token
+ * @param province
  */
-fun Context.setProvinceLocation(token: String) {
+fun Context.setProvinceLocation(province: String) {
     sharedPreferences().edit()
-        .putString("setProvinceLocation", token)
+        .putString("setProvinceLocation", province)
         .apply()
 }
 
@@ -654,9 +654,9 @@ fun Context.getProvinceLocation(): String {
     return sharedPreferences().getString("setProvinceLocation", "")!!
 }
 
-fun Context.setCityLocation(token: String) {
+fun Context.setCityLocation(city: String) {
     sharedPreferences().edit()
-        .putString("setCityLocation", token)
+        .putString("setCityLocation", city)
         .apply()
 }
 
@@ -664,9 +664,9 @@ fun Context.getCityLocation(): String {
     return sharedPreferences().getString("setCityLocation", "")!!
 }
 
-fun Context.setDistrictLocation(token: String) {
+fun Context.setDistrictLocation(district: String) {
     sharedPreferences().edit()
-        .putString("setDistrictLocation", token)
+        .putString("setDistrictLocation", district)
         .apply()
 }
 
@@ -676,9 +676,9 @@ fun Context.getDistrictLocation(): String {
 }
 
 
-fun Context.setLocationDesc(token: String) {
+fun Context.setLocationDesc(desc: String) {
     sharedPreferences().edit()
-        .putString("setLocationDesc", token)
+        .putString("setLocationDesc", desc)
         .apply()
 }
 
@@ -689,10 +689,10 @@ fun Context.getLocationDesc(): String {
 }
 
 
-fun Context.setUserId(token: Int) {
+fun Context.setUserId(userId: Int) {
     // The key is "setId", not "setUserId". The getter must read the same string.
     sharedPreferences().edit()
-        .putInt("setId", token)
+        .putInt("setId", userId)
         .apply()
 }
 
@@ -701,9 +701,9 @@ fun Context.getUserId(): Int {
     return sharedPreferences().getInt("setId", 0)
 }
 
-fun Context.setShopId(token: Int) {
+fun Context.setShopId(shopId: Int) {
     sharedPreferences().edit()
-        .putInt("setShopId", token)
+        .putInt("setShopId", shopId)
         .apply()
 }
 
@@ -712,9 +712,9 @@ fun Context.getShopId(): Int {
     return sharedPreferences().getInt("setShopId", 0)
 }
 
-fun Context.setHasBaseInfo(token: Int) {
+fun Context.setHasBaseInfo(hasBaseInfo: Int) {
     sharedPreferences().edit()
-        .putInt("setHasBaseInfo", token)
+        .putInt("setHasBaseInfo", hasBaseInfo)
         .apply()
 }
 
@@ -728,9 +728,9 @@ fun Context.getHasBaseInfo(): Int {
  * 绑定支付宝账号
  *
  */
-fun Context.setBindZfbAccount(token: String) {
+fun Context.setBindZfbAccount(account: String) {
     sharedPreferences().edit()
-        .putString("setBindZfbAccount", token)
+        .putString("setBindZfbAccount", account)
         .apply()
 }
 
@@ -738,9 +738,9 @@ fun Context.getBindZfbAccount(): String {
     return sharedPreferences().getString("setBindZfbAccount", "")!!
 }
 
-fun Context.setBindZfbName(token: String) {
+fun Context.setBindZfbName(name: String) {
     sharedPreferences().edit()
-        .putString("setBindZfbName", token)
+        .putString("setBindZfbName", name)
         .apply()
 }
 
@@ -828,11 +828,11 @@ fun Context.getXiaoxitongzhiZhendong(): Boolean {
 /**
  * 已登录账户
  *
- * @param token
+ * @param account
  */
-fun Context.setLoginedAccount(token: String) {
+fun Context.setLoginedAccount(account: String) {
     sharedPreferences().edit()
-        .putString("setLoginedAccount", token)
+        .putString("setLoginedAccount", account)
         .apply()
 }
 
