@@ -109,7 +109,7 @@ class TipDialogFragment : BaseDialogFragment() {
         val height = AppUtil.getDisplayH() * 4 / 5
         setDialogHeight(
             Math.min(height, mView.findViewById<FrameLayout>(R.id.root_layout).measuredHeight),
-            Gravity.CENTER, -1, android.R.style.Animation_Dialog
+            Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, android.R.style.Animation_Dialog
         )
     }
 
