@@ -33,8 +33,7 @@ fun Long.toSumTime(): String {
             // Once past 24 hours only month and day show, so a time from another year reads like
             // one from this year.
             val sdf = SimpleDateFormat("MM-dd", Locale.CHINA)
-            val time = sdf.format(Date(this))
-            time
+            sdf.format(Date(this))
         }
     }
 }
@@ -61,8 +60,7 @@ fun Long.toSumTimeRange(): String {
         // 3天以上
         else -> {
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-            val time = sdf.format(Date(this))
-            time
+            sdf.format(Date(this))
         }
     }
 }
@@ -458,9 +456,9 @@ fun Long.toHourMinuteSecond(): String {
  * than completed years.
  */
 fun Long.toAge(): Int {
-    val toDate = this.toDate()
-    val toYear = toDate.toYear()
-    return Date().toYear() - toYear
+    val date = this.toDate()
+    val year = date.toYear()
+    return Date().toYear() - year
 }
 
 
@@ -475,14 +473,14 @@ fun Date.toYear(): Int {
  */
 @Throws(ParseException::class)
 fun String.toAge(): Int {
-    // toAge here holds the parsed Date, and toYear holds its Int year.
-    val toAge = this.toYear()
-    val toYear = toAge.toYear()
-    return Date().toYear() - toYear
+    // String.toYear gives the parsed Date, and Date.toYear its Int year.
+    val date = this.toYear()
+    val year = date.toYear()
+    return Date().toYear() - year
 }
 
 fun Date.toAge(): Int {
-    val toYear = this.toYear()
-    return Date().toYear() - toYear
+    val year = this.toYear()
+    return Date().toYear() - year
 }
 //endregion
