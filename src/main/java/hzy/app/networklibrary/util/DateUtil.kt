@@ -14,7 +14,7 @@ object DateUtil {
      */
     private fun getTimeInterval(date: Date, sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)): String {
         // Built fresh from the default calendar, so its own first day of week is whatever the
-        // default locale says until line 25 sets it.
+        // default locale says until it is set to Monday below.
         val cal = Calendar.getInstance()
         cal.time = date
 
