@@ -301,7 +301,7 @@ class GoodOrderListFragment : BaseFragment() {
             observable,
             mContext,
             this,
-            RequestDeleteOrderObserver(this, position, info, mContext)
+            RequestDeleteOrderObserver(this, info, mContext)
         )
     }
 

@@ -14,7 +14,6 @@ import hzy.app.networklibrary.util.showToast
  * 删除订单
  */
 internal class RequestDeleteOrderObserver(private val fragment: GoodOrderListFragment,
-                                   private val position: Int,
                                    private val info: OrderInfoBeanGold, activity: BaseActivity) :
     HttpObserver<String>(activity) {
     

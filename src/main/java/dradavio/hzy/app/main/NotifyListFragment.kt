@@ -294,8 +294,10 @@ class NotifyListFragment : BaseFragment() {
                 // error the list is left unchanged. Its index is looked up now, since the list
                 // may have shifted since the request was sent.
                 val index = mList.indexOf(info)
-                if (index >= 0) mList.removeAt(index)
-                if (index >= 0) mAdapter?.notifyItemRemoved(index)
+                if (index >= 0) {
+                    mList.removeAt(index)
+                    mAdapter?.notifyItemRemoved(index)
+                }
                 if (mList.isEmpty()) {
                     showEmptyNoDataView()
                 }

@@ -66,7 +66,7 @@ object SpeechUtils {
 
     internal fun initSpeechResult(context: Context, text: String, result: Int?) {
         try {
-            // -1 is TextToSpeech.ERROR; the engine is rebuilt once, and isNeedSecondInit stops a
+            // On TextToSpeech.ERROR the engine is rebuilt once, and isNeedSecondInit stops a
             // second rebuild until a speak succeeds.
             if (result != null && result == TextToSpeech.ERROR) {
                 if (isNeedSecondInit) {
