@@ -176,6 +176,7 @@ class ProfileTest {
         val info = Ui.json(TestHost.post("consumer/user/info", TestHost.signIn(Ui.app, "13900035001")))["data"].asJsonObject
         assertEquals("小城", info["nickname"].asString)
         assertEquals("13900035002", info["phone"].asString)
+        assertTrue(info["headIcon"].asString.isNotEmpty())
         assertTrue(TestHost.idleUntil { drawer.findViewById<TextView>(R.id.name_text).text == "小城" })
     }
 

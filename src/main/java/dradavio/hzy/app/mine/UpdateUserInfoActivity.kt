@@ -261,12 +261,13 @@ class UpdateUserInfoActivity:AppBaseActivity() {
      */
     private fun requestUpdateData() {
 
-        // Only the nickname and phone number are sent; headIcon, sex, birthday and area selections
+        // The nickname, phone number and headIcon are sent; sex, birthday and area selections
         // kept in this class are not part of this request.
         BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.updateUserInfo(mContext.getLoginUserId(),
                         nicheng.getContentTextStr() ?: "",
-                        shoujihao.getContentTextStr() ?: ""
+                        shoujihao.getContentTextStr() ?: "",
+                        headIcon
                 ),
                 mContext, this,
                 object : HttpObserver<String>(mContext) {

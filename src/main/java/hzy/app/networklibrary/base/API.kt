@@ -132,7 +132,7 @@ interface API {
     //修改个人信息
     @FormUrlEncoded
     @POST("{path}/user/update_info")
-    fun updateUserInfo(@Field("id") id: Int, @Field("nickname") nickname: String, @Field("phone") phone: String, @Path("path") path: String = HttpClient.requestPath): Observable<BaseResponse<String>>
+    fun updateUserInfo(@Field("id") id: Int, @Field("nickname") nickname: String, @Field("phone") phone: String, @Field("headIcon") headIcon: String, @Path("path") path: String = HttpClient.requestPath): Observable<BaseResponse<String>>
 
     //更新推送注册id
     @FormUrlEncoded
