@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 
 object HttpClient {
 
-    private const val baseURL = "http://203.0.113.10:9100/cbdriver/"
+    private const val baseURL = "https://203.0.113.10:9100/cbdriver/"
     private const val baseURLLocal = "http://192.168.0.124:9100/cbdriver/"
 
 
